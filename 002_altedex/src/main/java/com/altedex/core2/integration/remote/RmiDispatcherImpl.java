@@ -1,0 +1,38 @@
+package com.altedex.core2.integration.remote;
+
+import java.lang.reflect.Method;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
+/**
+ * 类描述：RmiDispatcher接口的实现类<br>
+ */
+public class RmiDispatcherImpl extends UnicastRemoteObject implements RmiDispatcher {
+
+    protected RmiDispatcherImpl() throws RemoteException {
+        super();
+    }
+
+    /**
+     * 描述： 通过反射机制<br>
+     * @see com.altedex.core2.integration.remote.RmiDispatcher#execute(java.lang.String, java.lang.String, java.lang.Object[])
+     */
+    @Override
+    public Object execute(String className, String methodName, Object[] params) throws RemoteException {
+        try {
+            Object object = Class.forName(className).newInstance();
+            Class<?> classType = object.getClass();
+
+            Class<?>[] classTypes = new Class[params.length];
+            for (int i = 0, size = params.length; i < size; i++) {
+                classTypes[i] = params[i].getClass();
+            }
+            Method method = classType.getMethod(methodName, classTypes);
+            return method.invoke(object, params);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}

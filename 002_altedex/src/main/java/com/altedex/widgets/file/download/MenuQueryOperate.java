@@ -1,0 +1,21 @@
+package com.altedex.widgets.file.download;
+
+import com.altedex.core2.ToftException;
+import com.altedex.core2.dao.SqlUtils;
+import com.altedex.core2.service.AbstractService;
+
+import java.util.ArrayList;
+
+public class MenuQueryOperate extends AbstractService {
+
+	public void processor() throws ToftException {
+	   	
+		ArrayList list = null;
+				
+		String sql = "SELECT t.code as code,T.id as id,T.filename as name,T.parent as parent,C.id as tactid,C.tact_name as tactName,U.id as userid,U.Loginname as loginName "+
+        "FROM SYS_FILE_MENU T, SYS_FILE_TACT C, sys_user U WHERE T.USER_ID = U.id(+) AND C.ID(+) = T.TACT_ID ORDER BY T.ID ";
+		
+		list = SqlUtils.select(sql, getContext().getConn());
+		getContext().dataResult.setResult(list);
+	}
+}

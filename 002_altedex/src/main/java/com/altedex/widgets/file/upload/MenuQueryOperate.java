@@ -1,0 +1,25 @@
+package com.altedex.widgets.file.upload;
+
+import com.altedex.core2.ToftException;
+import com.altedex.core2.dao.SqlUtils;
+import com.altedex.core2.service.AbstractService;
+
+import java.util.ArrayList;
+
+public class MenuQueryOperate  extends AbstractService {
+
+	@Override
+	public void processor() throws ToftException {
+		String sql = 
+			"SELECT t.code as code,T.id as id,T.filename as name,T.parent as parent,C.id as tactid,C.tact_name as tactName," +
+			"U.id as userid,U.Loginname as loginName " +
+			"FROM SYS_FILE_MENU T, SYS_FILE_TACT C, sys_user U " +
+			"WHERE T.USER_ID = U.id(+) AND C.ID(+) = T.TACT_ID " +
+			"ORDER BY T.ID " ;
+		
+		ArrayList listData = SqlUtils.select(sql, getContext().getConn() );
+		
+		getContext().dataResult.setResult(listData);
+	}
+	
+}

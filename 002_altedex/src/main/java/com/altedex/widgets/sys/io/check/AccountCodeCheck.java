@@ -1,0 +1,24 @@
+package com.altedex.widgets.sys.io.check;
+
+public class AccountCodeCheck extends ColumnCheck {
+
+	@Override
+	public void check() throws InvalidColumnValueExpection {
+		Object value = getColumnValue();
+
+		if (null != value && !value.toString().equals("")) {
+			// Numeric cells can come back as "123.0"; the trailing ".0" is dropped before the
+			// digit test.
+			String v = value.toString().replaceAll("\\.0$", "");
+
+			for (int i = 0; i < v.length(); i++) {
+				char c = v.charAt(i);
+
+				if (c != '-' && (c < '0' || c > '9')) {
+					throw new InvalidColumnValueExpection("账户必须由数字和'-'组成！");
+				}
+			}
+		}
+	}
+
+}

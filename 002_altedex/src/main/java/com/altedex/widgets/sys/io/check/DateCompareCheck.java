@@ -1,0 +1,62 @@
+package com.altedex.widgets.sys.io.check;
+
+import com.altedex.widgets.sys.io.IOTableUtil;
+import com.altedex.widgets.sys.io.bean.Sys_io_table_column;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+public class DateCompareCheck extends ColumnCheck {
+
+	@Override
+	public void check() throws InvalidColumnValueExpection {
+		// This assumes the cell holds a Date; null or text gives an exception here and not a check
+		// message.
+		Date value = (Date) getColumnValue();
+		DateFormat df = column.getDateFormate();
+
+		String v = df.format(value);
+		int columnNo = Integer.parseInt(columnCheck.param1_value);
+		String comparator = columnCheck.param2_value;
+
+		String columnName = "";
+		int columnIdx = 0;
+		for (int i = 0; i < table.columnList.size(); i++) {
+			Sys_io_table_column col = (Sys_io_table_column) table.columnList
+					.get(i);
+			if (Integer.parseInt(col.no) == columnNo) {
+				columnIdx = i;
+				columnName = col.outer_name;
+				break;
+			}
+		}
+
+		// Both dates are compared as formatted strings, so the order is only right for patterns
+		// like yyyy-MM-dd whose text sorts by date.
+		String c = df.format(IOTableUtil.cellToObject(workbook, row
+				.getCell(columnIdx)));
+
+		if (v != null && !v.toString().trim().equals("")) {
+
+			if ("<".equals(comparator) && v.compareTo(c) < 0) {
+				throw new InvalidColumnValueExpection("不应小于" + columnName
+						+ ":" + c);
+			} else if (">".equals(comparator) && v.compareTo(c) > 0) {
+				throw new InvalidColumnValueExpection("不应大于" + columnName
+						+ ":" + c);
+			} else if ("<=".equals(comparator) && v.compareTo(c) <= 0) {
+				throw new InvalidColumnValueExpection("不应小于等于"
+						+ columnName + ":" + c);
+			} else if (">=".equals(comparator) && v.compareTo(c) >= 0) {
+				throw new InvalidColumnValueExpection("不应大于等于"
+						+ columnName + ":" + c);
+			} else if ("=".equals(comparator) && v.compareTo(c) == 0) {
+				throw new InvalidColumnValueExpection("不应等于" + columnName
+						+ ":" + c);
+			} else if ("<>".equals(comparator) && v.compareTo(c) != 0) {
+				throw new InvalidColumnValueExpection("不应不等于"
+						+ columnName + ":" + c);
+			}
+		}
+	}
+}

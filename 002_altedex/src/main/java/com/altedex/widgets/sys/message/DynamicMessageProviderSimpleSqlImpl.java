@@ -1,0 +1,49 @@
+package com.altedex.widgets.sys.message;
+
+import com.altedex.core2.DBException;
+import com.altedex.core2.ToftContext;
+import com.altedex.core2.dao.SqlUtils;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DynamicMessageProviderSimpleSqlImpl implements DynamicMessageProvider {
+
+	public  List getDynamicMessageContent(Map para, String userId) throws DBException {
+		String sql = (String) para.get("SQL");
+		sql=replacePlaceholder(sql);
+		List result = SqlUtils.select(sql, ToftContext.getToftContext().getConn());
+		return result;
+	}
+
+	public  String getDynamicMessageCount(Map para, String userId) throws DBException {
+		String sql = (String) para.get("SQL");
+		sql=replacePlaceholder(sql);
+		sql = "select count(*) count from (" + sql + ")";
+		Map m = SqlUtils.selectOne(sql, ToftContext.getToftContext().getConn());
+		return ((BigDecimal) m.get("COUNT")).toString();
+	}
+	public String replacePlaceholder(String sql) {
+		Map<String, String> m = new HashMap<String, String>();
+		m.put("userId", ToftContext.getToftContext().getUserInfo().getUserId());
+		m.put("unitId", ToftContext.getToftContext().getUserInfo().getUnitId());
+		m.put("loginName", ToftContext.getToftContext().getUserInfo().getLoginName());
+		String xxx = sql;
+		while (xxx.indexOf("{") != -1) {
+			String xx = xxx.substring(xxx.indexOf("{") + 1, xxx.indexOf("}"));
+			Object obj = m.get(xx);
+			String value = null;
+			if (obj == null) {
+				value = "";
+			} else {
+				value = obj.toString();
+			}
+
+			xxx = xxx.replaceAll("\\{" + xx + "\\}", value);
+		}
+		
+		return xxx;
+	}
+}

@@ -1,0 +1,142 @@
+package com.altedex.widgets.sys.message;
+
+import com.altedex.core2.ToftContext;
+import com.altedex.core2.ToftException;
+import com.altedex.core2.ToftServletContext;
+import com.altedex.core2.UserInfo;
+import com.altedex.core2.dao.SqlUtils;
+import com.altedex.core2.dao.TableUtils;
+import com.altedex.core2.service.AbstractService;
+import com.altedex.utils.UUIDHexGenerator;
+import com.altedex.utils.message.LocalizedMessageUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.ResourceBundle;
+
+public class SetMessageBlackOperate extends AbstractService {
+	
+	public void processor() throws ToftException{
+	
+		String operant = (String)this.getContext().getParam("operant");
+		String message = "";
+		 // 获取页面形参
+		String id = (String)this.getContext().getRequest().getParameter("id");
+		String CSSCODE =(String)this.getContext().getRequest().getParameter("CSS_CODE");
+		String NAME =(String)this.getContext().getRequest().getParameter("NAME");
+		String userId = this.getContext().getUserInfo().getUserId() ;
+		if(operant.equals("3")){ // 如果是删除操作，则先删除映射表中的数据
+			SqlUtils.execute(" delete SYS_USER_CSS_TYPE_MESSAGE where USER_CSS_ID = '"+escapeSql(id)+"'",this.getContext().getConn());
+		}
+		if(operant.equals("2")){ // 如果是修改操作，则进行判断唯一性 
+			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(tstLangCnt > 0){
+				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{CSSCODE});
+			}
+		tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			
+			if(tstLangCnt > 0){
+				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{NAME});
+			}
+			
+		}
+		if(operant.equals("1")){
+			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(tstLangCnt > 0){
+				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{CSSCODE});
+			}
+			tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(tstLangCnt > 0){
+				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{NAME});
+			}
+		}
+		message = TableUtils.getUtils("SetMessageBlack").execute(); // 执行相关操作
+		this.getContext().dataResult.setMessage(message);
+	}
+	
+	public void doselect() throws ToftException{
+		List result = null;
+		result = TableUtils.getUtils("SetMessageBlack").doSelect(" AND SYS_USER_CSS_MESSAGE.USER_ID='"+ToftContext.getToftContext().getUserInfo().getUserId()+"'"); // 执行查询操作
+		this.getContext().dataResult.setResult(result);
+	}
+	
+	public void selType() throws ToftException{
+		Map userInfo = this.getContext().getAllParams();
+		String sql = "";
+		ResourceBundle rb = LocalizedMessageUtil.findResourceBundle("i18n.sys.messageInfo",
+				LocalizedMessageUtil.localeFromString(getContext().getLocal(),ToftServletContext.getContext().getRequest().getLocale()));
+		sql = " SELECT F.NAME,D.DYNAMIC_MESSAGE_ID,E.STATUS,E.S_ORDER FROM " +
+				"  SYS_SUBSCRIBE_MESSAGE D "+
+				"  LEFT OUTER JOIN"+
+				"  SYS_USER_CSS_TYPE_MESSAGE E"+
+				"  on D.DYNAMIC_MESSAGE_ID = E.TYPE_ID AND  E.USER_CSS_ID='"+escapeSql(userInfo.get("id"))+"' ,SYS_DYNAMIC_MESSAGE F " +
+				" WHERE F.ID=D.DYNAMIC_MESSAGE_ID and D.USER_ID='"+ToftContext.getToftContext().getUserInfo().getUserId()+"'  "+
+		     " union select '"+rb.getString("text")+"' ,'textMessage',(select status from SYS_USER_CSS_TYPE_MESSAGE  "+
+				" where type_id = 'textMessage' and user_css_id='"+escapeSql(userInfo.get("id"))+"') as status,"+
+				"(select s_order from SYS_USER_CSS_TYPE_MESSAGE  "+
+				" where type_id = 'textMessage' and user_css_id='"+escapeSql(userInfo.get("id"))+"')  from sys_passwordpolicy ";
+			 
+		    
+		ArrayList gl = SqlUtils.select(sql,this.getContext().getConn());
+		getContext().dataResult.setResult(gl);
+	}
+	/**
+	 * 将要启用的黑板方案查询出来，并将所有的方案置为false
+	 * 
+	 */
+	public void useCss() throws ToftException {
+		String update = "";
+		Map userInfo = this.getContext().getAllParams();
+		update = " update SYS_USER_CSS_MESSAGE set is_use = 1 where  id = '"+escapeSql(userInfo.get("id"))+"'";
+		SqlUtils.execute(update,this.getContext().getConn());
+		update = " update SYS_USER_CSS_MESSAGE set is_use = 0 where  id != '"+escapeSql(userInfo.get("id"))+"' and user_id = '"+ToftContext.getToftContext().getUserInfo().getUserId()+"'";
+		SqlUtils.execute(update,this.getContext().getConn());
+	}
+
+	public void saveSubType() throws ToftException {
+		String userCssId = "";
+		String[] typeIds = null;
+		String[] orders = null;
+		String[] checkeds = null;
+		String values = "";
+		//获取订阅信息
+		
+		userCssId =(String) getContext().getRequest().getParameter("typeId");
+		UserInfo userInfo = (UserInfo)getContext().getRequest().getSession().getAttribute("Toft_SessionKey_UserData");
+		typeIds = this.getContext().getRequest().getParameterValues("id");
+		orders = this.getContext().getRequest().getParameterValues("s_order");
+		checkeds = this.getContext().getRequest().getParameterValues("isChecked");
+		
+		
+		typeIds = typeIds ==null?new String[0]:typeIds;
+		SqlUtils.execute(" DELETE FROM SYS_USER_CSS_TYPE_MESSAGE WHERE USER_CSS_ID='"+escapeSql(userCssId)+"'",this.getContext().getConn());
+		for(int i=0;i<typeIds.length;i++){
+			if(checkeds[i].equalsIgnoreCase("Y")){
+				String saventList = "";
+				long uui = UUIDHexGenerator.generaterId();
+				if(orders[i]==null||orders[i].equals(""))
+					orders[i] = "1";
+				if(!typeIds[i].equals("textMessage")){
+					saventList = " insert into SYS_USER_CSS_TYPE_MESSAGE values('"+uui+"','"+escapeSql(userCssId)+"',1,'"+escapeSql(orders[i])+"','"+escapeSql(typeIds[i])+"',"+"'"+userInfo.getUserId()+"') ";
+				}
+			else{
+				saventList = " insert into SYS_USER_CSS_TYPE_MESSAGE values('"+uui+"','"+escapeSql(userCssId)+"',1,'"+escapeSql(orders[i])+"','"+escapeSql(typeIds[i])+"',"+"'"+userInfo.getUserId()+"') ";
+			}
+				SqlUtils.execute(saventList,this.getContext().getConn());
+				values = "";
+			}
+		}
+	}
+	
+	public void cancelUseCSS() throws ToftException {
+		String update = "";	
+		update = " update SYS_USER_CSS_MESSAGE set is_use = 0 ";
+		SqlUtils.execute(update,this.getContext().getConn());
+		
+	}
+
+	private static String escapeSql(Object value) {
+		return String.valueOf(value).replace("'", "''");
+	}
+}
