@@ -1,0 +1,83 @@
+package com.altedex.test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import junit.framework.TestCase;
+
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Starts the program once per test run on embedded Jetty over an in-memory database,
+ * and sends requests as a browser does (cookies kept per client).
+ */
+public abstract class WebTestSupport extends TestCase {
+
+	private static Server server;
+
+	protected static int port;
+
+	protected CookieManager cookies = new CookieManager();
+
+	protected static synchronized void startServer() throws Exception {
+		if (server != null)
+			return;
+		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true");
+		System.setProperty("org.apache.jasper.compiler.disablejsr199", "false");
+		server = new Server(0);
+		WebAppContext webapp = new WebAppContext("002_altedex/src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$|.*/taglibs-standard-impl-[^/]*\\.jar$");
+		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+				AnnotationConfiguration.class.getName());
+		server.setHandler(webapp);
+		server.start();
+		port = server.getURI().getPort();
+		if (webapp.getUnavailableException() != null)
+			throw new IllegalStateException(webapp.getUnavailableException());
+	}
+
+	@Override
+	protected void setUp() throws Exception {
+		startServer();
+	}
+
+	protected String get(String path) throws Exception {
+		return send(path, null);
+	}
+
+	/** params: name, value, name, value ... */
+	protected String post(String path, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		return send(path, body.toString());
+	}
+
+	private String send(String path, String body) throws Exception {
+		CookieHandler.setDefault(cookies);
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+		if (body != null) {
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; in != null && (n = in.read(buffer)) > 0;)
+			bytes.write(buffer, 0, n);
+		return conn.getResponseCode() + "\n" + bytes.toString("UTF-8");
+	}
+}
