@@ -1,0 +1,7 @@
+/* A small stand-in for jBPM 4 (this interface/class), written from this program's callers. */
+package org.jbpm.api.listener;
+
+public interface EventListener {
+
+	void notify(EventListenerExecution execution) throws Exception;
+}

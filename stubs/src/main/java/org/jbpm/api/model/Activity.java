@@ -1,0 +1,9 @@
+/* A small stand-in for jBPM 4 (this interface/class), written from this program's callers. */
+package org.jbpm.api.model;
+
+public interface Activity {
+
+	String getName();
+
+	String getType();
+}

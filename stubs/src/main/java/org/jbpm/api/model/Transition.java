@@ -1,0 +1,11 @@
+/* A small stand-in for jBPM 4 (this interface/class), written from this program's callers. */
+package org.jbpm.api.model;
+
+public interface Transition {
+
+	String getName();
+
+	Activity getSource();
+
+	Activity getDestination();
+}
