@@ -161,6 +161,8 @@ public class ToftCalendarImpl implements ToftCalendar {
 	 * @return 
 	 */
 	private boolean isExpire(Date time) {
+		if (this.getStartDate() == null || this.getEndDate() == null)
+			return false;
 		Calendar tmpDate = Calendar.getInstance();
 		tmpDate.setTime(time);
 		//获取开始时间

@@ -43,14 +43,14 @@ public class CalendarHTMLGenerator {
 		firstCal.setTime(firstCell.getDate());
 		sb.append("<tr><td colspan='7'>" + firstCal.get(Calendar.YEAR)
 				+ bundle.getString("year2") + (firstCal.get(Calendar.MONTH) + 1)
-				+ bundle.getString("month2") + "<td/></tr>");
-		sb.append("<tr><td>" + bundle.getString("sunday") + "<td/><td>"
-				+ bundle.getString("monday") + "<td/>" + "<td>"
-				+ bundle.getString("tuesday") + "<td/><td>"
-				+ bundle.getString("wednesday") + "<td/>" + "<td>"
-				+ bundle.getString("thursday") + "<td/><td>"
-				+ bundle.getString("friday") + "<td/>" + "<td>"
-				+ bundle.getString("saturday") + "<td/></tr>");
+				+ bundle.getString("month2") + "</td></tr>");
+		sb.append("<tr><td>" + bundle.getString("sunday") + "</td><td>"
+				+ bundle.getString("monday") + "</td>" + "<td>"
+				+ bundle.getString("tuesday") + "</td><td>"
+				+ bundle.getString("wednesday") + "</td>" + "<td>"
+				+ bundle.getString("thursday") + "</td><td>"
+				+ bundle.getString("friday") + "</td>" + "<td>"
+				+ bundle.getString("saturday") + "</td></tr>");
 		for (int i = 0; i < 6; i++) {
 			sb.append("<tr>");
 			for (int j = 0; j < 7; j++) {
@@ -75,19 +75,18 @@ public class CalendarHTMLGenerator {
 					// Whole hours, truncated: 510 work minutes show as "(8)".
 					sb.append("(" + (dd.getWorkMinutes() / 60) + ")");
 				}
-				sb.append("<td/>");
+				sb.append("</td>");
 			}
+			sb.append("</tr>");
 		}
-		// This closes only the last week's row.
-		sb.append("</tr>");
 		sb.append("<tr><td colspan='7'>");
 		sb.append("<table>");
 		sb.append("<tr><td  bgcolor='" + colors[0] + "'>"
-				+ bundle.getString("mark1") + "<td/></tr>");
+				+ bundle.getString("mark1") + "</td></tr>");
 		sb.append("<tr><td bgcolor='" + colors[1] + "'>"
 				+ bundle.getString("mark2") + "</td></tr>");
 		sb.append("<tr><td bgcolor='" + colors[2] + "'>"
-				+ bundle.getString("mark3") + "<td/></tr>");
+				+ bundle.getString("mark3") + "</td></tr>");
 		sb.append("<tr><td bgcolor='" + colors[3] + "'>"
 				+ bundle.getString("mark4") + "</td></tr>");
 		sb.append("</table>");

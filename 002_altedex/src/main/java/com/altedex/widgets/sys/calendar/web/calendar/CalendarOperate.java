@@ -121,8 +121,8 @@ public class CalendarOperate extends AbstractService {
 	 */
 	public void queryCalendar() {
 		String calendarId = (String) getContext().getParam("calendarId");
-		Date startDate = (Date) getContext().getParam("startDate");
-		Date endDate = (Date) getContext().getParam("endDate");
+		Date startDate = (Date) getContext().getAttribute("startDate");
+		Date endDate = (Date) getContext().getAttribute("endDate");
 		ToftCalendarDao calendarDao = new ToftCalendarDao();
 		ToftCalendar calendar = calendarDao.findToftCalenarById(calendarId);
 		List result = calendar.decorateDate(startDate, endDate);
