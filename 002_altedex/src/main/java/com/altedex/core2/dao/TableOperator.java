@@ -26,6 +26,6 @@ public class TableOperator {
 
 	/** 以本表为数据的字典重新读取 */
 	public void setDictionary() throws ToftException {
-		BaseTable.refresh(table.getTableName());
+		BaseTable.tableChanged(table.getTableName());
 	}
 }

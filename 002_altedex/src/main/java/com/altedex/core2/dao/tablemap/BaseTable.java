@@ -47,7 +47,7 @@ public class BaseTable {
 	}
 
 	/** 表名为tableName的各表定义（如字典）的数据需要重新读取 */
-	public static void refresh(String tableName) {
+	public static void tableChanged(String tableName) {
 		List<BaseTable> tables;
 		synchronized (TABLES) {
 			tables = new ArrayList<BaseTable>(TABLES.keySet());
