@@ -67,9 +67,6 @@ public class ToftContext {
 				((Map) paramList.get(i)).put(entry.getKey(), value[i]);
 			}
 		}
-		HttpSession session = request.getSession(false);
-		if (session != null)
-			local = (String) session.getAttribute(LOCAL_KEY);
 	}
 
 	public static ToftContext getToftContext() {
@@ -144,8 +141,12 @@ public class ToftContext {
 		return accountSet == null || accountSet.length() == 0 ? DEFAULT_ACCOUNT : accountSet;
 	}
 
+	/** setLocal设定的语言，否则为会话当前的语言（动作在请求中改变会话语言时随之改变） */
 	public String getLocal() {
-		return local;
+		if (local != null || request == null)
+			return local;
+		HttpSession session = request.getSession(false);
+		return session == null ? null : (String) session.getAttribute(LOCAL_KEY);
 	}
 
 	public void setLocal(String local) {

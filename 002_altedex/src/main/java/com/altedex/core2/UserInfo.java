@@ -331,8 +331,9 @@ public class UserInfo implements java.io.Serializable {
 		return map;
 	}
 
-	/** 一类数据权限的数据项 */
+	/** 当前机构一类数据权限的数据项（datas按机构ID、再按数据类型代码保存） */
 	public java.util.Map getDataList(String dataType) {
-		return datas == null ? null : (java.util.Map) datas.get(dataType);
+		java.util.Map unit = datas == null ? null : (java.util.Map) datas.get(unitId);
+		return unit == null ? null : (java.util.Map) unit.get(dataType);
 	}
 }

@@ -31,7 +31,7 @@ public abstract class WebTestSupport extends TestCase {
 	protected static synchronized void startServer() throws Exception {
 		if (server != null)
 			return;
-		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true");
+		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true;hsqldb.tx=mvcc");
 		System.setProperty("org.apache.jasper.compiler.disablejsr199", "false");
 		server = new Server(0);
 		WebAppContext webapp = new WebAppContext("002_altedex/src/main/webapp", "/");
@@ -61,6 +61,18 @@ public abstract class WebTestSupport extends TestCase {
 		for (int i = 0; i < params.length; i += 2)
 			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		return send(path, body.toString());
+	}
+
+	/** Logs in through /login.do (account 1, Chinese) and returns the page it leads to (the main page when it succeeds). */
+	protected String login(String userId, String password) throws Exception {
+		return post("/login.do", "userId", userId, "password", password, "accountSet", "1", "localeSet", "zh_CN");
+	}
+
+	/** Logs in as the administrator 9999 / 123456 seeded by db/503_login.sql. */
+	protected String loginAsAdmin() throws Exception {
+		String page = login("9999", "123456");
+		assertTrue(page, page.startsWith("200") && page.contains("/logout.do"));
+		return page;
 	}
 
 	private String send(String path, String body) throws Exception {

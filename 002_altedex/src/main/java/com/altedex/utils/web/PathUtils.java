@@ -63,13 +63,14 @@ public class PathUtils {
 	}
 
 	/**
-	 * 设置 license 文件所在目录；相对路径按网站根目录解析
+	 * 设置 license 文件所在目录（不存在时建立）；相对路径按网站根目录解析
 	 */
 	public static void setLisencePath(String path) {
 		File dir = new File(path);
 		if (!dir.isAbsolute())
 			dir = new File(getWebRoot(), path);
-		String p = dir.getAbsolutePath();
+		dir.mkdirs();
+		String p = dir.getAbsoluteFile().toPath().normalize().toString();
 		lisencePath = p.endsWith(File.separator) ? p : p + File.separator;
 	}
 }

@@ -239,8 +239,8 @@ public class LoginOperate extends AbstractService {
 		sb.append(" FROM SYS_R_DUTY_AGENCY T1");
 		sb.append(" INNER JOIN SYS_R_DUTY_MENU T2");
 		sb.append(" ON T1.DUTYID=T2.DUTY_ID ");
-		sb.append(" INNER JOIN SYS_MENU_DIRECTORY SMD ");
-		sb.append(" LEFT JOIN SYS_MENU_RESOURCE SMR ON SMR.ID = SMD.RESOURCE_ID");
+		sb.append(" INNER JOIN (SYS_MENU_DIRECTORY SMD ");
+		sb.append(" LEFT JOIN SYS_MENU_RESOURCE SMR ON SMR.ID = SMD.RESOURCE_ID)");
 		sb.append(" ON SMD.ID = T2.MENU_ID AND (SMD.LOCALE='" + LOCAL
 				+ "' OR SMD.LOCALE is null) ");
 
@@ -616,8 +616,8 @@ public class LoginOperate extends AbstractService {
 		sb.append(" WHERE   ");
 		sb.append("(SMD.LOCALE='" + LOCAL + "' OR SMD.LOCALE is null)");
 		sb.append(" and SMD.STATUS='1'");
-		sb.append(" AND SMD.FLAG = '1' " + "and SMD.DIR_TYPE in(" + dirTypes
-				+ ")");
+		sb.append(" AND SMD.FLAG = '1' " + "and SMD.DIR_TYPE in('" + dirTypes.replace(",", "','")
+				+ "')");
 
 		// 排序
 		sb

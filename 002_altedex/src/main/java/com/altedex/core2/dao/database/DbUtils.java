@@ -108,7 +108,10 @@ public class DbUtils {
 		}
 	}
 
+	/** account为账号类型、事务号或连接（连接由调用者关闭） */
 	public static ArrayList select(String sql, Object account) throws DBException {
+		if (account instanceof Connection)
+			return SqlUtils.select(sql, (Connection) account);
 		Connection conn = getConnection(account);
 		try {
 			return SqlUtils.select(sql, conn);
@@ -118,6 +121,8 @@ public class DbUtils {
 	}
 
 	public static Object selectValue(String sql, Object account) throws DBException {
+		if (account instanceof Connection)
+			return SqlUtils.selectValue(sql, (Connection) account);
 		Connection conn = getConnection(account);
 		try {
 			return SqlUtils.selectValue(sql, conn);
