@@ -58,7 +58,8 @@ public class TaskServiceImpl implements TaskService {
 	/**
 	 * Sets the variables, closes the task's history (state "completed", outcome, the acting agent
 	 * from variable taskAgent), removes the task and moves its execution over the outcome
-	 * transition (the default one when null). A countersign vote (a sub-task) is only removed.
+	 * transition (the default one when null). A countersign vote (a sub-task) is only removed; it
+	 * stays in the set of its super task, which counts the votes still open when loaded.
 	 */
 	public void completeTask(final String taskId, final String outcome, final Map<String, ?> variables) {
 		engine.execute(new Command<Object>() {
@@ -98,7 +99,9 @@ public class TaskServiceImpl implements TaskService {
 					passage.end(transitionName, now);
 				}
 				for (TaskImpl subTask : new ArrayList<TaskImpl>(task.getSubTasks())) {
-					session.delete(subTask);
+					if (session.contains(subTask)) {
+						session.delete(subTask);
+					}
 				}
 				task.getSubTasks().clear();
 				session.delete(task);

@@ -1,5 +1,5 @@
--- Tables of the jBPM 4 stand-in (stubs/src/main/java, org.jbpm.*; mappings jbpm.*.hbm.xml) and the
--- project's own JBPM4_* tables, for HSQLDB in Oracle syntax mode (sql.syntax_ora=true) or Oracle.
+-- Tables of the jBPM 4 stand-in (stubs/src/main/java, org.jbpm.*; mappings jbpm.*.hbm.xml), the
+-- project's own JBPM4_* and WORKFLOW_* tables, for HSQLDB in Oracle syntax mode (sql.syntax_ora=true) or Oracle.
 -- Columns are those the workflow code (001_com) and the engine read and write.
 
 CREATE TABLE JBPM4_DEPLOYMENT (
@@ -187,4 +187,43 @@ CREATE TABLE JBPM4_EXT_RULE_DETAIL (
   IS_DYNAMIC VARCHAR2(10),
   DYNAMIC_TYPE VARCHAR2(64),
   PARTICIPANT_ID VARCHAR2(64)
+);
+
+-- The workflow's own tables: processes mounted to an agency and business type, agent
+-- authorisations, and the users, posts and duties that may not start a process.
+
+CREATE TABLE WORKFLOW_ARTICULATED_PROCESS (
+  ID VARCHAR2(64) NOT NULL PRIMARY KEY,
+  PROCESSDEFINITION VARCHAR2(64),
+  AGENCY VARCHAR2(64),
+  BUSINESS VARCHAR2(64),
+  OPERATOR VARCHAR2(64),
+  OPERANT_TIME DATE,
+  STATUS VARCHAR2(10),
+  FLAG VARCHAR2(10),
+  MODTIME DATE,
+  COMMITERID VARCHAR2(64),
+  MODIFIERID VARCHAR2(64)
+);
+
+CREATE TABLE WORKFLOW_AUTHORIZED_MANAGEMENT (
+  ID VARCHAR2(64) NOT NULL PRIMARY KEY,
+  AUTHORIZER VARCHAR2(64),
+  AUTHORIZEDPERSON VARCHAR2(64),
+  BUSINESSTYPE VARCHAR2(64),
+  AUTHORIZEDSTATE VARCHAR2(10),
+  STARTTIME DATE,
+  ENDTIME DATE,
+  STATUS VARCHAR2(10),
+  FLAG VARCHAR2(10),
+  MODTIME DATE,
+  COMMITERID VARCHAR2(64),
+  MODIFIERID VARCHAR2(64)
+);
+
+CREATE TABLE WORKFLOW_TASK_ASSIGNEE_ROLE (
+  ID VARCHAR2(64) NOT NULL PRIMARY KEY,
+  USER_ID VARCHAR2(64),
+  JOB_ID VARCHAR2(64),
+  DUTY_ID VARCHAR2(64)
 );
