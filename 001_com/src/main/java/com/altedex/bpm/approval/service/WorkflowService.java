@@ -3,6 +3,7 @@ package com.altedex.bpm.approval.service;
 import com.altedex.widgets.workflow.factory.ServiceFactory;
 import com.altedex.widgets.workflow.factory.impl.ServiceFactoryImpl;
 import com.altedex.widgets.workflow.model.CompleteTaskResult;
+import com.altedex.widgets.workflow.model.TransitionInfo;
 import com.altedex.widgets.workflow.model.WorkFlowObject;
 import com.altedex.widgets.workflow.service.WorkflowFacade;
 import com.altedex.widgets.workflow.utils.AssistanceUtil;
@@ -22,7 +23,6 @@ import org.jbpm.api.listener.EventListenerExecution;
 import org.jbpm.api.model.OpenProcessInstance;
 import org.jbpm.api.task.Task;
 import org.jbpm.business.def.JbpmBusiness;
-import org.jbpm.pvm.internal.model.TransitionImpl;
 
 public class WorkflowService {
 	public static ServiceFactory serviceFactory = ServiceFactoryImpl
@@ -417,7 +417,7 @@ public class WorkflowService {
 				.getTaskTransitions(taskId);
 		Iterator it = taskTransitions.iterator();
 		while (it.hasNext()) {
-			TransitionImpl tran = (TransitionImpl) it.next();
+			TransitionInfo tran = (TransitionInfo) it.next();
 			// A transition with a null name throws here; the last matching name wins if names
 			// repeat.
 			if (tran.getName().equals(transition)) {
@@ -521,11 +521,10 @@ public class WorkflowService {
 	 * @param jbBusiness
 	 */
 	public static void updateBusiness(String code, JbpmBusiness jbBusiness) {
-		// The where clause uses the new code from jbBusiness, not the code parameter, so the row
-		// is only found when the code is unchanged.
+		// The where clause uses the code parameter, so the row is found also when the code changes.
 		String sql = "update JBPM4_BUSINESS set name='" + StringEscapeUtils.escapeSql(jbBusiness.getName())
 				+ "',code='" + StringEscapeUtils.escapeSql(jbBusiness.getCode()) + "',busi_desc='"
-				+ StringEscapeUtils.escapeSql(jbBusiness.getDesc()) + "' where code='" + StringEscapeUtils.escapeSql(jbBusiness.getCode())
+				+ StringEscapeUtils.escapeSql(jbBusiness.getDesc()) + "' where code='" + StringEscapeUtils.escapeSql(code)
 				+ "'";
 		try {
 			AssistanceUtil.execute(sql, getConnection());

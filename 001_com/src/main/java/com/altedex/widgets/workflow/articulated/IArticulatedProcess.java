@@ -20,19 +20,19 @@ public interface IArticulatedProcess {
     public String updateRecord(ArticulatedProcess ap, Connection conn) throws Exception;
 
     /**
-     * Same lookup by id and name as the unpaged variant, limited to the given page.
+     * Same lookup by where and order clauses as the unpaged variant, limited to the given page.
      */
-    public Map queryRecord(String id, String name, Page page, Connection conn) throws Exception;
+    public Map queryRecord(String whereStr, String orderStr, Page page, Connection conn) throws Exception;
 
-    public Map queryRecord(String id, String name, Connection conn) throws Exception;
+    public Map queryRecord(String whereStr, String orderStr, Connection conn) throws Exception;
 
     /**
-     * Starts the record identified by id for the given user, agency and department, with the
-     * submitting user passed separately.
+     * Starts (FLAG 1) or stops (FLAG 0) the record identified by id, the opposite of its current
+     * flag, recording the operator, the date "yyyy-MM-dd" and the modifier.
      */
-    public String runRecord(String id, String userCode, String agencyId, String departmentId, String submituser, Connection conn) throws Exception;
+    public String runRecord(String id, String currentFlag, String operator, String operantTime, String modifierid, Connection conn) throws Exception;
 
-    public String queryProcessDefinitionId(String id, String name) throws Exception;
+    public String queryProcessDefinitionId(String agency, String business) throws Exception;
 
-    public Map getProcessMountInfo(String id, String name) throws Exception;
+    public Map getProcessMountInfo(String agency, String business) throws Exception;
 }

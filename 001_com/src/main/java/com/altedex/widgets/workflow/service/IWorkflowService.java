@@ -34,80 +34,80 @@ public interface IWorkflowService {
 	 * 启动流程实例
 	 * 并使用第一个节点的流向 
 	 * 使流程流动到第一个后续节点
-	 * @param proDefKey
-	 * @param mountInfo
+	 * @param agencyId		机构ID（SYS_AGENCY.ID）
+	 * @param businessType	业务类型（JBPM4_BUSINESS.ID）
 	 * @param variables
 	 * @param userCode
 	 * @return
 	 */
-	public CompleteTaskResult startProcessInstanceByMountInfo(String proDefKey,
-			String mountInfo, Map variables, String userCode);
+	public CompleteTaskResult startProcessInstanceByMountInfo(String agencyId,
+			String businessType, Map variables, String userCode);
 	
 	/**
 	 * 重新提交流程
-	 * @param proInstId
-	 * @param transitionName
+	 * @param agencyId
+	 * @param businessType
 	 * @param variables
 	 * @param userCode
 	 * @return
 	 */
-	public CompleteTaskResult reSubmitProcessInstance( String proInstId, String transitionName,
+	public CompleteTaskResult reSubmitProcessInstance( String agencyId, String businessType,
 			Map variables, String userCode);
 
 	/**
 	 *  提交任务
+	 * @param userCode
 	 * @param taskId
 	 * @param transitionName
-	 * @param userCode
 	 * @param variables
 	 * @return
 	 */
-	public CompleteTaskResult completeTask(String taskId, String transitionName,
-			String userCode, Map variables);
+	public CompleteTaskResult completeTask(String userCode, String taskId,
+			String transitionName, Map variables);
 
 	/**
 	 * 完成任务
-	 * @param taskId
+	 * @param userCode
 	 * @param variableMap
-	 * @param subcribers
+	 * @param taskIds
 	 * @throws Exception
 	 */
-	public void completeTask(String taskId, Map variableMap, List subcribers)
+	public void completeTask(String userCode, Map variableMap, List taskIds)
 			throws Exception;
 
 	/**
+	 * @param userCode		用户账号
 	 * @param taskId		任务ID
 	 * @param transitionName	流向名称
-	 * @param userCode		用户账号
 	 * @param variables		流程变量
-	 * @param isOASendProcess
+	 * @param returnNextOperators
 	 * @return				CompleteTaskResult 对象
 	 */
-	public CompleteTaskResult completeTask(String taskId, String transitionName,
-			String userCode, Map variables, boolean isOASendProcess);
+	public CompleteTaskResult completeTask(String userCode, String taskId,
+			String transitionName, Map variables, boolean returnNextOperators);
 
 	/**
 	 * Overload without a transition name, taking an isOASendProcess flag.
 	 */
-	public CompleteTaskResult completeTask(String taskId, String userCode,
-			Map variables, boolean isOASendProcess) ;
+	public CompleteTaskResult completeTask(String userCode, String taskId,
+			Map variables, boolean returnNextOperators) ;
 
 	/**
 	 * 
 	 * @param taskId
-	 * @param groupCode
-	 * @param userCode      taskAssignee 用于日志记录
+	 * @param userCode      taskAssignee
+	 * @param groupId
 	 * @return
 	 */
-	public String takeTaskFromGroup(String taskId, String groupCode, String userCode);
+	public String takeTaskFromGroup(String taskId, String userCode, String groupId);
 
 	/**
 	 *                 任务回执
 	 * @param taskId
-	 * @param groupCode
 	 * @param userCode
+	 * @param groupId
 	 */
-	public void revertTaskToGroup(String taskId, String groupCode, String userCode);
+	public void revertTaskToGroup(String taskId, String userCode, String groupId);
 
 	/**
 	 * Suspend and resume both return a String result.
@@ -116,45 +116,45 @@ public interface IWorkflowService {
 
 	public String resumeProcessInstance(String proInstId);
 	
-	public boolean isExistProcessInstance( String proInstId);
+	public boolean isExistProcessInstance( String processDefinitionId);
 
 	/**
 	 * @param proInstId		流程实例ID
-	 * @param userCode		用户账号
+	 * @param endState		（不使用，结束状态总为ended）
 	 * @return	流程终止意见
 	 */
-	public String endProcessInstance(String proInstId, String userCode);
+	public String endProcessInstance(String proInstId, String endState);
 
 	/**
 	 * 流程审批状态
 	 * @param proInstId		流程实例ID
-	 * @param approvalStatus	审批状态
+	 * @param businessType	业务类型（JBPM4_BUSINESS.ID）
 	 * @return					流程结束内容
 	 */
 	public String endProcessInstanceforChangeStatus(String proInstId,
-			String approvalStatus);
+			String businessType);
 
 	/**
 	 * 任务恢复代理人
-	 * @param taskId
+	 * @param businessType
 	 * @param userCode
-	 * @param isOASendProcess
+	 * @param agentId
 	 */
-	public void recoveryTaskAgent(String taskId, String userCode,
-			String isOASendProcess);
+	public void recoveryTaskAgent(String businessType, String userCode,
+			String agentId);
 
 	/**
-	 * Changes the assignee of a task; the process instance ID is passed alongside the task ID.
+	 * Adds the agent to the open tasks of the user for the business type.
 	 */
-	public void updateTaskAssignee(String taskId, String processInstanceId,
-			String toassgin);
+	public void updateTaskAssignee(String businessType, String userCode,
+			String agentId);
 
 	/**
-	 * Overload taking only the instance ID, with no user code and no returned opinion.
+	 * Ends the process instance of the given task, with no returned opinion.
 	 */
-	public void endProcessInstance(String proInstId);
+	public void endProcessInstance(String taskId);
 
-	public Map getJpbm4BusinessInfo(String bussinessRecordId);
+	public Map getJpbm4BusinessInfo(String businessType);
 
 	/**
 	 * 撤回任务

@@ -240,7 +240,7 @@ public class WorkflowServiceHelper {
 					param.put("conn", WorkflowFacade.getConnection());
 					for (int i = 0; i < arr.length; i++) {
 						// 编码
-						param.put("code", arr[i]);
+						param.put("userCode", arr[i]);
 						nxtNames = nxtNames + WorkflowQueryAdapter.getInstance().
 							getUserNameByCode(param) + ",";
 					}
@@ -252,7 +252,7 @@ public class WorkflowServiceHelper {
 					param.put("departmentId", ht.getDepartmentId());
 					// 链接
 					param.put("conn", WorkflowFacade.getConnection());
-					param.put("code", nxt);
+					param.put("userCode", nxt);
 					nxtNames = nxtNames + WorkflowQueryAdapter.getInstance().
 						getUserNameByCode(param) + ",";
 				}

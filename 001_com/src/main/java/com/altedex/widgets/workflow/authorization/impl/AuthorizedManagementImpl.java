@@ -20,7 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import org.hibernate.Hibernate;
 import org.hibernate.SQLQuery;
+import org.hibernate.transform.Transformers;
 
 /**
  * 流程授权管理具体实现类
@@ -84,6 +86,7 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			String sqlStr = sql.toString();
 			
 			SQLQuery query =WorkflowFacade.getSession().createSQLQuery(sqlStr);
+			query.addScalar("AUTHORIZEDPERSON", Hibernate.STRING).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
 			
 			
 			Date nowDate = new Date();
@@ -172,6 +175,7 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			String sqlStr = sql.toString();
 			
 			SQLQuery query =WorkflowFacade.getSession().createSQLQuery(sqlStr);
+			query.addScalar("AUTHORIZEDPERSON", Hibernate.STRING).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
 			
 			
 			Date nowDate = new Date();

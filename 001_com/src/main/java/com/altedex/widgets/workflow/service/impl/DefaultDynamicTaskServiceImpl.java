@@ -7,6 +7,7 @@ import com.altedex.widgets.workflow.exception.WorkflowException;
 import com.altedex.widgets.workflow.factory.ServiceFactory;
 import com.altedex.widgets.workflow.factory.impl.ServiceFactoryImpl;
 import com.altedex.widgets.workflow.model.DynamicTaskInfo;
+import com.altedex.widgets.workflow.model.Participant;
 import com.altedex.widgets.workflow.model.TaskHastenInfo;
 import com.altedex.widgets.workflow.model.WorkflowUser;
 import com.altedex.widgets.workflow.participantrule.IParticipantRule;
@@ -140,7 +141,7 @@ public class DefaultDynamicTaskServiceImpl extends JbpmServiceSupport implements
                 
                 if (StringUtils.isNotBlank(assignRuleClassName))
                 {
-                	assignableList = getParticipantRule(assignRuleClassName).getUserInfoByCode(assignRule, variables);
+                	assignableList = toAssignables(getParticipantRule(assignRuleClassName).getUserInfoByCode(assignRule, variables));
                 }
                 else 
                 {
@@ -230,7 +231,7 @@ public class DefaultDynamicTaskServiceImpl extends JbpmServiceSupport implements
         if (StringUtils.isNotBlank(assignRuleClassName))
         {
         	IParticipantRule participantRule = getParticipantRule(assignRuleClassName);
-        	assignables = participantRule.getUserInfoByCode(assignRule, variables);
+        	assignables = toAssignables(participantRule.getUserInfoByCode(assignRule, variables));
         }
         else 
         {
@@ -597,6 +598,21 @@ public class DefaultDynamicTaskServiceImpl extends JbpmServiceSupport implements
         if(task.getAllParticipants() != null && task.getAllParticipants().isEmpty()) {
         	task.addCandidateUser(usercode);
         }
+    }
+
+    /**
+     * 参与者规则返回的Participant转为Assignable：类型1（组）、2（岗位）为组，其余为用户。
+     */
+    private List toAssignables(List participants)
+    {
+        List assignables = new ArrayList();
+        for (Object object : participants)
+        {
+            Participant participant = (Participant)object;
+            boolean group = "1".equals(participant.getType()) || "2".equals(participant.getType());
+            assignables.add(new Assignable(participant.getCode(), group, agencyId, departmentId));
+        }
+        return assignables;
     }
 
     /**

@@ -815,7 +815,7 @@ public class WorkflowServiceImpl extends JbpmServiceSupport implements
 				}
 				String businessType = taskImpl.getBusinessType();
 				Map map = new HashMap();
-				map.put("author", userCode);
+				map.put("userCode", userCode);
 				map.put("businessType", businessType);
 				map.put("agencyId", "");
 				map.put("departmentId", "");
@@ -1274,6 +1274,7 @@ public class WorkflowServiceImpl extends JbpmServiceSupport implements
 			variables.put("delegateUserCode", userCode);
 			completeTaskResult = completeTask(userCode, t.getId(),
 					"_transition_for_rollback_", variables, true);
+			executionService.setVariable(t.getExecutionId(), "delegateUserCode", "");
 			fromActivity.removeOutgoingTransition(tmpTransition);
 			String[] id = { historyTask.getId(), t.getId() };
 			String[] sql = {
