@@ -168,6 +168,8 @@ public class WorkflowTest extends WebTestSupport {
 		WorkflowService.commit();
 		assertTrue(result.isEnded());
 		assertTrue(openTasks("R-PASS").isEmpty());
+		// the chosen transition passes (pass="true"), so the comment is recorded as an agreement
+		assertEquals(1, count("select count(*) from JBPM4_HIST_DETAIL where MESSAGE_ = '同意$fine'"));
 	}
 
 	public void testRefusalReturnsToTheSubmitterAndThePassEnds() throws Exception {
