@@ -3,7 +3,6 @@ package com.altedex.widgets.workflow;
 import com.altedex.bpm.approval.service.TaskContext;
 import com.altedex.bpm.approval.service.TaskResponse;
 import com.altedex.bpm.approval.service.WorkflowService;
-import com.altedex.core2.dao.SqlUtils;
 import com.altedex.test.WebTestSupport;
 import com.altedex.widgets.workflow.factory.ServiceFactory;
 import com.altedex.widgets.workflow.factory.impl.ServiceFactoryImpl;
@@ -21,7 +20,6 @@ import org.jbpm.business.def.JbpmBusiness;
 public class WorkflowExampleTest extends WebTestSupport {
 
 	public void testReadmeExample() throws Exception {
-		ensureLoginRows();
 		String loginName = "9999";      // the user who submits and approves (SYS_USER.LOGINNAME)
 		String agencyCode = "001";      // the agency the process is mounted for (SYS_AGENCY.CODE)
 		ServiceFactory factory = ServiceFactoryImpl.getServiceFactory();
@@ -77,20 +75,5 @@ public class WorkflowExampleTest extends WebTestSupport {
 
 		assertFalse(submitted.isEnded());
 		assertTrue(approved.isEnded());
-	}
-
-	/** The administrator 9999 and agency 001 the example names, where the login seeds do not have them. */
-	private static void ensureLoginRows() throws Exception {
-		WorkflowService.beginTransaction();
-		Connection conn = WorkflowService.getConnection();
-		if (SqlUtils.selectInteger("select count(*) from information_schema.tables where table_name = 'SYS_USER'", conn) == 0) {
-			SqlUtils.execute("create table SYS_USER (ID VARCHAR2(64) PRIMARY KEY, CODE VARCHAR2(64), NAME VARCHAR2(64), LOGINNAME VARCHAR2(64), STATUS NUMBER(1))", conn);
-			SqlUtils.execute("create table SYS_AGENCY (ID VARCHAR2(64) PRIMARY KEY, CODE VARCHAR2(64), NAME VARCHAR2(64))", conn);
-		}
-		if (SqlUtils.selectInteger("select count(*) from SYS_USER where LOGINNAME = '9999'", conn) == 0)
-			SqlUtils.execute("insert into SYS_USER (ID, CODE, NAME, LOGINNAME, STATUS) values ('9999', '9999', 'admin', '9999', 1)", conn);
-		if (SqlUtils.selectInteger("select count(*) from SYS_AGENCY where CODE = '001'", conn) == 0)
-			SqlUtils.execute("insert into SYS_AGENCY (ID, CODE, NAME) values ('001', '001', 'agency')", conn);
-		WorkflowService.commit();
 	}
 }

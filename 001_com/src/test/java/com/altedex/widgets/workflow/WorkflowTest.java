@@ -47,18 +47,14 @@ public class WorkflowTest extends WebTestSupport {
 			WorkflowService.rollback();
 	}
 
-	/** Users, an agency and participant rules of this test; login tables only where none exist yet. */
+	/** Users, an agency and participant rules of this test. */
 	private static synchronized void prepare() throws Exception {
 		if (prepared)
 			return;
 		Connection conn = WorkflowFacade.getConnection();
 		WorkflowService.beginTransaction();
-		if (SqlUtils.selectInteger("select count(*) from information_schema.tables where table_name = 'SYS_USER'", conn) == 0) {
-			SqlUtils.execute("create table SYS_USER (ID VARCHAR2(64) PRIMARY KEY, CODE VARCHAR2(64), NAME VARCHAR2(64), LOGINNAME VARCHAR2(64), STATUS NUMBER(1))", conn);
-			SqlUtils.execute("create table SYS_AGENCY (ID VARCHAR2(64) PRIMARY KEY, CODE VARCHAR2(64), NAME VARCHAR2(64))", conn);
-		}
 		for (String user : new String[] { "wfsub", "wfa", "wfb", "wfc", "wfagent" })
-			update(conn, "insert into SYS_USER (ID, CODE, NAME, LOGINNAME, STATUS) values (?, ?, ?, ?, 1)", "ID-" + user, user, "N-" + user, "L-" + user);
+			update(conn, "insert into SYS_USER (ID, CODE, NAME, LOGINNAME, STATUS) values (?, ?, ?, ?, '1')", "ID-" + user, user, "N-" + user, "L-" + user);
 		update(conn, "insert into SYS_AGENCY (ID, CODE, NAME) values ('ID-WFAG', 'WFAG', 'Workflow test agency')");
 		rule(conn, "WF_A", "wfa");
 		rule(conn, "WF_B", "wfb");
