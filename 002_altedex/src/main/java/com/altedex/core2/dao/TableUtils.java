@@ -47,6 +47,7 @@ import org.apache.commons.digester.Digester;
  * 缺省为小写的结果列名；dataScale、description 显示宽度和名称。
  * 只有不带限定或以本表名、别名限定的单列才保存；值取自同名的请求参数，空串存为null。
  * 树的层次码为上级层次码加四位序号，如0001、00010001。
+ * 不同领域同名的映射：table的name可以包名限定（如com.altedex.widgets.sys.menu.Menu），该包的动作先用它。
  */
 public class TableUtils {
 
@@ -64,7 +65,11 @@ public class TableUtils {
 	}
 
 	public static TableUtils getUtils(String name) throws ToftException {
-		BaseTable table = maps().get(name);
+		ToftContext context = ToftContext.getToftContext();
+		BaseTable table = context == null || context.ActionClass == null ? null
+				: maps().get(context.ActionClass.getPackage().getName() + "." + name);
+		if (table == null)
+			table = maps().get(name);
 		if (table == null)
 			throw ToftException.ThrowToftException("TOFT_TABLE_00001", new Object[] { name });
 		return new TableUtils(table.copy());

@@ -3,6 +3,7 @@ package com.altedex.widgets.page;
 import com.altedex.core2.ToftException;
 import com.altedex.core2.action.CoreAction;
 import com.altedex.core2.dao.database.DbUtils;
+import com.altedex.ext2.dictionary.Dictionary;
 import com.altedex.ext2.dictionary.DictionaryManager;
 
 import javax.servlet.http.HttpServletRequest;
@@ -14,7 +15,7 @@ public class CustomTableDescriptionAction extends CoreAction {
 		String funcId = request.getParameter("funcId");
 		String funcName = request.getParameter("funcName");
 		if(moduleId == null || funcId == null || funcName == null)
-			ToftException.ThrowToftException("字段不能有空!");
+			throw ToftException.ThrowToftException("字段不能有空!");
 		String accountType = getContext().getAccountType();
 		int funcCount = DbUtils.selectInteger("select count(*) from SYS_TABLE_HEADER where FUNC_ID='" + quote(funcId) + "'", accountType);
 		if(funcCount > 0)
@@ -25,7 +26,7 @@ public class CustomTableDescriptionAction extends CoreAction {
 			throw ToftException.ThrowToftException("功能名称重复", new Object[] { funcName });
 		DbUtils.execute("insert into SYS_TABLE_HEADER (MODULE_ID, FUNC_ID, FUNC_NAME, DISABLED_FLAG) values ('" + quote(moduleId)
 				+ "', '" + quote(funcId) + "', '" + quote(funcName) + "', '0')", accountType);
-		DictionaryManager manager = DictionaryManager.getDic(accountType, "CustomTableDescription");
+		Dictionary manager = DictionaryManager.getDic(accountType, "CustomTableDescription");
 		manager.setNeedRefresh(true);
 		request.setAttribute("result", funcId);
 		return "success";

@@ -46,6 +46,7 @@ public class SpinChangeOperate extends AbstractService {
         getContext().dataResult.setMessage(back);
         getContext().dataResult.setResult(result);
         getContext().getRequest().getSession().setAttribute("TOFT_SPIN_USER",spinName);
+        getContext().addAttribute("spin",spinName);
         System.out.print(result);
     }
 }
