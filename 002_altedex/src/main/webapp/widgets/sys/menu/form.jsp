@@ -6,7 +6,11 @@
    String parent = request.getParameter("parent") == null ? "0" : request.getParameter("parent");
    String dirType = request.getParameter("dirType") == null ? "0" : request.getParameter("dirType");
    String isitem = request.getParameter("isitem") == null ? "1" : request.getParameter("isitem");
-   String locale = request.getParameter("locale") == null ? "" : request.getParameter("locale"); %>
+   String locale = request.getParameter("locale") == null ? "" : request.getParameter("locale");
+   String moduleId = request.getParameter("moduleId");
+   if (!edit && (moduleId == null || moduleId.length() == 0))
+       moduleId = "SYS0001"; %>
+<%-- an entry saved without a module (null) is left out of the system administrator's menu tree screen (MODULE_ID!='SS') --%>
 <html><head><title>Menu</title></head>
 <body>
 <h2><%= edit ? "修改菜单目录" : "新增菜单目录" %></h2>
@@ -32,7 +36,7 @@
     <option value="0"<%= "0".equals(isitem) ? " selected" : "" %>>否（目录）</option>
   </select></p>
   <p>资源ID（见菜单资源） <input type="text" name="resourceId" value="<%= h(request.getParameter("resourceId")) %>"/></p>
-  <p>模块 <input type="text" name="moduleId" value="<%= h(request.getParameter("moduleId")) %>"/></p>
+  <p>模块 <input type="text" name="moduleId" value="<%= h(moduleId) %>"/></p>
   <p>顺序 <input type="text" name="dirOrder" value="<%= h(request.getParameter("dirOrder")) %>"/></p>
   <p>语言 <select name="locale">
     <option value=""<%= "".equals(locale) ? " selected" : "" %>>所有语言</option>
