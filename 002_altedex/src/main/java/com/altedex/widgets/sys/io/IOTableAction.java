@@ -67,20 +67,20 @@ public class IOTableAction extends CoreAction{
 }
 	public String importData() throws ToftException {
 		long start = System.currentTimeMillis();
-		this.callServiceProxy("IOTableOperate","importData");
+		this.callServiceProxy("IOOperate","importData");
 		long end = System.currentTimeMillis();
 		System.out.println("导入耗时 : "+((double)(end-start)/1000)+"秒");
 		return null;
 	}
 	public String exportData() throws ToftException {
 		long start = System.currentTimeMillis();
-		this.callServiceProxy("IOTableOperate","exportData");
+		this.callServiceProxy("IOOperate","exportData");
 		long end = System.currentTimeMillis();
 		System.out.println("导出耗时 : "+((double)(end-start)/1000)+"秒");
 		return null;
 	}
 	public String downloadModel() throws ToftException {
-		this.callServiceProxy("IOTableOperate","downloadModel");
+		this.callServiceProxy("IOOperate","exportModel");
 		return null;
 	}
 	

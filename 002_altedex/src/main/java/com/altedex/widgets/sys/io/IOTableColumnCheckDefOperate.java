@@ -113,8 +113,8 @@ public class IOTableColumnCheckDefOperate extends AbstractService {
 		// below applies.
 		if(list!=null && list.size()>0){
 			HashMap map = (HashMap) list.get(0);
-			String name2=map.get("name")==null?"":map.get("name").toString();
-			String check_class2=map.get("check_class")==null?"":map.get("check_class").toString();
+			String name2=map.get("NAME")==null?"":map.get("NAME").toString();
+			String check_class2=map.get("CHECK_CLASS")==null?"":map.get("CHECK_CLASS").toString();
 		
 			// These counts exclude the row being updated, so they count only other rows holding
 			// the same value.

@@ -82,7 +82,7 @@ public class IOTableColumnCheckOperate extends AbstractService {
 		List list = SqlUtils.select("select c.no from Sys_io_table_column_check c where c.id='"+escapeSql(id)+"'", conn);
 		if(list!=null && list.size()>0){
 			HashMap map = (HashMap) list.get(0);
-			String no2=map.get("no")==null?"":map.get("no").toString();
+			String no2=map.get("NO")==null?"":map.get("NO").toString();
 			// The count excludes this id, so it counts only other rows in the same column with the
 			// requested number.
 			String jy = "select count(*) from Sys_io_table_column_check where  Sys_io_table_column_check.no='"+escapeSql(no) +"' and column_id  ='"+escapeSql(column_id)+"' and id !='"+escapeSql(id)+"'";

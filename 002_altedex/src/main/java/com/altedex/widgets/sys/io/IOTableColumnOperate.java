@@ -103,9 +103,9 @@ public class IOTableColumnOperate extends AbstractService {
 		// When the id is not found, no uniqueness check runs before execute().
 		if(list!=null && list.size()>0){
 			HashMap map = (HashMap) list.get(0);
-			String no2=map.get("no")==null?"":map.get("no").toString();
-			String inner_name2=map.get("inner_name")==null?"":map.get("inner_name").toString();
-			String outer_name2=map.get("outer_name")==null?"":map.get("outer_name").toString();
+			String no2=map.get("NO")==null?"":map.get("NO").toString();
+			String inner_name2=map.get("INNER_NAME")==null?"":map.get("INNER_NAME").toString();
+			String outer_name2=map.get("OUTER_NAME")==null?"":map.get("OUTER_NAME").toString();
 			
 			// Each count excludes the current id and is restricted to the same table_id.
 			String jy1 = "select count(*) from Sys_io_table_column where  Sys_io_table_column.no='"+escapeSql(no) +"' and table_id='"+escapeSql(table_id)+"' and id != '"+escapeSql(id)+"'";
@@ -126,18 +126,17 @@ public class IOTableColumnOperate extends AbstractService {
 				throw ToftException.ThrowToftException("编号重复，请重新输入！", new Object[]{no});
 			  
 			}
-			// inner_name2 is compared against no here, not against inner_name. The threshold of 0
-			// or 1 therefore depends on that comparison.
-			if(!no.equals(inner_name2)){
+			// The same rule applies to the inner name: a changed value may not be taken by any
+			// other row of the table.
+			if(!inner_name.equals(inner_name2)){
 			  if(result2>0){
 			     throw ToftException.ThrowToftException("内部名称重复，请重新输入！", new Object[]{inner_name});
 			  }
 			}else if(result2>1){
 				throw ToftException.ThrowToftException("内部名称重复，请重新输入！", new Object[]{inner_name});
 			}
-			// outer_name2 is likewise compared against no, which selects between the two
-			// thresholds.
-			if(!no.equals(outer_name2)){
+			// Likewise for the outer name.
+			if(!outer_name.equals(outer_name2)){
 			   if(result3>0){
 			      throw ToftException.ThrowToftException("外部名称重复，请重新输入！", new Object[]{outer_name});
 			   }

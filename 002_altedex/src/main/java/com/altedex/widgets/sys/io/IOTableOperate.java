@@ -80,8 +80,8 @@ public class IOTableOperate extends AbstractService {
 		List list = SqlUtils.select(sql, conn);
 		if(list!=null&&list.size()>0){
 			HashMap hashMap = (HashMap)list.get(0);
-			String dbCode = hashMap.get("code") == null ? "" :  hashMap.get("code").toString();
-			String dbName = hashMap.get("name") == null ? "" :  hashMap.get("name").toString();
+			String dbCode = hashMap.get("CODE") == null ? "" :  hashMap.get("CODE").toString();
+			String dbName = hashMap.get("NAME") == null ? "" :  hashMap.get("NAME").toString();
 			String sqlCode = "select count(*) from Sys_io_table where  Sys_io_table.code='" + code.replaceAll("'", "''") + "' and id != '"+ id.replaceAll("'", "''") +"'";
 			String sqlName = "select count(*) from Sys_io_table where  Sys_io_table.name='" + name.replaceAll("'", "''") + "' and id != '"+ id.replaceAll("'", "''") +"'";
 			int nunCode = SqlUtils.selectInteger(sqlCode, conn);

@@ -1,7 +1,7 @@
 package com.altedex.widgets.sys.io.check;
 
-import com.altedex.core.datasource.DBException;
-import com.altedex.core.datasource.DbUtils;
+import com.altedex.core2.DBException;
+import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.core2.ToftContext;
 import com.altedex.widgets.sys.io.IOTableUtil;
 

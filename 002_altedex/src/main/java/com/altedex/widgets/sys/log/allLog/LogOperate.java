@@ -50,7 +50,7 @@ public class LogOperate extends AbstractService {
             System.out.println(seachStr);
 	    }
 	    if(startDate!=null && !"".equals(startDate)){
-		 	seachStr = seachStr + " and MODTIME >=TO_DATE('"+startDate+" "+"00:00:00"+"','yyyy-MM-dd HH24:mi:ss ') ";
+		 	seachStr = seachStr + " and MODTIME >=TO_DATE('"+startDate+" "+"00:00:00"+"','yyyy-MM-dd HH24:mi:ss') ";
 		 	System.out.println(seachStr);
 	    }
 	    if(endDate!=null && !"".equals(endDate)){
