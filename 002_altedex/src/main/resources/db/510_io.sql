@@ -42,3 +42,27 @@ insert into SYS_IO_TABLE_COLUMN_CHECK (ID, COLUMN_ID, NO, CHECK_ID, PARAM1_VALUE
 insert into SYS_IO_TABLE_COLUMN_CHECK (ID, COLUMN_ID, NO, CHECK_ID, PARAM1_VALUE, FLAG, STATUS) values ('IOK_MDDB_COLUMN1', 'IOC_MDDB_COLUMN', 1, 'IOCD_CODE', null, '1', '1');
 insert into SYS_IO_TABLE_COLUMN_CHECK (ID, COLUMN_ID, NO, CHECK_ID, PARAM1_VALUE, FLAG, STATUS) values ('IOK_MDDB_COLUMN2', 'IOC_MDDB_COLUMN', 2, 'IOCD_MAXLEN', '50', '1', '1');
 insert into SYS_IO_TABLE_COLUMN_CHECK (ID, COLUMN_ID, NO, CHECK_ID, PARAM1_VALUE, FLAG, STATUS) values ('IOK_MDDB_CDESC1', 'IOC_MDDB_CDESC', 1, 'IOCD_MAXLEN', '200', '1', '1');
+
+-- Menu entries (administrator): 10 数据与日志
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R1001', '1001', 'Excel表定义', '/sys/io/IOTable.do', 'SYS0001');
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R1002', '1002', '校验类型', '/sys/io/IOTableColumnCheckDef.do', 'SYS0001');
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R1003', '1003', '数据库表登记', '/sys/database/dbtb/Mddb.do', 'SYS0001');
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R1004', '1004', '数据库列登记', '/sys/database/dbcol/Mddb.do', 'SYS0001');
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R1005', '1005', '业务日志', '/sys/log/allLog/Log.do', 'SYS0001');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('10', '10', '数据与日志', 1, '1', null, '0', 10, '0', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('1001', '1001', 'Excel表定义', 2, '1', 'R1001', '10', 1, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('1002', '1002', '校验类型', 2, '1', 'R1002', '10', 2, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('1003', '1003', '数据库表登记', 2, '1', 'R1003', '10', 3, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('1004', '1004', '数据库列登记', 2, '1', 'R1004', '10', 4, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('1005', '1005', '业务日志', 2, '1', 'R1005', '10', 5, '1', '1', '1');

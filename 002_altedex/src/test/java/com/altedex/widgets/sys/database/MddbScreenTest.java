@@ -20,6 +20,7 @@ public class MddbScreenTest extends WebTestSupport {
 	}
 
 	public void testRegisterEditAndDeleteTablesAndColumns() throws Exception {
+		loginAsAdmin();
 		post(TABLES, "operant", "insert", "table_name", "T10TB1", "table_desc", "表一");
 		post(TABLES, "operant", "insert", "table_name", "T10TB2", "table_desc", "表二");
 		post("/sys/database/dbcol/Mddb.do", "operant", "insert", "table_name", "T10TB1", "column_name", "T10COL", "column_desc", "列", "data_type", "date");

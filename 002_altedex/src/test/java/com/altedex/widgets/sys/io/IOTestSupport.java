@@ -10,9 +10,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Requests whose answer or body is a file: a download as bytes, an upload as multipart/form-data.
+ * Logged in as the administrator; requests whose answer or body is a file: a download as bytes, an upload as
+ * multipart/form-data.
  */
 public abstract class IOTestSupport extends WebTestSupport {
+
+	/** every test works as the administrator */
+	@Override
+	protected void setUp() throws Exception {
+		super.setUp();
+		loginAsAdmin();
+	}
 
 	/** content type of the last download */
 	protected String contentType;
