@@ -151,11 +151,13 @@ public class TableUtils {
 
 	/**
 	 * 按请求参数operant（1/insert新增，2/update修改，3/delete删除，6逻辑删除）保存请求参数中的一行，
-	 * 返回主键，树时返回层次码。
+	 * 返回主键，树时返回层次码。以该表为数据的字典随后重新读取。
 	 */
 	public String execute() throws ToftException {
 		Map params = ToftContext.getToftContext().getAllParams();
-		return execute(params, (String) params.get("operant"));
+		String result = execute(params, (String) params.get("operant"));
+		BaseTable.tableChanged(table().getTableName());
+		return result;
 	}
 
 	/**
@@ -179,6 +181,7 @@ public class TableUtils {
 				break;
 			}
 		}
+		BaseTable.tableChanged(table().getTableName());
 		return response;
 	}
 
