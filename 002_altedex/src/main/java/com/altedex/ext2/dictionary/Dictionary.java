@@ -150,7 +150,7 @@ public class Dictionary extends BaseTable {
 		
 				accountConn = DbUtils.getConnection(accountType);
 				 
-				ToftDbUtils.move(this.dicName, sql, conn, accountConn, accountType , locale);
+				data = convertResultColumnName(ToftDbUtils.move(this.dicName, sql, conn, accountConn, accountType , locale));
 				dataCache.flushAll();									// 清理上次刷新结果集
 				
 				if (hasCache) setNeedRefresh(false);
@@ -701,7 +701,7 @@ public class Dictionary extends BaseTable {
 	/**
 	 * @param nameColumn The nameColumn to set.
 	 */
-	protected void setNameColumn(String nameColumn) {
+	public void setNameColumn(String nameColumn) {
 		this.nameColumn = nameColumn;
 	}
 	

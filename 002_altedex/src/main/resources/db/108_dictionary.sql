@@ -1,0 +1,43 @@
+-- Tables of issue 8 (dictionaries, tags and small services).
+-- Dictionary refresh flags shared through the database (init.DataRefreshFlagInDB=true).
+CREATE TABLE SYS_CACHE_DATA_FLAG (
+  CACHE_DATA_NAME VARCHAR2(100) NOT NULL PRIMARY KEY,
+  CACHE_DATA_VERSION VARCHAR2(50)
+);
+-- Code values by code type (REFERENCEID); dictionary Code reads those with STATUS '1'.
+CREATE TABLE SYS_REFERENCE_VALUE (
+  ID VARCHAR2(32) NOT NULL PRIMARY KEY,
+  REFERENCEID VARCHAR2(32),
+  CODE VARCHAR2(50),
+  LABLENAME VARCHAR2(200),
+  DESCRIPTION VARCHAR2(500),
+  STATUS CHAR(1) DEFAULT '1',
+  FLAG CHAR(1) DEFAULT '1'
+);
+-- Numbering rules of SequencerManage2: the rule row has BZBHGZ_DWBH '@DWBH@', per-unit counters one row a unit;
+-- BZBHGZ_LX four flags (string / prefix / per unit / per date), BZBHGZ_QZ prefix padded to BZBHGZ_QZCD,
+-- BZBHGZ_CD counter width, BZBHGZ_BHRQ date, BZBHGZ_DQBH current counter.
+CREATE TABLE BZBHGZ (
+  BZBHGZ_TABLE VARCHAR2(50) NOT NULL,
+  BZBHGZ_COLM VARCHAR2(50) NOT NULL,
+  BZBHGZ_DWBH VARCHAR2(50) NOT NULL,
+  BZBHGZ_LX VARCHAR2(4),
+  BZBHGZ_QZ VARCHAR2(20),
+  BZBHGZ_QZCD VARCHAR2(4),
+  BZBHGZ_CD VARCHAR2(4),
+  BZBHGZ_BHRQ VARCHAR2(8),
+  BZBHGZ_DQBH VARCHAR2(30),
+  PRIMARY KEY (BZBHGZ_TABLE, BZBHGZ_COLM, BZBHGZ_DWBH)
+);
+-- Report data sets (REPDS_DYB table of module REPDS_MKBH, report REPDS_BM) and their columns, read by the report columns tag.
+CREATE TABLE REPDS (
+  REPDS_MKBH VARCHAR2(50) NOT NULL,
+  REPDS_BM VARCHAR2(50) NOT NULL,
+  REPDS_DYB VARCHAR2(50) NOT NULL
+);
+CREATE TABLE REPSIGN (
+  REPSIGN_MKBH VARCHAR2(50) NOT NULL,
+  REPSIGN_BM VARCHAR2(50) NOT NULL,
+  REPSIGN_DYB VARCHAR2(50) NOT NULL,
+  REPSIGN_ZDM VARCHAR2(50) NOT NULL
+);
