@@ -109,6 +109,8 @@ public class DbUtils {
 	}
 
 	public static ArrayList select(String sql, Object account) throws DBException {
+		if (account instanceof Connection)
+			return SqlUtils.select(sql, (Connection) account);
 		Connection conn = getConnection(account);
 		try {
 			return SqlUtils.select(sql, conn);
@@ -118,6 +120,8 @@ public class DbUtils {
 	}
 
 	public static Object selectValue(String sql, Object account) throws DBException {
+		if (account instanceof Connection)
+			return SqlUtils.selectValue(sql, (Connection) account);
 		Connection conn = getConnection(account);
 		try {
 			return SqlUtils.selectValue(sql, conn);
