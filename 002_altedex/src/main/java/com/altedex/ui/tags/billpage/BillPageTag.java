@@ -10,7 +10,7 @@ public class BillPageTag extends CoreTagStartSupport {
 
 	@Override
 	protected String initValue() {
-		return null;
+		return "";
 	}
 
 }

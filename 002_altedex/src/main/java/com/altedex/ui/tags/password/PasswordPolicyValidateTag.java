@@ -129,6 +129,7 @@ public class PasswordPolicyValidateTag extends CoreTagStartSupport {
         }
 
         //密码复杂度
+        htmlSb.append("var passwordcomplexity='" + passwordComplexity + "';\n");
         htmlSb.append("var pwdComValue=0;\n");
         htmlSb.append("var countPwdComTimes=0;\n");
         //弱复杂度
