@@ -108,6 +108,7 @@ public class DbUtils {
 		}
 	}
 
+	/** account为账号类型、事务号或连接（连接由调用者关闭） */
 	public static ArrayList select(String sql, Object account) throws DBException {
 		if (account instanceof Connection)
 			return SqlUtils.select(sql, (Connection) account);
