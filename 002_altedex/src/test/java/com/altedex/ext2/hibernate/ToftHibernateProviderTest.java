@@ -11,10 +11,6 @@ import junit.framework.TestCase;
  */
 public class ToftHibernateProviderTest extends TestCase {
 
-	static {
-		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true");
-	}
-
 	public void testSessionQueriesThroughTheProvider() throws Exception {
 		SessionFactory factory = new Configuration().setProperty("hibernate.connection.provider_class", ToftHibernateProvider.class.getName())
 				.setProperty("hibernate.dialect", "org.hibernate.dialect.HSQLDialect").buildSessionFactory();

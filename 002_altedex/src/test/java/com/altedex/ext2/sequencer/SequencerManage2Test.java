@@ -11,10 +11,6 @@ import junit.framework.TestCase;
  */
 public class SequencerManage2Test extends TestCase {
 
-	static {
-		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true");
-	}
-
 	private void rule(String table, String type) throws Exception {
 		DbUtils.execute("delete from BZBHGZ where BZBHGZ_TABLE = '" + table + "'", "1");
 		DbUtils.execute("insert into BZBHGZ (BZBHGZ_TABLE, BZBHGZ_COLM, BZBHGZ_DWBH, BZBHGZ_LX, BZBHGZ_QZ, BZBHGZ_QZCD, BZBHGZ_CD) values ('"

@@ -16,10 +16,6 @@ import junit.framework.TestCase;
  */
 public class ExtServiceTest extends TestCase {
 
-	static {
-		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true");
-	}
-
 	public static class Tables extends ExtService {
 		protected Object processor(Connection conn) throws ToftException {
 			return SqlUtils.select("select TABLE_NAME from information_schema.tables where TABLE_NAME = '"

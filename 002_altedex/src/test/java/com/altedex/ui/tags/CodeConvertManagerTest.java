@@ -18,10 +18,6 @@ import junit.framework.TestCase;
  */
 public class CodeConvertManagerTest extends TestCase {
 
-	static {
-		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true");
-	}
-
 	/** a page request whose session has no language set */
 	private static Object page(final Class type) {
 		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
