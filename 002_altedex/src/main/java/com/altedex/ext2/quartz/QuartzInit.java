@@ -81,7 +81,7 @@ public class QuartzInit implements IToftInit {
         // Only account type "1" gets a scheduler, and getSched returns null for any other key.
         String accountType = "1";
         SchedulerFactory factory = new StdSchedulerFactory();
-        ((StdSchedulerFactory)factory).setAccountType(accountType);
+        // account "1": /quartz.properties names ToftConnectionProvider (dataSourceType=1) as the scheduler's data source
         Scheduler scheduler = null;
         try {
             scheduler = factory.getScheduler();
