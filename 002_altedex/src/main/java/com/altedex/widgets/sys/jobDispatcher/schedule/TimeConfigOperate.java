@@ -233,13 +233,13 @@ public class TimeConfigOperate extends AbstractService {
 				Object ed2 = map.get("ENDDATE");
 				// Start and end dates may come back as Timestamp or Date depending on the driver
 				// and are both converted to java.sql.Date.
-				if (sd2 instanceof Timestamp) {
-					sd = new Date(((Timestamp) sd2).getTime());
+				if (sd2 instanceof java.util.Date) {
+					sd = new Date(((java.util.Date) sd2).getTime());
 				} else {
 					sd = (Date) sd2;
 				}
-				if (ed2 instanceof Timestamp) {
-					ed = new Date(((Timestamp) ed2).getTime());
+				if (ed2 instanceof java.util.Date) {
+					ed = new Date(((java.util.Date) ed2).getTime());
 				} else {
 					ed = (Date) ed2;
 				}

@@ -1,0 +1,126 @@
+package com.altedex.widgets.sys.jobDispatcher;
+
+import com.altedex.ext2.quartz.QuartzInit;
+import com.altedex.ext2.quartz.ToftStatefullJob;
+import com.altedex.test.WebTestSupport;
+
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
+import org.quartz.SimpleTrigger;
+import org.quartz.spi.TriggerFiredBundle;
+
+/**
+ * Scheduled jobs through the running program: job registry, timers started and stopped on the
+ * timer screen, the execution monitor, and the database lock of a stateful job.
+ */
+public class JobScreensTest extends WebTestSupport {
+
+	private static final String JOBS = "/sys/jobDispatcher/jobManage/JobManage.do";
+	private static final String TIMERS = "/sys/jobDispatcher/schedule/TimeConfig";
+	private static final String LOCKS = "/sys/jobDispatcher/lockManage/LockManage.do";
+
+	/** registers a job, gives it a daily timer firing every minute; returns the timer id */
+	private String jobWithTimer(String code, String clazz) throws Exception {
+		post(JOBS, "operant", "insert", "code", code, "name", code + " job", "param", "who=" + code, "clazz", clazz);
+		Matcher job = Pattern.compile("jobid=(\\w+)\">Add timer</a>").matcher(get(JOBS.replace(".do", "_query.do") + "?queryJobManageCode=" + code));
+		assertTrue(job.find());
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		post(TIMERS + ".do", "operant", "insert", "code", code, "name", code + " timer", "jobid", job.group(1), "startdate", today,
+				"is_time", "0", "time_str", "*", "time_style", "3", "circle_day", "1", "is_work", "1");
+		Matcher timer = Pattern.compile("openWindow.do\\?id=(\\w+)").matcher(post(TIMERS + "_query.do", "code", code));
+		assertTrue(timer.find());
+		return timer.group(1);
+	}
+
+	public void testStartedTimerRunsJobIntoMonitorAndStopUnschedulesIt() throws Exception {
+		String id = jobWithTimer("T12RUN", "org.quartz.jobs.NoOpJob");
+		post(TIMERS + "_doStart.do", "id", id);
+		assertTrue(post(TIMERS + "_query.do", "code", "T12RUN").contains("<td class=\"flag\">started</td>"));
+		assertNotNull(QuartzInit.getSched("1").getTrigger("T12RUN", null));
+
+		String monitor = "";
+		for (long end = System.currentTimeMillis() + 90000; System.currentTimeMillis() < end && !monitor.contains("<td class=\"timer\">T12RUN</td>");) {
+			Thread.sleep(2000);
+			monitor = post("/ext2/quartz/moniter/web/JobExecutionMonitor_query.do", "q_trigger_name", "T12RUN");
+		}
+		assertTrue(monitor, monitor.contains("<td class=\"timer\">T12RUN</td>"));
+
+		post(TIMERS + "_doStop.do", "id", id);
+		assertTrue(post(TIMERS + "_query.do", "code", "T12RUN").contains("<td class=\"flag\">stopped</td>"));
+		assertNull(QuartzInit.getSched("1").getTrigger("T12RUN", null));
+	}
+
+	public void testRegistryRefusesBadParametersAndReferencedJobs() throws Exception {
+		String page = post(JOBS, "operant", "insert", "code", "T12BAD", "name", "T12 bad", "param", "no pairs", "clazz", "org.quartz.jobs.NoOpJob");
+		assertTrue(page, page.contains("no pairs") && page.contains("class=\"msg\""));
+		assertFalse(get(JOBS).contains("T12BAD"));
+
+		String id = jobWithTimer("T12REF", "org.quartz.jobs.NoOpJob");
+		Matcher job = Pattern.compile("name=\"id\" value=\"(\\w+)\"").matcher(get(JOBS.replace(".do", "_query.do") + "?queryJobManageCode=T12REF"));
+		assertTrue(job.find());
+		assertTrue(post(JOBS, "operant", "delete", "id", job.group(1)).contains("不允许删除"));
+		post(TIMERS + "_doStart.do", "id", id);
+		assertTrue(post(TIMERS + "_doDelete.do", "id", id, "isRun", "1").contains("启用状态不允许删除"));
+		assertTrue(post(TIMERS + "_query.do", "code", "T12REF").contains("T12REF timer"));
+		post(TIMERS + "_doStop.do", "id", id);
+	}
+
+	/** a stateful job whose run waits until the test lets it finish */
+	public static class HeldJob extends ToftStatefullJob {
+		static final AtomicInteger runs = new AtomicInteger();
+		static final CountDownLatch started = new CountDownLatch(1);
+		static final CountDownLatch release = new CountDownLatch(1);
+
+		public void execute(Map dataMap) {
+			runs.incrementAndGet();
+			started.countDown();
+			try {
+				release.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	private static JobExecutionContext firing(String timerCode) throws Exception {
+		JobDetail detail = new JobDetail(timerCode + "job", null, HeldJob.class);
+		Date now = new Date();
+		return new JobExecutionContext(null, new TriggerFiredBundle(detail, new SimpleTrigger(timerCode, (String) null), null, false, now, now, null, null), new HeldJob());
+	}
+
+	public void testLockedJobRunsOnceAndBlocksStartUntilCleared() throws Exception {
+		String id = jobWithTimer("T12LOCK", "org.quartz.jobs.NoOpJob");
+		final JobExecutionContext first = firing("T12LOCK");
+		Thread running = new Thread() {
+			public void run() {
+				try {
+					first.getJobInstance().execute(first);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		running.start();
+		assertTrue(HeldJob.started.await(10, TimeUnit.SECONDS));
+
+		JobExecutionContext second = firing("T12LOCK");
+		second.getJobInstance().execute(second);
+		assertEquals(1, HeldJob.runs.get());
+		assertTrue(get(LOCKS).contains("<td class=\"timercode\">T12LOCK</td>"));
+		assertTrue(post(TIMERS + "_doStart.do", "id", id).contains("上一任务还在执行中"));
+
+		post(LOCKS, "operant", "delete", "timercode", "T12LOCK");
+		assertFalse(get(LOCKS).contains("T12LOCK"));
+		HeldJob.release.countDown();
+		running.join(10000);
+		assertEquals(1, HeldJob.runs.get());
+	}
+}
