@@ -1,9 +1,13 @@
 package com.altedex.widgets.sys.jobDispatcher;
 
+import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.ext2.quartz.QuartzInit;
+import com.altedex.ext2.quartz.ToftJobUtils;
 import com.altedex.ext2.quartz.ToftStatefullJob;
 import com.altedex.test.WebTestSupport;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -30,7 +34,12 @@ public class JobScreensTest extends WebTestSupport {
 	/** registers a job, gives it a daily timer firing every minute; returns the timer id */
 	private String jobWithTimer(String code, String clazz) throws Exception {
 		post(JOBS, "operant", "insert", "code", code, "name", code + " job", "param", "who=" + code, "clazz", clazz);
-		Matcher job = Pattern.compile("jobid=(\\w+)\">Add timer</a>").matcher(get(JOBS.replace(".do", "_query.do") + "?queryJobManageCode=" + code));
+		return timer(code, code);
+	}
+
+	/** gives the registered job a daily timer firing every minute; returns the timer id */
+	private String timer(String code, String jobCode) throws Exception {
+		Matcher job = Pattern.compile("jobid=(\\w+)\">Add timer</a>").matcher(get(JOBS.replace(".do", "_query.do") + "?queryJobManageCode=" + jobCode));
 		assertTrue(job.find());
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		post(TIMERS + ".do", "operant", "insert", "code", code, "name", code + " timer", "jobid", job.group(1), "startdate", today,
@@ -122,5 +131,29 @@ public class JobScreensTest extends WebTestSupport {
 		HeldJob.release.countDown();
 		running.join(10000);
 		assertEquals(1, HeldJob.runs.get());
+	}
+
+	public void testChildJobTakesMainClassAndGoesWithItsTimer() throws Exception {
+		Connection conn = DbUtils.getConnection("1");
+		try {
+			PreparedStatement st = conn.prepareStatement("insert into SYS_JOB_MAIN (ID, CODE, NAME, CLAZZ) values (?, ?, ?, ?)");
+			st.setString(1, "T12MAIN");
+			st.setString(2, "T12M");
+			st.setString(3, "T12 main");
+			st.setString(4, "org.quartz.jobs.NoOpJob");
+			st.executeUpdate();
+			st.close();
+			ToftJobUtils.addChildJob(conn, "C1", "T12 child", "T12M", "x=1");
+			assertTrue(get(JOBS).contains("<td class=\"code\">T12M_C1</td>"));
+			post(TIMERS + "_doStart.do", "id", timer("T12CH", "T12M_C1"));
+			assertNotNull(QuartzInit.getSched("1").getTrigger("T12CH", null));
+
+			ToftJobUtils.delChildJob(conn, "C1", "T12M");
+			assertNull(QuartzInit.getSched("1").getTrigger("T12CH", null));
+			assertTrue(post(TIMERS + "_query.do", "code", "T12CH").contains("<td class=\"flag\">stopped</td>"));
+			assertFalse(get(JOBS).contains("T12M_C1"));
+		} finally {
+			DbUtils.freeConnection(conn);
+		}
 	}
 }
