@@ -31,6 +31,12 @@ public class JobScreensTest extends WebTestSupport {
 	private static final String TIMERS = "/sys/jobDispatcher/schedule/TimeConfig";
 	private static final String LOCKS = "/sys/jobDispatcher/lockManage/LockManage.do";
 
+	@Override
+	protected void setUp() throws Exception {
+		super.setUp();
+		loginAsAdmin();
+	}
+
 	/** registers a job, gives it a daily timer firing every minute; returns the timer id */
 	private String jobWithTimer(String code, String clazz) throws Exception {
 		post(JOBS, "operant", "insert", "code", code, "name", code + " job", "param", "who=" + code, "clazz", clazz);
