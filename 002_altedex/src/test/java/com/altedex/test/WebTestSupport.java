@@ -12,7 +12,12 @@ import java.net.URLEncoder;
 import junit.framework.TestCase;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.HttpConfiguration;
+import org.eclipse.jetty.server.HttpConnectionFactory;
+import org.eclipse.jetty.server.SecureRequestCustomizer;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -44,6 +49,17 @@ public abstract class WebTestSupport extends TestCase {
 		port = server.getURI().getPort();
 		if (webapp.getUnavailableException() != null)
 			throw new IllegalStateException(webapp.getUnavailableException());
+	}
+
+	/** Adds an HTTPS connector to the running program (client certificates reach the request) and returns its port. */
+	protected static synchronized int addHttpsConnector(SslContextFactory.Server ssl) throws Exception {
+		startServer();
+		HttpConfiguration config = new HttpConfiguration();
+		config.addCustomizer(new SecureRequestCustomizer(false));
+		ServerConnector connector = new ServerConnector(server, ssl, new HttpConnectionFactory(config));
+		server.addConnector(connector);
+		connector.start();
+		return connector.getLocalPort();
 	}
 
 	@Override

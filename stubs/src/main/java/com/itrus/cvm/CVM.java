@@ -18,9 +18,11 @@ import java.util.Properties;
 /**
  * Certificate validation against configured CAs and CRLs.
  * <p>
- * The configuration file of this stand-in is a properties file: each key starting with "ca."
- * names a CA certificate file, each key starting with "crl." a CRL file (PEM or DER); relative
- * paths are read from the configuration file's directory.
+ * The configuration file of this stand-in is a properties file (the XML form of
+ * java.util.Properties when its name ends in ".xml"): each key starting with "ca." names a CA
+ * certificate file, each key starting with "crl." a CRL file (PEM or DER); relative paths are read
+ * from the configuration file's directory. A key naming a directory takes its "*.cer", "*.crt" and
+ * "*.pem" files (for "ca.") or its "*.crl" files (for "crl.").
  * <p>
  * verifyCertificate returns the status codes the project's CertificateUtil explains: 0 valid,
  * -1 not configured, 1 expired, 2 revoked, 3 issuer not among the CAs, 4 not signed by its
@@ -43,7 +45,10 @@ public class CVM {
 			Properties p = new Properties();
 			InputStream in = new FileInputStream(cfg);
 			try {
-				p.load(in);
+				if (path.toLowerCase().endsWith(".xml"))
+					p.loadFromXML(in);
+				else
+					p.load(in);
 			} finally {
 				in.close();
 			}
@@ -58,14 +63,21 @@ public class CVM {
 				File f = new File(p.getProperty(key).trim());
 				if (!f.isAbsolute())
 					f = new File(cfg.getAbsoluteFile().getParentFile(), f.getPath());
-				InputStream fin = new FileInputStream(f);
-				try {
-					if (key.startsWith("ca."))
-						newCas.add(cf.generateCertificate(fin));
-					else
-						newCrls.add(cf.generateCRL(fin));
-				} finally {
-					fin.close();
+				File[] files = f.isDirectory() ? f.listFiles() : new File[] { f };
+				for (int i = 0; i < files.length; i++) {
+					String name = files[i].getName().toLowerCase();
+					if (f.isDirectory() && !(key.startsWith("ca.") ? name.endsWith(".cer") || name.endsWith(".crt")
+							|| name.endsWith(".pem") : name.endsWith(".crl")))
+						continue;
+					InputStream fin = new FileInputStream(files[i]);
+					try {
+						if (key.startsWith("ca."))
+							newCas.add(cf.generateCertificate(fin));
+						else
+							newCrls.add(cf.generateCRL(fin));
+					} finally {
+						fin.close();
+					}
 				}
 			}
 			cas = newCas;

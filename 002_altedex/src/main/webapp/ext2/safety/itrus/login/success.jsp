@@ -1,0 +1,10 @@
+<%@ page contentType="text/html; charset=UTF-8" import="com.altedex.ext2.safety.itrus.signature.SignatureConstant" %>
+<%! static String h(Object o) { return o == null ? "" : o.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); } %>
+<html><head><title>证书验证</title></head>
+<body>
+<h2>证书验证通过</h2>
+<p>证书持有人：<span class="commonName"><%= h(session.getAttribute(SignatureConstant.Session.CERTIFICATEINFO_COMMONNAME)) %></span></p>
+<p>证书序列号：<span class="serialNumber"><%= h(session.getAttribute(SignatureConstant.Session.CERTIFICATEINFO_SERIALNUMBER)) %></span></p>
+<p>颁发者：<span class="issuerDN"><%= h(session.getAttribute(SignatureConstant.Session.CERTIFICATEINFO_ISSUERDN)) %></span></p>
+<p><a href="<%= request.getContextPath() %>/">继续</a></p>
+</body></html>
