@@ -1,9 +1,9 @@
 package com.altedex.ext2.safety.itrus;
 
-import com.altedex.ext2.safety.netsign.info.KeyStoreInfo;
-import com.altedex.ext2.safety.netsign.info.SignatureInfo;
-import com.altedex.ext2.safety.netsign.signature.SignatureAuthentication;
-import com.altedex.ext2.safety.netsign.signature.SignatureConstant;
+import com.altedex.ext2.safety.itrus.info.KeyStoreInfo;
+import com.altedex.ext2.safety.itrus.info.SignatureInfo;
+import com.altedex.ext2.safety.itrus.signature.SignatureAuthentication;
+import com.altedex.ext2.safety.itrus.signature.SignatureConstant;
 import com.altedex.test.HttpsTestSupport;
 
 import java.security.KeyPair;
@@ -24,22 +24,22 @@ public class CertificateLoginTest extends HttpsTestSupport {
 		key.setKeyAlias("key");
 		key.setKeyPassword(PASSWORD);
 
-		String page = get("/ext2/safety/netsign/login/login.jsp");
+		String page = get("/ext2/safety/itrus/login/login.jsp");
 		String field = "name=\"" + SignatureConstant.Login.ATTR_TOSIGNATUREVALUE + "\" value=\"";
 		int at = page.indexOf(field) + field.length();
 		String challenge = page.substring(at, page.indexOf('"', at));
 
-		page = post("/ext2/safety/netsign/login/ItrusLogin_validateSignature.do", SignatureConstant.Login.ATTR_SIGNATUREVALUE,
+		page = post("/ext2/safety/itrus/login/ItrusLogin_validateSignature.do", SignatureConstant.Login.ATTR_SIGNATUREVALUE,
 				sign(challenge + "0", key));
 		assertTrue(page, page.contains("证书验证失败"));
-		page = post("/ext2/safety/netsign/login/ItrusLogin_validateSignature.do", SignatureConstant.Login.ATTR_SIGNATUREVALUE,
+		page = post("/ext2/safety/itrus/login/ItrusLogin_validateSignature.do", SignatureConstant.Login.ATTR_SIGNATUREVALUE,
 				sign(challenge, key));
 		assertTrue(page, page.contains("<span class=\"commonName\">Li Si</span>"));
 		assertTrue(page, page.contains(cert.getSerialNumber().toString(16).toUpperCase()));
 
 		KeyPair other = newKeys();
 		key.setKeyStoreFilePathName(p12(keyStore(other.getPrivate(), issue("CN=Li Si", other, null, null)), "self").getPath());
-		page = post("/ext2/safety/netsign/login/ItrusLogin_validateSignature.do", SignatureConstant.Login.ATTR_SIGNATUREVALUE,
+		page = post("/ext2/safety/itrus/login/ItrusLogin_validateSignature.do", SignatureConstant.Login.ATTR_SIGNATUREVALUE,
 				sign(challenge, key));
 		assertTrue("a certificate no configured CA issued", page.contains("不支持的颁发者"));
 	}
