@@ -14,10 +14,6 @@ import junit.framework.TestCase;
  */
 public class CoreRulesTest extends TestCase {
 
-	static {
-		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true");
-	}
-
 	public void testMessageCodeResolvesAndLiteralTextPassesThrough() {
 		try {
 			ToftException.ThrowToftException("TOFT_PROXY_00001", new Object[] { "XOperate" });

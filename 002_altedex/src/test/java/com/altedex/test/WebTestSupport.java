@@ -36,7 +36,6 @@ public abstract class WebTestSupport extends TestCase {
 	protected static synchronized void startServer() throws Exception {
 		if (server != null)
 			return;
-		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true;hsqldb.tx=mvcc");
 		System.setProperty("org.apache.jasper.compiler.disablejsr199", "false");
 		server = new Server(0);
 		WebAppContext webapp = new WebAppContext("002_altedex/src/main/webapp", "/");

@@ -10,10 +10,6 @@ import junit.framework.TestCase;
  */
 public class ProxyManagerTest extends TestCase {
 
-	static {
-		System.setProperty("datasource.1.url", "jdbc:hsqldb:mem:toft;sql.syntax_ora=true");
-	}
-
 	@Override
 	protected void setUp() {
 		ToftContext.setToftContext(new ToftContext());
