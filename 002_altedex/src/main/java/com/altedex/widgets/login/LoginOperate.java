@@ -1094,8 +1094,8 @@ public class LoginOperate extends AbstractService {
 			if ("CFCA".equals(product)) {
 				System.out.println("---------------->CFCA安全产品");
 				String crllocalPath = PathUtils.class.getClassLoader().getResource("log4j.properties").getPath();
-				String realPath = crllocalPath.substring(0, crllocalPath
-						.indexOf("WEB-INF"));
+				String realPath = crllocalPath.indexOf("WEB-INF") < 0 ? PathUtils.getRealPathBaseWebRoot(null)
+						: crllocalPath.substring(0, crllocalPath.indexOf("WEB-INF"));
 
 				String OS = System.getProperty("os.name").toUpperCase();
 

@@ -24,6 +24,8 @@ public class SecurityScreenTest extends HttpsTestSupport {
 	private static final String FORM = "amount=100;payee=张三";
 
 	public void testSignedFormVerifiesAndChangedFormIsRefused() throws Exception {
+		assertTrue("menu entry", loginAsAdmin().contains("/sys/security/Security.do"));
+		assertTrue(get("/sys/security/Security.do").contains("name=\"signData\""));
 		KeyPair keys = newKeys();
 		byte[] signed = sign(FORM, keys.getPrivate(), issue("CN=Form Signer", keys, caKeys.getPrivate(), caCert));
 		String page = post("/sys/security/Security_doSecurity.do", "signData", new String(Base64.encode(signed)));

@@ -16,6 +16,11 @@ public class ItrusLoginAction extends CoreAction {
 	public String validateSignature() throws ToftException {
 		String result = "success";
 		try {
+			String strCertSerialNumber = (String) this.getContext().getRequest()
+					.getSession().getAttribute("certSerialNumber");
+			if (strCertSerialNumber == null) {
+				return result;
+			}
 			LoginAuthentication.callValidateBySignature(this.getRequest());
 		} catch (Exception e) {
 			e.printStackTrace();
