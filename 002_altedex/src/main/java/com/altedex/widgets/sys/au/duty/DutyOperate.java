@@ -115,7 +115,7 @@ public class DutyOperate extends AbstractService
 		String dutyId = escapeSql((String)params.get("id"));
 		String local = escapeSql(getContext().getLocal());
 		StringBuilder build = new StringBuilder();
-		build.append("select unique m.id,m.dir_name,m.parent_id," )
+		build.append("select distinct m.id,m.dir_name,m.parent_id," )
 		.append("case when s.duty_id is null then '' else 'checked' end as flag , SUBSTR(m.id, 1, LENGTH(m.id) - 2) || '00' as order_1, m.DIR_ORDER as order_2")
 		.append(" from sys_menu_directory m left join (select * from sys_r_duty_menu where duty_id = '" + dutyId + "') s on m.id = s.menu_id")
 		.append(" where (m.LOCALE='" + local + "' OR m.LOCALE is null) and m.dir_type = '0' and m.status='1' and m.flag='1' ")
@@ -153,7 +153,7 @@ public class DutyOperate extends AbstractService
 		List list3 = null;
 		String pid = getContext().getRequest().getParameter("id") == null ? "" : escapeSql(getContext().getRequest().getParameter("id"));
 		
-		sql5 = " select unique t1.id, t1.code, t1.name, decode(dutyid, null, 'FALSE', 'TRUE') ischecked " +
+		sql5 = " select distinct t1.id, t1.code, t1.name, decode(dutyid, null, 'FALSE', 'TRUE') ischecked " +
 			   " , decode(t3.id,null,'false','true') disabled " +
 			   " , t1.orglevelcode " +
 				" from sys_agency t1 left join sys_r_duty_agency t2 on t1.id = t2.agencyid " +
@@ -222,7 +222,7 @@ public class DutyOperate extends AbstractService
 			dataName = escapeSql((String)dataTypeTemp.get("dataId"));
 			StringBuilder sb = new StringBuilder();
 					
-			sb.append("select unique a.group_name,a.group_id,case when b.group_name is null then '' else 'checked' end as flag ")
+			sb.append("select distinct a.group_name,a.group_id,case when b.group_name is null then '' else 'checked' end as flag ")
 			.append("from (select dg.group_name,dg.group_id ")
 			.append("from sys_data_group dg where dg.data_id = '"+dataName+"') a ")
 			.append("LEFT JOIN ")

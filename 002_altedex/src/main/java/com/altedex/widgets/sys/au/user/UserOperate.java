@@ -252,7 +252,7 @@ public class UserOperate extends AbstractService
 						if("Y".equals(isChecked)){
 							if(count == 0){
 								//当前选中且表中没有则插入
-								String Id = UUIDHexGenerator.generaterId();
+								String Id = UUIDHexGenerator.generaterId()+"";
 								String dutySql = "INSERT INTO sys_r_user_duty_agency (ID,USERID,AGENCY_DUTY_ID) VALUES('"+Id +"','"+escapeSql(userId)+"','"+escapeSql(dutyId)+"')";
 								exeList.add(dutySql);
 							}
@@ -325,10 +325,10 @@ public class UserOperate extends AbstractService
 		sqlSet.add("INSERT INTO SYS_USER (ID,LOGINNAME,EMAIL,IDENTIFIER,CELLPHONE,OFFICEPHONE,FAMILLYPHONE,FAX,STARTTIME,ENDTIME, MODTIME,MODIFIERID,CODE,NAME,COMMITERID,ISADMINISTRATOR,ORGID,DEPID,FLAG,STATUS,PASSWORD,SPIN)" +
 				" SELECT ID,ENTER_NAME,MAIL,ID_CARD,CELLPHONE,OFFICEPHONE,FAMILLYPHONE,FAX,START_DATE," +
 				"END_DATE,SYSDATE, MODIFIERID,EMPLOYEE_CODE,EMPLOYEE_NAME,COMMITERID,'0',AGENCY_ID,BRANCH_ID,'0','1',"+
-				"'E10ADC3949BA59ABBE56E057F20F883E','spin1' FROM SYS_EMPLOYEE WHERE ISIMPORTED='0' AND SYSTEM_USER='1'"); 
-		sqlSet.add("UPDATE SYS_EMPLOYEE SET ISIMPORTED='1'WHERE ISIMPORTED='0' AND SYSTEM_USER='1'");
+				"'E10ADC3949BA59ABBE56E057F20F883E','spin1' FROM SYS_EMPLOYEE WHERE ISIMPORTED='0' AND SYS_EMPLOYEE.SYSTEM_USER='1'"); 
+		sqlSet.add("UPDATE SYS_EMPLOYEE SET ISIMPORTED='1'WHERE ISIMPORTED='0' AND SYS_EMPLOYEE.SYSTEM_USER='1'");
 		SqlUtils.execute(sqlSet, this.getContext().getConn());
-		List result = TableUtils.getUtils("User").doSelect();
+		List result = TableUtils.getUtils("User").doPageSelect(null, null);
 		this.getContext().dataResult.setResult(result);
 		this.getContext().getRequest().setAttribute("importSccuess", "importSucess");
 	}
