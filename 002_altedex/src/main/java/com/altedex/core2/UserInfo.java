@@ -46,7 +46,7 @@ public class UserInfo implements java.io.Serializable {
 
 	private String unitId;
 
-	private Object unitCode;
+	private String unitCode;
 
 	private Object unitName;
 
@@ -222,11 +222,11 @@ public class UserInfo implements java.io.Serializable {
 		this.unitId = unitId;
 	}
 
-	public Object getUnitCode() {
+	public String getUnitCode() {
 		return unitCode;
 	}
 
-	public void setUnitCode(Object unitCode) {
+	public void setUnitCode(String unitCode) {
 		this.unitCode = unitCode;
 	}
 

@@ -24,49 +24,48 @@ public class WorkflowExampleTest extends WebTestSupport {
 		String agencyCode = "001";      // the agency the process is mounted for (SYS_AGENCY.CODE)
 		ServiceFactory factory = ServiceFactoryImpl.getServiceFactory();
 
-		// Once, as an administrator: business type LEAVE, a process whose approval goes back to the
-		// submitter (participant rule MyParticipantRuleImpl), registered in JBPM4_DEPLOY and mounted.
+		// Once, as an administrator: business type TRIP, its process registered in JBPM4_DEPLOY and mounted.
 		WorkflowService.beginTransaction();
 		JbpmBusiness business = new JbpmBusiness();
-		business.setCode("LEAVE");
-		business.setName("Leave request");
+		business.setCode("TRIP");
+		business.setName("Business trip");
 		WorkflowService.insertBusiness(business);
-		String deployed = factory.getDeployService().deployProcessDefinition("leave.jpdl.xml",
-		        "<process name='leave'><start><transition to='submit'/></start>"
+		String deployed = factory.getDeployService().deployProcessDefinition("trip.jpdl.xml",
+		        "<process name='trip'><start><transition to='submit'/></start>"
 		        + "<task name='submit'><assignment-handler class='com.altedex.widgets.workflow.handler.SubmitTaskActivity'/>"
 		        + "<transition name='send' to='approve' pass='true'/></task>"
 		        + "<task name='approve'><assignment-handler class='com.altedex.widgets.workflow.handler.AssignTask'>"
 		        + "<field name='assignRuleClassName'><string value='com.altedex.widgets.workflow.participantrule.impl.MyParticipantRuleImpl'/></field>"
 		        + "</assignment-handler><transition name='agree' to='end' pass='true'/><transition name='refuse' to='submit' pass='false'/></task>"
-		        + "<end name='end'/></process>");                          // "leave-<version>$<version>"
+		        + "<end name='end'/></process>");                          // "trip-<version>$<version>"
 		Connection conn = WorkflowService.getConnection();
 		PreparedStatement register = conn.prepareStatement(
 		        "insert into JBPM4_DEPLOY (ID, NAME, PDID, FLAG, PDSTATUS) values (?, ?, ?, '1', '1')");
-		register.setString(1, "LEAVE");
-		register.setString(2, "Leave request");
+		register.setString(1, "TRIP");
+		register.setString(2, "Business trip");
 		register.setString(3, deployed.split("\\$")[0]);
 		register.executeUpdate();
 		PreparedStatement ids = conn.prepareStatement("select a.ID, b.ID from SYS_AGENCY a, JBPM4_BUSINESS b where a.CODE = ? and b.CODE = ?");
 		ids.setString(1, agencyCode);
-		ids.setString(2, "LEAVE");
+		ids.setString(2, "TRIP");
 		ResultSet row = ids.executeQuery();
 		row.next();
 		ArticulatedProcess mount = new ArticulatedProcess();
-		mount.setId("LEAVE");
-		mount.setProcessdefinition("LEAVE");
+		mount.setId("TRIP");
+		mount.setProcessdefinition("TRIP");
 		mount.setAgency(row.getString(1));
 		mount.setBusiness(row.getString(2));
 		mount.setOperantTime("2024-01-01");
 		factory.getArticulatedProcess().insertRecord(mount, conn);
-		factory.getArticulatedProcess().runRecord("LEAVE", "0", loginName, "2024-01-01", loginName, conn);   // start it
+		factory.getArticulatedProcess().runRecord("TRIP", "0", loginName, "2024-01-01", loginName, conn);   // start it
 		WorkflowService.commit();
 
-		// The business action: submit record LEAVE-1, then approve the task it waits in.
+		// Submit record TRIP-1, then approve the task it waits in.
 		WorkflowService.beginTransaction();
-		TaskContext context = new TaskContext(agencyCode, "LEAVE-1", loginName);
-		TaskResponse submitted = WorkflowService.submitProcess("LEAVE", context);         // not ended: waits in "approve"
+		TaskContext context = new TaskContext(agencyCode, "TRIP-1", loginName);
+		TaskResponse submitted = WorkflowService.submitProcess("TRIP", context);         // not ended: waits in "approve"
 		TaskItem record = new TaskItem();
-		record.setBusinessRecordId("LEAVE-1");
+		record.setBusinessRecordId("TRIP-1");
 		TaskItem open = (TaskItem) factory.getWorkflowQueryService().findTaskListByProcessInstanceId(record).get(0);
 		context.setTransition("agree");
 		context.setAdvice("Granted");

@@ -268,11 +268,13 @@ public class WorkflowTest extends WebTestSupport {
 
 	public void testAgentsOfATask() throws Exception {
 		mount("WFAGT", task("first", "WF_A", "end", "submit"));
-		AuthorizedManagement authorisation = new AuthorizedManagement("A-WFAGT", "ID-wfagent", "ID-wfa", "WFAGT", null,
-				"2000-01-01", null, null, "2999-12-31", null, "wfa", "wfa");
 		WorkflowService.beginTransaction();
+		// an authorisation for this business type (JBPM4_BUSINESS.ID)
+		String type = (String) SqlUtils.selectValue("select ID from JBPM4_BUSINESS where CODE = 'WFAGT'", WorkflowService.getConnection());
+		AuthorizedManagement authorisation = new AuthorizedManagement("A-WFAGT", "ID-wfagent", "ID-wfa", type, null,
+				"2000-01-01", null, null, "2999-12-31", null, "wfa", "wfa");
 		factory.getAuthorizedManagement().insertRecord(authorisation, WorkflowService.getConnection());
-		factory.getAuthorizedManagement().runRecord("A-WFAGT", "ID-wfa", "WFAGT", "0", "2000-01-01", "2999-12-31", "ID-wfagent", "wfa",
+		factory.getAuthorizedManagement().runRecord("A-WFAGT", "ID-wfa", type, "0", "2000-01-01", "2999-12-31", "ID-wfagent", "wfa",
 				WorkflowService.getConnection());
 		WorkflowService.commit();
 
@@ -300,6 +302,11 @@ public class WorkflowTest extends WebTestSupport {
 		assertNull(openTasks("R-AGT").get(0).getAssignee());
 		assertNull(agentOf(item.getId()));
 		assertEquals(0, count("select count(*) from JBPM4_PARTICIPATION where TASK_ = " + item.getId() + " and STATE_ = '0'"));
+
+		// the authorisation holds for its business type only
+		mount("WFAGT2", task("first", "WF_A", "end", "submit"));
+		submit("WFAGT2", "R-AGT2");
+		assertNull(agentOf(openTasks("R-AGT2").get(0).getId()));
 	}
 
 	public void testInstanceIsSuspendedResumedAndEnded() throws Exception {

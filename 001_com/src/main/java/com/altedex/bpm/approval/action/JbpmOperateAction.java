@@ -35,7 +35,7 @@ public class JbpmOperateAction extends BpmAction {
             if (pass != null) {
                 String[] taskIds = getRequest().getParameterValues("taskId");
                 String[] proxyUserIds = getRequest().getParameterValues("proxyUser");
-                String advice = (String) getContext().getParam("advice");
+                String advice = (String) getContext().getParam("jbpm_advice");
                 String org = (String) getContext().getParam("taskList");
                 muiltSubmit(taskIds, proxyUserIds, advice, pass);
                 getRequest().setAttribute("result", org);
@@ -98,7 +98,7 @@ public class JbpmOperateAction extends BpmAction {
         }
         for (int i = 0; i < taskIds.length; i++) {
             String taskId = taskIds[i];
-            String transtion = null;
+            String transtion = WorkflowService.getTaskTransition(taskId, pass);
             context.setTransition(transtion);
             context.setAgencyId(sessionUser.getUnitCode());
             synchronized (LockUtils.getSynchronized(taskId)) {

@@ -23,6 +23,7 @@ import org.jbpm.api.listener.EventListenerExecution;
 import org.jbpm.api.model.OpenProcessInstance;
 import org.jbpm.api.task.Task;
 import org.jbpm.business.def.JbpmBusiness;
+import org.jbpm.pvm.internal.task.TaskImpl;
 
 public class WorkflowService {
 	public static ServiceFactory serviceFactory = ServiceFactoryImpl
@@ -95,8 +96,8 @@ public class WorkflowService {
 	}
 
 	/**
-	 * taskId and processStatus are not read; the resubmit passes null for the first two engine
-	 * arguments.
+	 * processStatus is not read; the agency and business type of the refused task taskId are
+	 * passed to the engine, which completes that record's refused submit task.
 	 */
 	public static TaskResponse reSubmit(long taskId,TaskContext taskContext,int processStatus){
 		String loginName = getUserCodeByUserId(taskContext.getUserId());
@@ -115,9 +116,10 @@ public class WorkflowService {
 		processParaMap.put("businessRecordId", businessSN);
 		processParaMap.put("money", money);
 		Object spaceId = null;
+		TaskImpl task = (TaskImpl) findTaskInstance(taskId);
 		CompleteTaskResult completeTaskResult = serviceFactory
 				.getWorkflowService().reSubmitProcessInstance(
-						null, null, processParaMap,loginName);
+						task.getAgencyId(), task.getBusinessType(), processParaMap,loginName);
 		TaskResponse taskResponse = new TaskResponse();
 		boolean ended = completeTaskResult.isEnded();
 		boolean pass = completeTaskResult.isBack();
@@ -377,6 +379,14 @@ public class WorkflowService {
 	public static List getTaskTransitions(String taskId) {
 		return serviceFactory.getWorkflowQueryService().getTaskTransitions(
 				taskId);
+	}
+
+	/**
+	 * 批量审批时按通过（pass为"true"）或拒绝（"false"）取任务的流向名
+	 */
+	public static String getTaskTransition(String taskId, String pass) {
+		return serviceFactory.getWorkflowQueryService().getTaskTransition(taskId,
+				"false".equals(pass) ? "false" : "true");
 	}
 
 	/**

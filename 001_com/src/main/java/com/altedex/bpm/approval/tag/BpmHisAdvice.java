@@ -99,7 +99,8 @@ public class BpmHisAdvice extends CoreTagStartSupport{
 			String endTime = DateConvertUtil.dateToString(date);
 			// The formatted end time is appended unescaped, unlike the other cells.
 			sb.append(endTime+"&nbsp</td>");
-			sb.append("<td class='"+rowClass+"'>" +StringEscapeUtils.escapeHtml(info.getCommentContent())+"&nbsp</td>");
+			// The comment is stored HTML-escaped (WorkflowServiceImpl.completeTask): unescaped before escaping it for the page
+			sb.append("<td class='"+rowClass+"'>" +StringEscapeUtils.escapeHtml(StringEscapeUtils.unescapeHtml(info.getCommentContent()))+"&nbsp</td>");
 			sb.append("<td class='"+rowClass+"'>" +StringEscapeUtils.escapeHtml(info.getCommentType())+"&nbsp</td>");
 			sb.append("</tr>");
 

@@ -19,6 +19,10 @@ public class Page {
 		return pageNo;
 	}
 
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
+	}
+
 	public int getPageSize() {
 		return pageSize;
 	}

@@ -25,29 +25,29 @@ public interface IDynamicTaskService {
 	/**
 	 * 催办任务
 	 * 
-	 * @param taskIdList
-	 *            要催办的任务 Id 集合
-	 * @param receiverList
-	 *            接收消息的任务办理者 用户 Id 集合
-	 * @param taskHastenMessage
-	 *            任务催办消息
-	 * @param transientVariables
-	 *            需要保存到 Task 的附加参数.
+	 * @param hastenList
+	 *            消息发送方式集合
+	 * @param participants
+	 *            接收消息的任务办理者（Assignable 或 Participant）集合
+	 * @param hastenTemplate
+	 *            催办消息模板编码
+	 * @param variables
+	 *            流程变量，填充模板.
 	 * @param user
 	 *            催办任务的用户
 	 */
-	public void taskHasten(List taskIdList, List receiverList,
-			String taskHastenMessage, Map transientVariables, WorkflowUser user);
+	public void taskHasten(List hastenList, List participants,
+			String hastenTemplate, Map variables, WorkflowUser user);
 
 	/**
 	 * 抄送任务
 	 * 
-	 * @param receiverList
-	 *            接收消息的任务办理者 用户 Id 集合
-	 * @param transientVariables
-	 *            需要保存到 Task 的附加参数.
+	 * @param carbonCopyInfos
+	 *            抄送信息集合，每项 Map{hastenTemplate, receiverCode, carbonCopyWay}
+	 * @param variables
+	 *            流程变量，填充模板.
 	 */
-	public void taskCarbonCopy(List receiverList, Map transientVariables)
+	public void taskCarbonCopy(List carbonCopyInfos, Map variables)
 			throws Exception;
 
 }

@@ -9,19 +9,19 @@ public interface IRegulationService {
 
 	/**
 	 * 获取任务
-	 * @param processDefinitionKey
-	 * @param activityName
-	 * @param taskAssignee
-	 * @return 排除 前节点审批人的任务执行人规则 最终规则集合  集合中是规则对象
+	 * @param ruleCode 参与者规则编码
+	 * @param agencyId
+	 * @param departmentId
+	 * @return 规则对应的 Assignable 集合
 	 */
-	public List getTaskParticipatorRule(String processDefinitionKey,
-			String activityName, String taskAssignee);
+	public List getTaskParticipatorRule(String ruleCode,
+			String agencyId, String departmentId);
 
 	/**
 	 * 各 Assignable（规则）中提取出业务人员   
 	 * 并排除系统里不存在的人员
 	 * @param assignables
-	 * @return     业务人员集合        集合中是业务人员 UserCode 字符串
+	 * @return     业务人员集合        集合中是 Map{NAME,CODE}
 	 */
 	public List getUserCodeListByAssignables(List assignables);
 

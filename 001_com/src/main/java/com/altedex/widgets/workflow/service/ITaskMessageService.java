@@ -13,22 +13,22 @@ public interface ITaskMessageService
 	
 	/**
 	 * 给单个用户推送实时消息
-	 * @param taskId	任务Id
-	 * @param taskMessage	消息内容
-	 * @param receiverList	接收人Id集合
+	 * @param userCode	用户编码
+	 * @param templateCode	消息模板编码
+	 * @param messageSenderTypes	发送方式集合
 	 */
-	public void sendMessageToUser(String taskId,
-			String taskMessage, Map variables,List receiverList,
+	public void sendMessageToUser(String userCode,
+			String templateCode, Map variables,List messageSenderTypes,
 			WorkflowUser user);
 	
 	/**
 	 * 给用户组推送实时消息
-	 * @param taskId	任务Id
-	 * @param taskMessage	消息内容
-	 * @param receiverList	接收人Id集合
+	 * @param groupId	组Id
+	 * @param templateCode	消息模板编码
+	 * @param messageSenderTypes	发送方式集合
 	 */
-	public void sendMessageToGroup(String taskId,
-			String taskMessage, Map variables,List receiverList,
+	public void sendMessageToGroup(String groupId,
+			String templateCode, Map variables,List messageSenderTypes,
 			WorkflowUser user);
 	
 

@@ -156,15 +156,17 @@ public interface IWorkflowQueryService {
 	public List getProcessHistoryInfosByProcessInstanceId(String processInstanceId);
 
 	/**
-	 * Lookups keyed by process definition ID or key plus an activity name, rather than by task.
+	 * Lookups keyed by task: the first transition whose pass is "true" or "false" (userOption),
+	 * the assignment rule of the task a transition leads to, and whether that target is of the
+	 * given node type.
 	 */
-	public String getTaskTransition(String processDefinitionId, String userCode);
+	public String getTaskTransition(String taskId, String userOption);
 	
-	public String getAssignRuleByProcessDefine(String processDefinitionKey,
-			String activityName);
+	public String getAssignRuleByProcessDefine(String taskId,
+			String transitionName);
 
-	public boolean isEnableGetAssignRule(String processDefinitionKey,
-			String activityName, String userCode);
+	public boolean isEnableGetAssignRule(String taskId,
+			String transitionName, String nodeType);
 
 	public String getProcessDefinitionByProcessInstanceId(String processInstanceId);
 

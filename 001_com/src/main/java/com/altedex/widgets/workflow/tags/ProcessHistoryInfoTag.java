@@ -135,9 +135,9 @@ public class ProcessHistoryInfoTag extends TagSupport{
 					processHistoryInfoStr.append("<td class='"+ rowStyleName +"'>" + StringEscapeUtils.escapeHtml(agentIdName) + "&nbsp</td>");
 				processHistoryInfoStr.append("<td class='"+ rowStyleName +"'>");
 				// The end time and comment type are written without HTML escaping, unlike the
-				// names and the comment text.
+				// names and the comment text (stored HTML-escaped, so unescaped first).
 				processHistoryInfoStr.append(DateConvertUtil.dateToString(tempHistoryInfo.getEndTime()) + "&nbsp</td>");
-				processHistoryInfoStr.append("<td class='"+ rowStyleName +"'>" + StringEscapeUtils.escapeHtml(tempHistoryInfo.getCommentContent()) + "&nbsp</td>");
+				processHistoryInfoStr.append("<td class='"+ rowStyleName +"'>" + StringEscapeUtils.escapeHtml(StringEscapeUtils.unescapeHtml(tempHistoryInfo.getCommentContent())) + "&nbsp</td>");
 				processHistoryInfoStr.append("<td class='"+ rowStyleName +"'>" + tempHistoryInfo.getCommentType() + "&nbsp</td>");
 				processHistoryInfoStr.append("</tr>");
 			}

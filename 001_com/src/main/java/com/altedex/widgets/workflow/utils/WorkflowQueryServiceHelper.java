@@ -134,42 +134,42 @@ public class WorkflowQueryServiceHelper {
 		// that already have an assignee.
 		sql.append(") un where un.assignee = ? ");
 		if (StringUtils.isNotEmpty(item.getBusinessRecordId())) {
-			sql.append(" and un.businessrecordid_ = ? ");
+			sql.append(" and un.businessRecordId = ? ");
 		}
 
 		if (StringUtils.isNotEmpty(item.getBusinessType())) {
-			sql.append(" and un.businesstype_ = ? ");
+			sql.append(" and un.businessType = ? ");
 		}
 
 		if (StringUtils.isNotEmpty(item.getBusinessSN())) {
-			sql.append(" and un.businesssn_ like ? ");
+			sql.append(" and un.businessSN like ? ");
 		}
 		if (StringUtils.isNotEmpty(item.getProcessInstanceId())) {
-			sql.append(" and un.exeid_ = ? ");
+			sql.append(" and un.processInstanceId = ? ");
 		}
 
 		if (item.isRefuseToSubmitActivity()) {
-			sql.append(" and un.submitactivity_ = refuseToSubmitActivity");
+			sql.append(" and un.submitActivity = 'refuseToSubmitActivity'");
 		} else {
 			sql.append(" and un.submitActivity is null ");
 		}
 
 		if (StringUtils.isNotEmpty(item.getAgencyId())) {
-			sql.append(" and un.agencyid_ = ? ");
+			sql.append(" and un.agencyId = ? ");
 		}
 
 		if (StringUtils.isNotEmpty(item.getDepartmentId())) {
-			sql.append(" and un.departmentid_ = ? ");
+			sql.append(" and un.departmentId = ? ");
 		}
 
 		if (StringUtils.isNotEmpty(item.getBusinessMoney())) {
-			sql.append(" and un.businessmoney_ = ? ");
+			sql.append(" and un.businessMoney = ? ");
 		}
 		if (item.getCreateTime() != null) {
-			sql.append(" and un.create_ >= ? ");
+			sql.append(" and un.createTime >= ? ");
 		}
 		if (item.getEndTime() != null) {
-			sql.append(" and un.create_ <= ? ");
+			sql.append(" and un.createTime <= ? ");
 		}
 		// 排序
 		if (null != page.getOrderBy() && isListedColumn(page.getOrderBy(), allTaskListSqlColumn, "un")) {
@@ -288,6 +288,42 @@ public class WorkflowQueryServiceHelper {
 		query.setResultTransformer(Transformers.aliasToBean(TaskItem.class));
 	}
 	
+	/**
+	 * Maps the columns of the history task query (getAllHistoryTaskListSql) onto TaskItem.
+	 */
+	public static void setHistoryTaskMapping(SQLQuery query) {
+		query.addScalar("id", Hibernate.LONG);
+		query.addScalar("endTime", Hibernate.TIMESTAMP);
+		query.addScalar("departmentId", Hibernate.STRING);
+		query.addScalar("agencyId", Hibernate.STRING);
+		query.addScalar("businessType", Hibernate.STRING);
+		query.addScalar("businessName", Hibernate.STRING);
+		query.addScalar("submitUser", Hibernate.STRING);
+		query.addScalar("businessRecordId", Hibernate.STRING);
+		query.addScalar("businessSN", Hibernate.STRING);
+		query.addScalar("businessMoney", Hibernate.STRING);
+		query.addScalar("processInstanceId", Hibernate.STRING);
+		query.addScalar("url", Hibernate.STRING);
+		query.addScalar("state", Hibernate.STRING);
+		query.addScalar("assignee", Hibernate.STRING);
+		query.setResultTransformer(Transformers.aliasToBean(TaskItem.class));
+	}
+
+	/**
+	 * Maps the columns of the process monitor query (getProcessInstanceListSql) onto TaskItem.
+	 */
+	public static void setProcessInstanceMapping(SQLQuery query) {
+		query.addScalar("businessType", Hibernate.STRING);
+		query.addScalar("businessName", Hibernate.STRING);
+		query.addScalar("businessSN", Hibernate.STRING);
+		query.addScalar("businessMoney", Hibernate.STRING);
+		query.addScalar("createTime", Hibernate.TIMESTAMP);
+		query.addScalar("state", Hibernate.STRING);
+		query.addScalar("processInstanceId", Hibernate.STRING);
+		query.addScalar("submitUser", Hibernate.STRING);
+		query.setResultTransformer(Transformers.aliasToBean(TaskItem.class));
+	}
+
 	/**
 	 * Column list for the history task query. These names are also the only values that
 	 * isListedColumn accepts for sorting that query.
@@ -448,7 +484,7 @@ public class WorkflowQueryServiceHelper {
 		String processInstanceListSqlColumn = WorkflowQueryServiceHelper.getProcessInstanceListSqlColumn();
 		sql.append("select ");
 		sql.append(processInstanceListSqlColumn);
-		sql.append("from (");
+		sql.append(" from (");
 		sql.append("    select t.businesstype_     as businessType,");
 		sql.append("        t.businessname_     as businessName,");
 		sql.append("        t.businesssn_       as businessSN,");
@@ -457,12 +493,12 @@ public class WorkflowQueryServiceHelper {
 		sql.append("        p.state_            as state,");
 		sql.append("        t.exeid_            as processInstanceId,");
 		sql.append("        t.applicationuser_  as submitUser ");
-		sql.append("    jbpm4_hist_task t, jbpm4_execution ex, jbpm4_hist_procinst p");
+		sql.append("    from jbpm4_hist_task t, jbpm4_execution ex, jbpm4_hist_procinst p");
 		sql.append("    where p.id_ = t.exeid_ and ex.id_=t.exeid_ ");
 		sql.append("    group by ");
 		sql.append("        t.businesstype_,t.businessname_,t.businesssn_,t.businessmoney_,");
 		sql.append("        p.state_,t.exeid_,t.applicationuser_");
-		sql.append(") pro ");
+		sql.append(") pro where 1 = 1 ");
 		if (StringUtils.isNotEmpty(item.getBusinessType())) {
 			sql.append(" and pro.businessType = ? ");
 		}
@@ -483,6 +519,11 @@ public class WorkflowQueryServiceHelper {
 		}
 		if (item.getEndTime() != null) {
 			sql.append(" and pro.createTime <= ? ");
+		}
+		// 排序
+		if (null != page.getOrderBy() && isListedColumn(page.getOrderBy(), processInstanceListSqlColumn, "pro")) {
+			sql.append(" order by " + page.getOrderBy().trim());
+			sql.append(orderDirection(page.getOrder()));
 		}
 		return sql.toString();
 	}

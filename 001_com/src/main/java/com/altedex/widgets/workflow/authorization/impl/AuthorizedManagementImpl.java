@@ -62,10 +62,7 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			Connection conn = (Connection)map.get("conn");
 			
 			//代理时间  业务类型或业务类型为all的
-			String whereParam = "";
-			if("all".equals(businessType)){
-				whereParam =" AND WAM.BUSINESSTYPE = '"+businessType+"' ";
-			}
+			String whereParam = " AND (WAM.BUSINESSTYPE = ? OR WAM.BUSINESSTYPE = 'all') ";
 			StringBuffer sql = new StringBuffer();
 			sql.append("SELECT AUTHORIZEDPERSON.CODE AUTHORIZEDPERSON FROM ");
 			
@@ -94,13 +91,14 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			SimpleDateFormat smf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
 			query.setString(0, userCode);
-			query.setParameter(1, nowDate);
+			query.setString(1, businessType);
+			query.setParameter(2, nowDate);
 			Date compareDate = null;
 			try {
 				compareDate = smf.parse(sm.format(nowDate)+" 23:59:59");
 			} catch (ParseException e1) {
 			}
-			query.setParameter(2, compareDate);
+			query.setParameter(3, compareDate);
 			
 			try{
 				List lt = query.list();
@@ -150,10 +148,7 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			Connection conn = (Connection)map.get("conn");
 			
 			//代理时间  业务类型或业务类型为all的
-			String whereParam = "";
-			if("all".equals(businessType)){
-				whereParam =" AND WAM.BUSINESSTYPE = '"+businessType+"' ";
-			}
+			String whereParam = " AND (WAM.BUSINESSTYPE = ? OR WAM.BUSINESSTYPE = 'all') ";
 			StringBuffer sql = new StringBuffer();
 			sql.append("SELECT AUTHORIZEDPERSON.CODE AUTHORIZEDPERSON FROM ");
 			
@@ -183,13 +178,14 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			SimpleDateFormat smf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
 			query.setString(0, groupId);
-			query.setParameter(1, nowDate);
+			query.setString(1, businessType);
+			query.setParameter(2, nowDate);
 			Date compareDate = null;
 			try {
 				compareDate = smf.parse(sm.format(nowDate)+" 23:59:59");
 			} catch (ParseException e1) {
 			}
-			query.setParameter(2, compareDate);
+			query.setParameter(3, compareDate);
 			
 			try{
 				List lt = query.list();

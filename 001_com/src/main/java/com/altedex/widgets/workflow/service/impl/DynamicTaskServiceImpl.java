@@ -88,12 +88,12 @@ public class DynamicTaskServiceImpl extends JbpmServiceSupport implements IDynam
 		businessType = task.getBusinessType();
 
 		String delegateUserCode = (String) variables.get("delegateUserCode");
-		// A delegate user short-circuits rule lookup, but the Participant built here is never
-		// added to the list, so the empty-list check below still throws when a delegate is set.
+		// A delegate user short-circuits rule lookup and is the task's only participant.
 		if (StringUtils.isNotEmpty(delegateUserCode)) {
 			Participant participant = new Participant();
 			participant.setCode(delegateUserCode);
 			participant.setType("0");
+			participants.add(participant);
 		} else {
 			String ruleClassName = dynamicTask.getAssignRuleClassName();
 			if (ruleClassName == null) {

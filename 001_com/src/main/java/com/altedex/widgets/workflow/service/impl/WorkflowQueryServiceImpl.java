@@ -203,8 +203,8 @@ public class WorkflowQueryServiceImpl extends JbpmServiceSupport implements IWor
 			Object object = query.uniqueResult() ;
 			if(object instanceof BigDecimal ) {
 				count = ((BigDecimal) object).longValue();
-			}else if (object instanceof Integer) {
-				count = ((Integer)object).longValue() ;
+			}else if (object instanceof Number) {
+				count = ((Number)object).longValue() ;
 			}
 			page.setTotalCount(count) ;
 			return page ;
@@ -273,7 +273,7 @@ public class WorkflowQueryServiceImpl extends JbpmServiceSupport implements IWor
 			// 设置参数 
 			WorkflowQueryServiceHelper.setAllHistoryTaskListParams(userCode, query, taskItem) ;
 			// 设置结果集 
-			WorkflowQueryServiceHelper.setTaskMapping(query) ;
+			WorkflowQueryServiceHelper.setHistoryTaskMapping(query) ;
 			query.setFirstResult(page.getFirst()-1) ;
 			query.setMaxResults(page.getPageSize()) ;
 			page.setResult(query.list()) ;
@@ -290,8 +290,8 @@ public class WorkflowQueryServiceImpl extends JbpmServiceSupport implements IWor
 			Object object = query.uniqueResult() ;
 			if(object instanceof BigDecimal ) {
 				count = ((BigDecimal) object).longValue();
-			}else if (object instanceof Integer) {
-				count = ((Integer)object).longValue() ;
+			}else if (object instanceof Number) {
+				count = ((Number)object).longValue() ;
 			}
 			page.setTotalCount(count) ;
 			return page ;
@@ -374,7 +374,7 @@ public class WorkflowQueryServiceImpl extends JbpmServiceSupport implements IWor
 			SQLQuery query = WorkflowFacade.getSession().createSQLQuery(sql);
 			
 			WorkflowQueryServiceHelper.setProcessInstanceParams(query, taskItem) ;
-			WorkflowQueryServiceHelper.setTaskMapping(query) ;
+			WorkflowQueryServiceHelper.setProcessInstanceMapping(query) ;
 			
 			query.setFirstResult(page.getFirst()-1) ;
 			query.setMaxResults(page.getPageSize()) ;
@@ -394,8 +394,8 @@ public class WorkflowQueryServiceImpl extends JbpmServiceSupport implements IWor
 			Object object = query.uniqueResult() ;
 			if(object instanceof BigDecimal ) {
 				count = ((BigDecimal) object).longValue();
-			}else if (object instanceof Integer) {
-				count = ((Integer)object).longValue() ;
+			}else if (object instanceof Number) {
+				count = ((Number)object).longValue() ;
 			}
 			page.setTotalCount(count) ;
 			return page ;

@@ -303,8 +303,8 @@ public class WorkflowServiceImpl extends JbpmServiceSupport implements
 			Iterator it = taskIds.iterator();
 			while (it.hasNext()) {
 				taskId = (String) it.next();
+				// completeTask has already run the business event of this task
 				completeTaskResult = completeTask(userCode, taskId, variables,false);
-				dispatchCompleteTaskResult(completeTaskResult);
 			}
 		 } catch (WorkflowException e) {
 			logger.error(e.getMessage(), e);

@@ -1,0 +1,39 @@
+-- Seed rows of issue 18 (approvals): the business type LEAVE with its business action (OPERANT, run
+-- on the process start event) and callback class, the process definition leave (deployed from
+-- jpdl/leave.jpdl.xml at start by ProcessDeployInit) mounted for agency 001, its approval rule (the
+-- approver 1002, duty D01 in agency 001 like 1001, who submits), and the menu entries of the approval
+-- lists and the example.
+insert into SYS_USER (ID, CODE, NAME, LOGINNAME, PASSWORD, FLAG, STATUS, ISADMINISTRATOR, ORGID, MODTIME, PWDMODTIME)
+  values ('U1002', '1002', '审批员', '1002', 'E10ADC3949BA59ABBE56E057F20F883E', '1', '1', '0', 'A001', sysdate, sysdate);
+insert into SYS_R_USER_DUTY_AGENCY (ID, USERID, AGENCY_DUTY_ID) values ('UDA1002', 'U1002', 'DA01');
+insert into JBPM4_BUSINESS (ID, NAME, CODE, BUSI_DESC, OPERANT, QUERY, BUSINESS_CLASS_NAME)
+  values ('LEAVE', '请假', 'LEAVE', '工作流示例业务', '/bpm/example/Leave_event.do', '/bpm/example/Leave.do', 'com.altedex.bpm.example.LeaveWorkflow');
+insert into JBPM4_DEPLOY (ID, NAME, PDID, FLAG, PDSTATUS) values ('LEAVE', '请假', 'leave-1', '1', '1');
+insert into WORKFLOW_ARTICULATED_PROCESS (ID, PROCESSDEFINITION, AGENCY, BUSINESS, OPERATOR, OPERANT_TIME, STATUS, FLAG, MODTIME, COMMITERID, MODIFIERID)
+  values ('LEAVE', 'LEAVE', 'A001', 'LEAVE', '9999', sysdate, '1', '1', sysdate, '9999', '9999');
+insert into JBPM4_EXT_RULE (ID, CODE, NAME, IS_EXCLUDE) values ('LEAVE_APPROVER', 'LEAVE_APPROVER', '请假审批人', '0');
+insert into JBPM4_EXT_RULE_DETAIL (ID, RULE_ID, PARTICIPANT_TYPE, IS_DYNAMIC, PARTICIPANT_ID) values ('LEAVE_APPROVER1', 'LEAVE_APPROVER', '0', '0', '1002');
+
+-- 28 approvals (administrator and duty D01)
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R2801', '2801', '待办任务', '/bpm/approval/action/Task.do', 'SYS0001');
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R2802', '2802', '已办任务', '/bpm/approval/action/Task_done.do', 'SYS0001');
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R2803', '2803', '流程监控', '/bpm/approval/action/Task_monitor.do', 'SYS0001');
+insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
+  values ('R2804', '2804', '请假申请', '/bpm/example/Leave.do', 'SYS0001');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('28', '28', '审批', 1, '1', null, '0', 28, '0', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('2801', '2801', '待办任务', 2, '1', 'R2801', '28', 1, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('2802', '2802', '已办任务', 2, '1', 'R2802', '28', 2, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('2803', '2803', '流程监控', 2, '1', 'R2803', '28', 3, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('2804', '2804', '请假申请', 2, '1', 'R2804', '28', 4, '1', '1', '1');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '28');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2801');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2802');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2804');
