@@ -3,5 +3,5 @@
 <html><head><title>Approval history</title></head>
 <body>
 <h2>Approval history</h2>
-<bpm:hisAdvice/>
+<bpm:processHistoryInfo/>
 </body></html>

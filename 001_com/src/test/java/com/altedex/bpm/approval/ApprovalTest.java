@@ -93,7 +93,7 @@ public class ApprovalTest extends WebTestSupport {
 		int submitted = page.indexOf("<td>1</td><td class='GridItem'>" + html("业务员") + "&nbsp</td>");
 		int approved = page.indexOf("<td>2</td><td class='GridAlternatingItem'>" + html("审批员") + "&nbsp</td>");
 		assertTrue(page, submitted > 0 && approved > submitted);
-		assertTrue(page, page.contains(html("好好休息 & rest") + "&nbsp</td><td class='GridAlternatingItem'>" + html("同意") + "&nbsp</td>"));
+		assertTrue(page, page.contains(html("好好休息 & rest") + "&nbsp</td><td class='GridAlternatingItem'>同意&nbsp</td>"));
 		page = get("/bpm/approval/action/Task_monitor.do");
 		assertTrue(page, page.contains("AT-2</td>"));
 	}
