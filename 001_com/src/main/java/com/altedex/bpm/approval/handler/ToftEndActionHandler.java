@@ -122,7 +122,7 @@ public class ToftEndActionHandler implements EventListener {
         messageService.sendMessage(message, receiver,
                         MessageService.MESSAGE_SENDER_TYPE_SYSMESSAGE, conn);
         //邮件消息sender与receiver；
-        String type = MessageService.MESSAGE_SENDER_TYPE_JAVAMAIL;
+        Class type = MessageService.MESSAGE_SENDER_TYPE_JAVAMAIL;
         Map mapParams = new HashMap();
         mapParams.put("message", message);
         mapParams.put("receiver", receiver);

@@ -160,7 +160,7 @@ public class MessageManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			int count = messageProvider.getDynamicMessageCount(messageInfo,
+			String count = messageProvider.getDynamicMessageCount(messageInfo,
 					ToftContext.getToftContext().getUserInfo().getUserId());
 			messageInfo.put("COUNT", count);
 			messageInfo.put("TYPE", "0");

@@ -77,7 +77,7 @@ public class MessageOperate extends AbstractService {
 
 	public void sendMessage() throws DBException, FactoryException {
 		ToftContext context = this.getContext();
-		String senderId = context.getUserInfo().getUserId();
+		String senderId = context.getUserInfo().getLoginName();
 		String receiverId = context.getRequest().getParameter("receiverId");
 		String messageId = context.getRequest().getParameter("messageId");
 

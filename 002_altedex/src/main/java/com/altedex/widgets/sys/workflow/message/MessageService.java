@@ -162,7 +162,7 @@ public class MessageService {
 
         String email = result.get("EMAIL") == null ? "" : (String) result.get("EMAIL");
         String cellPhone = result.get("CELLPHONE") == null ? "" : (String) result.get("CELLPHONE");
-        return new Receiver(systemUserId, cellPhone, email);
+        return new Receiver((String) result.get("LOGINNAME"), cellPhone, email);
     }
 
     public Receiver getReceiverBySystemLoginName(String systemLoginName, Connection conn) throws Exception {
@@ -171,7 +171,7 @@ public class MessageService {
             return null;
         }
         Map result = (Map) list.get(0);
-        String systemUserId = (String) result.get("ID");
+        String systemUserId = (String) result.get("LOGINNAME");
         String email = result.get("EMAIL") == null ? "" : (String) result.get("EMAIL");
         String cellPhone = result.get("CELLPHONE") == null ? "" : (String) result.get("CELLPHONE");
         return new Receiver(systemUserId, cellPhone, email);
@@ -183,7 +183,7 @@ public class MessageService {
             return null;
         }
         Map result = (Map) list.get(0);
-        String systemUserId = (String) result.get("ID");
+        String systemUserId = (String) result.get("LOGINNAME");
         String email = result.get("EMAIL") == null ? "" : (String) result.get("EMAIL");
         String cellPhone = result.get("CELLPHONE") == null ? "" : (String) result.get("CELLPHONE");
         return new Receiver(systemUserId, cellPhone, email);
@@ -195,8 +195,8 @@ public class MessageService {
             return null;
         }
         Map result = (Map) list.get(0);
-        // This overload fills the receiver's user id from LOGINNAME, while the other lookups use
-        // ID.
+        // Like the other lookups, this fills the receiver's user id from LOGINNAME: the inbox
+        // (sys_message_receive.receiver) is kept by login name.
         String systemUserId = (String) result.get("LOGINNAME");
         String email = result.get("EMAIL") == null ? "" : (String) result.get("EMAIL");
         String cellPhone = result.get("CELLPHONE") == null ? "" : (String) result.get("CELLPHONE");
@@ -226,13 +226,13 @@ public class MessageService {
         // groupId is matched against sys_r_duty_agency.id; users are found through the
         // sys_r_user_duty_agency link table.
         List receivers = select(new StringBuffer(
-                "select u.id id ,u.cellphone cellphone,u.email email from sys_user u,sys_r_user_duty_agency r ,sys_r_duty_agency j where  r.userid = u.id and r.agency_duty_id = j.id and j.id ='")
+                "select u.loginname loginname ,u.cellphone cellphone,u.email email from sys_user u,sys_r_user_duty_agency r ,sys_r_duty_agency j where  r.userid = u.id and r.agency_duty_id = j.id and j.id ='")
                 .append(escapeSql(groupId)).append("'").toString(), conn);
         int size = receivers.size();
         for (int i = 0; i < size; i++) {
             Map receiver = (Map) receivers.get(i);
             ms.sendMessage(message,
-                    getReceiver((String) receiver.get("ID"), receiver.get("CELLPHONE") == null ? "" : (String) receiver.get("CELLPHONE"), receiver.get("EMAIL") == null ? "" : (String) receiver.get("EMAIL")), mailServer, conn);
+                    getReceiver((String) receiver.get("LOGINNAME"), receiver.get("CELLPHONE") == null ? "" : (String) receiver.get("CELLPHONE"), receiver.get("EMAIL") == null ? "" : (String) receiver.get("EMAIL")), mailServer, conn);
         }
 
     }
@@ -247,12 +247,12 @@ public class MessageService {
         List receivers = new ArrayList();
         List list = select(
                 new StringBuffer(
-                        "select u.id id ,u.cellphone cellphone,u.email email from sys_user u,sys_r_user_duty_agency r ,sys_r_duty_agency j where  r.userid = u.id and r.agency_duty_id = j.id and j.id ='")
+                        "select u.loginname loginname ,u.cellphone cellphone,u.email email from sys_user u,sys_r_user_duty_agency r ,sys_r_duty_agency j where  r.userid = u.id and r.agency_duty_id = j.id and j.id ='")
                         .append(escapeSql(groupId)).append("'").toString(), conn);
 
         for (int i = 0; i < list.size(); i++) {
             Map tempMap = (Map) list.get(i);
-            String userId = ((String) tempMap.get("ID")).toString();
+            String userId = ((String) tempMap.get("LOGINNAME")).toString();
             String email = tempMap.get("EMAIL") == null ? "" : (String) tempMap.get("EMAIL");
             String cellPhone = tempMap.get("CELLPHONE") == null ? "" : (String) tempMap.get("CELLPHONE");
             receivers.add(new Receiver(userId, cellPhone, email));

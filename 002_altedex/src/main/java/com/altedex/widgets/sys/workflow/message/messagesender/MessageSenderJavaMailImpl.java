@@ -28,8 +28,12 @@ public class MessageSenderJavaMailImpl implements IMessageSender {
     }
     public void sendMessage(Message message, Receiver receiver, Map map,
             Connection connection) throws Exception {
-        // Expects the map to hold a prepared MailBean under "mail"; a null map or missing entry
-        // throws NullPointerException. The bean is modified in place.
+        // Expects the map to hold a prepared MailBean under "mail"; a null map takes the server
+        // settings from the database as above. The bean is modified in place.
+        if (map == null) {
+            sendMessage(message, receiver, connection);
+            return;
+        }
         MailBean mailBean = (MailBean)map.get("mail");
         mailBean.setContent(message.getText());
         mailBean.setSubject(message.getTitle());

@@ -24,11 +24,11 @@ public class MessageSenderSystemMessageImpl implements IMessageSender {
     private static final String WORKFLOW_SYSTEM_USER_ID = "";
 
     /**
-     * This overload does nothing, so calls that pass a mail server map store no system message.
+     * Stores the message as the three-argument form does; the mail server map is not used.
      */
     public void sendMessage(Message message, Receiver receiver, Map map,
             Connection connection) throws Exception {
-        
+        sendMessage(message, receiver, connection);
     }
 
 }
