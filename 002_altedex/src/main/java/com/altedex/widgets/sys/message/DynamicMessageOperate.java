@@ -16,7 +16,7 @@ public class DynamicMessageOperate extends AbstractService {
 		Map<String, Object> allParam = this.getContext().getAllParams();
 		//#将被替换成&
 		String urlModel=(String) allParam.get("urlModel");
-		urlModel=urlModel.replace('#', '&');
+		if (urlModel != null) urlModel=urlModel.replace('#', '&');
 		allParam.put("urlModel", urlModel);
 		String result = tu.execute();
 		this.getContext().dataResult.setMessage(result);

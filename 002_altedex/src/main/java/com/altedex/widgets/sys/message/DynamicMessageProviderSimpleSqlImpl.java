@@ -23,7 +23,7 @@ public class DynamicMessageProviderSimpleSqlImpl implements DynamicMessageProvid
 		sql=replacePlaceholder(sql);
 		sql = "select count(*) count from (" + sql + ")";
 		Map m = SqlUtils.selectOne(sql, ToftContext.getToftContext().getConn());
-		return ((BigDecimal) m.get("COUNT")).toString();
+		return String.valueOf(m.get("COUNT"));
 	}
 	public String replacePlaceholder(String sql) {
 		Map<String, String> m = new HashMap<String, String>();

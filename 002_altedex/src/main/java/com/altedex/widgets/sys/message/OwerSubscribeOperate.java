@@ -6,6 +6,8 @@ import com.altedex.core2.dao.SqlUtils;
 import com.altedex.core2.service.AbstractService;
 import com.altedex.utils.UUIDHexGenerator;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -58,7 +60,7 @@ public class OwerSubscribeOperate extends AbstractService implements MessageGetS
 			for(int i=0;i<asubscriber.length;i++){
 				typeCode = typeCode + "'"+escapeSql(asubscriber[i])+"'"+",";
 				if(!asubscriber[i].equals("0")){
-					SqlUtils.execute(" insert into SYS_SUBSCRIBE_MESSAGE values('"+ToftContext.getToftContext().getUserInfo().getUserId()+"',"+"'"+escapeSql(asubscriber[i])+"','"+UUIDHexGenerator.generaterId()+"')",ToftContext.getToftContext().getConn());
+					SqlUtils.execute(" insert into SYS_SUBSCRIBE_MESSAGE (USER_ID, DYNAMIC_MESSAGE_ID, ID) values('"+ToftContext.getToftContext().getUserInfo().getUserId()+"',"+"'"+escapeSql(asubscriber[i])+"','"+UUIDHexGenerator.generaterId()+"')",ToftContext.getToftContext().getConn());
 				}
 			}
 		}
@@ -70,6 +72,36 @@ public class OwerSubscribeOperate extends AbstractService implements MessageGetS
 			}
 			delCssType(typeCode);
 			delAlType(typeCode);	
+		}
+	}
+	/**
+	 * 取消订阅：删除当前用户对units（逗号分隔的动态消息编号）的订阅，以及其黑板、提醒方案中这些类型的设置
+	 * @throws ToftException
+	 */
+	public void subscribeCancel() throws ToftException {
+		String units = (String) getContext().getAllParams().get("units");
+		if (units == null || units.length() == 0)
+			return;
+		String userId = ToftContext.getToftContext().getUserInfo().getUserId();
+		String[] sqls = { "delete from SYS_SUBSCRIBE_MESSAGE where USER_ID = ? and DYNAMIC_MESSAGE_ID = ?",
+				"delete from SYS_USER_CSS_TYPE_MESSAGE where USER_ID = ? and TYPE_ID = ?",
+				"delete from SYS_USER_AL_TYPE_MESSAGE where USER_ID = ? and TYPE_ID = ?" };
+		try {
+			for (int i = 0; i < sqls.length; i++) {
+				PreparedStatement st = getContext().getConn().prepareStatement(sqls[i]);
+				try {
+					String[] ids = units.split(",");
+					for (int j = 0; j < ids.length; j++) {
+						st.setString(1, userId);
+						st.setString(2, ids[j].trim());
+						st.executeUpdate();
+					}
+				} finally {
+					st.close();
+				}
+			}
+		} catch (SQLException e) {
+			throw ToftException.ThrowDBException(e.getMessage(), e);
 		}
 	}
 	/**

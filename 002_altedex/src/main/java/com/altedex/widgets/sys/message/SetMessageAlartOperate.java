@@ -75,7 +75,7 @@ public class SetMessageAlartOperate extends AbstractService {
 		update = " update SYS_USER_AL_MESSAGE set is_use = 1 where  id = '"+escapeSql(userInfo.get("id"))+"'";
 		SqlUtils.execute(update,this.getContext().getConn());
 		
-		update = " update SYS_USER_AL_MESSAGE set is_use = 0 where  id != '"+escapeSql(userInfo.get("id"))+"' ";
+		update = " update SYS_USER_AL_MESSAGE set is_use = 0 where  id != '"+escapeSql(userInfo.get("id"))+"' and user_id = '"+ToftContext.getToftContext().getUserInfo().getUserId()+"'";
 		SqlUtils.execute(update,this.getContext().getConn());
 		
 	}
@@ -148,7 +148,7 @@ public class SetMessageAlartOperate extends AbstractService {
 	 */
 	public void cancelUseAlert() throws ToftException {
 		String update = "";	
-		update = " update SYS_USER_AL_MESSAGE set is_use = 0 ";
+		update = " update SYS_USER_AL_MESSAGE set is_use = 0 where user_id = '"+ToftContext.getToftContext().getUserInfo().getUserId()+"'";
 		SqlUtils.execute(update,this.getContext().getConn());
 		
 	}

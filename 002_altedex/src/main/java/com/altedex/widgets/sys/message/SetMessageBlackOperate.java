@@ -131,7 +131,7 @@ public class SetMessageBlackOperate extends AbstractService {
 	
 	public void cancelUseCSS() throws ToftException {
 		String update = "";	
-		update = " update SYS_USER_CSS_MESSAGE set is_use = 0 ";
+		update = " update SYS_USER_CSS_MESSAGE set is_use = 0 where user_id = '"+ToftContext.getToftContext().getUserInfo().getUserId()+"'";
 		SqlUtils.execute(update,this.getContext().getConn());
 		
 	}

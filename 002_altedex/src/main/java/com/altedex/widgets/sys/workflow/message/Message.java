@@ -6,7 +6,7 @@ package com.altedex.widgets.sys.workflow.message;
 public class Message {
     private String title;
     private String text;
-    private String url;
+    private String url = "";
     public Message(String title, String text) {
         this.title = title;
         this.text = text;
@@ -21,7 +21,7 @@ public class Message {
         this.text = text;
     }
     /**
-     * 链接地址；由标题和正文创建的消息没有链接，为 null
+     * 链接地址；由标题和正文创建的消息没有链接，为空串
      */
     public String getUrl() {
         return url;
