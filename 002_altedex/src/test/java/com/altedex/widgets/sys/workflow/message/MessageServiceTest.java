@@ -98,10 +98,12 @@ public class MessageServiceTest extends WebTestSupport {
 
 	public void testGroupSendsStoreSystemMessagesAndMailWithoutAServerMap() throws Exception {
 		startMailServer();
+		DbUtils.execute("insert into SYS_R_DUTY_AGENCY (ID, DUTYID, AGENCYID, NAME) values ('DA11G', 'D01', 'A002', 'N9 组')", "1");
+		DbUtils.execute("insert into SYS_R_USER_DUTY_AGENCY (ID, USERID, AGENCY_DUTY_ID) values ('UDA11G', 'U1001', 'DA11G')", "1");
 		MessageService service = MessageService.getInstance();
-		service.sendMessageToGroup(service.getMessage("N9 组", "N9 组正文"), "DA01", MessageSenderSystemMessageImpl.class.getName(), new HashMap(), conn);
+		service.sendMessageToGroup(service.getMessage("N9 组", "N9 组正文"), "DA11G", MessageSenderSystemMessageImpl.class.getName(), new HashMap(), conn);
 		assertEquals(1, DbUtils.selectInteger("select count(*) from SYS_MESSAGE_RECEIVE where RECEIVER = '1001' and TITLE = 'N9 组'", "1"));
-		service.sendMessageToGroup(service.getMessage("N9 组邮件", "t"), "DA01", MessageSenderJavaMailImpl.class.getName(), conn);
+		service.sendMessageToGroup(service.getMessage("N9 组邮件", "t"), "DA11G", MessageSenderJavaMailImpl.class.getName(), conn);
 		assertEquals("N9 组邮件", mail.getReceivedMessages()[0].getSubject());
 	}
 }
