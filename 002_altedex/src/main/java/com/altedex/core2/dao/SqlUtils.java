@@ -83,6 +83,8 @@ public class SqlUtils {
 
 	public static int selectInteger(String sql, Connection conn) throws DBException {
 		Object value = selectValue(sql, conn);
+		if (value instanceof Number)
+			return ((Number) value).intValue();
 		return value == null ? 0 : Integer.parseInt(value.toString().trim());
 	}
 

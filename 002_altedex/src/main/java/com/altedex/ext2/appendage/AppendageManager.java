@@ -222,7 +222,7 @@ public class AppendageManager {
      */
     public AppendageItem queryFileList(String busId,String billId,String appageType,String orderId,String dbName){
         String query_sql = "SELECT BUS_ID,BILL_ID,ORDER_ID,FILE_TYPE,FILE_PATH,FILE_NAME,OLD_NAME, "+
-                           "UPLOAD_DATE,UPLOAD_TIME,DESCRIPTION,REMARK,USER_ID,USER_NAME "+
+                           "UPLOAD_DATE,UPLOAD_TIME,DESCRIPTION,REMARK,USER_ID,USER_NAME,APPAGE_TYPE "+
                            "FROM "+ExtConst.EXT_+"SYS_APPENDAGE WHERE BUS_ID='"+busId+"'  "+
                            " AND BILL_ID='"+billId+"' AND APPAGE_TYPE = '"+appageType+ "' and ORDER_ID="+orderId;
     
@@ -264,7 +264,7 @@ public class AppendageManager {
      */
     public Collection queryFileList(String busId,String billId,String appageType,String dbName){
         String query_sql = "SELECT BUS_ID,BILL_ID,ORDER_ID,FILE_TYPE,FILE_PATH,FILE_NAME,OLD_NAME, "+
-                           "UPLOAD_DATE,UPLOAD_TIME,DESCRIPTION,REMARK,USER_ID,USER_NAME "+
+                           "UPLOAD_DATE,UPLOAD_TIME,DESCRIPTION,REMARK,USER_ID,USER_NAME,APPAGE_TYPE "+
                            "FROM "+ExtConst.EXT_+"SYS_APPENDAGE WHERE BUS_ID='"+busId+"'  "+
                            " AND BILL_ID='"+billId+"' AND APPAGE_TYPE = '"+appageType+ "'";
     

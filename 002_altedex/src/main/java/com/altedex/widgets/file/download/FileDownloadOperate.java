@@ -47,7 +47,7 @@ public class FileDownloadOperate extends AbstractService {
 				"P.PLAN_NAME,to_char(P.PLAN_DATE,'yyyy-MM-dd') PLAN_DATE,to_char(P.LAST_DATE,'yyyy-MM-dd') LAST_DATE,F.FV," +
 				" F.USER_ID,F.USER_NAME,F.FILE_ID,F.FILE_NAME,F.FILE_DESC " +
 				"FROM SYS_FILE_PLAN P " + 
-				", " +
+				"LEFT JOIN " +
 		"(SELECT I.PLAN_ID,F.FV,I.id FILE_ID,I.FILE_NAME,I.FILE_DESC,U.id USER_ID,U.loginname USER_NAME " + 
 					"FROM SYS_FILE_INFO I,sys_user U , " +
 					"(SELECT PLAN_ID,MAX(F.FILE_VERSION) AS FV FROM SYS_FILE_INFO F " +
@@ -56,7 +56,7 @@ public class FileDownloadOperate extends AbstractService {
 					" WHERE I.PLAN_ID = F.PLAN_ID AND I.FILE_VERSION = F.FV" +
 					" AND I.INPUTUSERID = U.id" +
 					" ) F" +
-		" WHERE P.id = F.PLAN_ID(+) AND "+ cata_cond1_c; 
+		" ON P.id = F.PLAN_ID WHERE "+ cata_cond1_c; 
 		
 		if (startDate != null && startDate.length() > 0) {
 			myselect += " and P.Plan_Date >= to_date('"+startDate+"','yyyy-MM-dd') ";
@@ -82,7 +82,7 @@ public class FileDownloadOperate extends AbstractService {
 				"and t.userid in (select rd.dutyid from sys_r_duty_agency rd where rd.id in " +
 				"(select ru.agency_duty_id from sys_r_user_duty_agency ru " +
 				"where ru.userid='"+ userInfo.getUserId() +"')))" +
-				" or (t.right_type = 3 and t.userid in '" + userInfo.getOrgCode() + "'))", getContext().getConn());
+				" or (t.right_type = 3 and t.userid in ('" + userInfo.getOrgCode() + "')))", getContext().getConn());
 		
 		 if (list != null && list.size() > 0) {
              Map map = (Map) list.get(0);

@@ -46,11 +46,11 @@ public class MenuPrivilegeQueryOperate extends AbstractService {
 				+ " case when r.cata_id is null then '0' else '1'  end as flag "
 				+ ",case when r.style is null then '0' else r.style  end as style"
 				+ ", case when r.iswrite is null then '0' else r.iswrite  end as iswrite"
-				+ " from sys_user u,"
+				+ " from sys_user u left join"
 				+ "(select * from SYS_FILE_PRIVILEGE r  where r.right_type = '1' and r.cata_id='"
-				+ escapeLiteral(bh) + "') r";
+				+ escapeLiteral(bh) + "') r on r.userid = u.id";
 		// 只显示有授权资格的用户及已授权的用户
-        sql += " where r.userid (+)= u.id and "
+        sql += " where "
                 + "(u.flag='1'and  u.status = '1'"
                 + " or  u.id in (select t.userid from SYS_FILE_PRIVILEGE t) ";
         sql+=")";
@@ -67,11 +67,11 @@ public class MenuPrivilegeQueryOperate extends AbstractService {
 				+ " case when r.cata_id is null then '0' else '1'  end as flag "
 				+ ",case when r.style is null then '0' else r.style  end as style"
 				+ ", case when r.iswrite is null then '0' else r.iswrite  end as iswrite"
-				+ " from sys_duty u,"
+				+ " from sys_duty u left join"
 				+ "(select * from SYS_FILE_PRIVILEGE r  where r.right_type = '2' and r.cata_id='"
-				+ escapeLiteral(bh) + "') r";
+				+ escapeLiteral(bh) + "') r on r.userid = u.id";
 		// 只显示有授权资格的角色及已授权的角色
-		sql += " where r.userid (+)= u.id and "
+		sql += " where "
 				+ "(u.flag='1'and  u.status = '1' "
 				+ " or  u.id in (select t.userid from SYS_FILE_PRIVILEGE t) ";
         sql+=" )";
@@ -91,11 +91,11 @@ public class MenuPrivilegeQueryOperate extends AbstractService {
                 + " case when r.cata_id is null then '0' else '1'  end as flag "
                 + ",case when r.style is null then '0' else r.style  end as style"
                 + ", case when r.iswrite is null then '0' else r.iswrite  end as iswrite"
-                + " from sys_agency u,"
+                + " from sys_agency u left join"
                 + "(select * from SYS_FILE_PRIVILEGE r  where r.right_type = '3' and r.cata_id='"
-                + escapeLiteral(bh) + "') r";
+                + escapeLiteral(bh) + "') r on r.userid = u.code";
         // 只显示有授权资格的单位及已授权的单位
-        sql += " where r.userid (+)= u.code and "
+        sql += " where "
                 + "(u.flag='1'and  u.status = '1'"
                 + " or  u.code in (select t.userid from SYS_FILE_PRIVILEGE t) ";
         sql+=")";

@@ -14,8 +14,7 @@ public class PlanMenuQueryOperate extends AbstractService{
 		// The outer joins (+) keep menus that have no owning user or no plan, with those columns
 		// null. Rows are ordered by menu id.
 		String sql = "SELECT t.code as code,T.id as id,T.filename as name,T.parent as parent,C.id as tactid,C.tact_name as tactName,U.id as userid,U.Loginname as loginName" +
-				" FROM SYS_FILE_MENU T, SYS_FILE_TACT C, sys_user U " +
-				"WHERE T.USER_ID = U.id(+) AND C.ID(+) = T.TACT_ID " +
+				" FROM SYS_FILE_MENU T LEFT JOIN SYS_FILE_TACT C ON C.ID = T.TACT_ID LEFT JOIN sys_user U ON T.USER_ID = U.id " +
 				"ORDER BY T.ID ";
 		ArrayList result = SqlUtils.select(sql, getContext().getConn());
 		getContext().dataResult.setResult(result);

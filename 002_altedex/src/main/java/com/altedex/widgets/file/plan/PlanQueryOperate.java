@@ -366,7 +366,7 @@ public class PlanQueryOperate extends AbstractService {
 			Calendar ca = Calendar.getInstance();
 			Date start = format.parse(startDate);
 			ca.setTime(start);
-			if (isDays(ca, 2, b)) {
+			if (isDays(ca, type, month)) {
 				dates.add(format.format(ca.getTime()));
 			}
 			// If either date fails to parse, count is 0 and only the start date is checked.
@@ -545,7 +545,7 @@ public class PlanQueryOperate extends AbstractService {
 		// A missing tact_code becomes an empty string. Both the subquery and the outer filter use
 		// the same code.
 		menu_Code  = params.get("tact_code") == null ? "" : params.get("tact_code").toString();  //code
-		String sql = "select ft.tact_name ,fm.tact_id,fm.id as cata_id from SYS_FILE_TACT ft,SYS_FILE_MENU fm where ft.id=(select fm.tact_id  from SYS_FILE_MENU fm where fm.code='"+ escapeSql(menu_Code)+"') and fm.code='"+escapeSql(menu_Code)+"'";
+		String sql = "select ft.tact_name ,fm.tact_id,fm.code as cata_id from SYS_FILE_TACT ft,SYS_FILE_MENU fm where ft.id=(select fm.tact_id  from SYS_FILE_MENU fm where fm.code='"+ escapeSql(menu_Code)+"') and fm.code='"+escapeSql(menu_Code)+"'";
 		ArrayList result = new ArrayList();
 			result = SqlUtils.select(sql, conn);
 		getContext().dataResult.setResult(result);

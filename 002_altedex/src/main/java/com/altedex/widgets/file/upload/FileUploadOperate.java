@@ -52,14 +52,14 @@ public class FileUploadOperate extends AbstractService {
 					+ "( SELECT P.id PLAN_ID,p.cata_id MENUID,P.PLAN_NAME,P.inner_tact ,"
 					+ "to_char(P.PLAN_DATE,'yyyy-MM-dd') PLAN_DATE,to_char(P.LAST_DATE,'yyyy-MM-dd') LAST_DATE,F.FV,"
 					+ " F.USER_ID,F.USER_NAME,F.FILE_ID,F.FILE_NAME,F.FILE_DESC "
-					+ "FROM SYS_FILE_PLAN P ,"
+					+ "FROM SYS_FILE_PLAN P LEFT JOIN"
 					+ " (SELECT I.PLAN_ID,F.FV,I.id FILE_ID,I.FILE_NAME,I.FILE_DESC,U.id USER_ID,U.loginname USER_NAME "
 					+ "FROM SYS_FILE_INFO I,"
 					+ "sys_user U ,"
 					+ " (SELECT PLAN_ID,MAX(F.FILE_VERSION) AS FV FROM SYS_FILE_INFO F WHERE"
 					+ underRight + " GROUP BY PLAN_ID ) F" + " WHERE I.PLAN_ID = F.PLAN_ID"
 					+ " AND I.FILE_VERSION = F.FV AND I.INPUTUSERID = U.id ) F"
-					+ " WHERE P.id = F.PLAN_ID(+) AND " + planRight;
+					+ " ON P.id = F.PLAN_ID WHERE " + planRight;
 
 			if (startDate != null && startDate.length() > 0) {
 				db2_sql += " and P.Plan_Date >= to_date('" + startDate + "','yyyy-MM-dd') ";
@@ -87,7 +87,7 @@ public class FileUploadOperate extends AbstractService {
 			+ " or "
 			+ "(t.right_type=2 and t.userid in (select rd.dutyid from sys_r_duty_agency rd where rd.id in (select ru.agency_duty_id from sys_r_user_duty_agency ru where ru.userid='"+userInfo.getUserId()+"')))"
 			+ " or "
-			+ "(t.right_type = 3 and t.userid in '" + userInfo.getOrgCode()+ "'))";
+			+ "(t.right_type = 3 and t.userid in ('" + userInfo.getOrgCode()+ "')))";
 		List listData2 = SqlUtils.select(qxSql, this.getContext().getConn());
 		
 		if((listData2 != null) && (listData2.size() > 0)){
