@@ -21,6 +21,7 @@ public class ViewDataSetFactory {
 		if (!(dsc instanceof ViewDataSetConfig))
 			throw new IllegalArgumentException("not a view data set: " + dsc);
 		SQLDataSetConfig sdc = new SQLDataSetConfig();
+		sdc.setName(dsc.getName());
 		sdc.setSQL("select * from " + ((ViewDataSetConfig) dsc).getViewName());
 		return sdc;
 	}

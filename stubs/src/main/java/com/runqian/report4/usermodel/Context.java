@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The context a report is computed in: parameter values and data sources.
+ * The context a report is computed in: parameter values, data sources and their connection factories.
  */
 public class Context {
 
@@ -14,10 +14,30 @@ public class Context {
 
 	private final Map dataSources = new HashMap();
 
+	private final Map connectionFactories = new HashMap();
+
 	private String defDataSourceName;
 
 	public void setParamValue(String name, String value) {
 		paramValues.put(name, value);
+	}
+
+	public Object getParamValue(String name) {
+		return paramValues.get(name);
+	}
+
+	/**
+	 * Registers the connection factory of a data source; the first data source registered becomes
+	 * the default.
+	 */
+	public void setConnectionFactory(String name, IConnectionFactory factory) {
+		connectionFactories.put(name, factory);
+		if (defDataSourceName == null)
+			defDataSourceName = name;
+	}
+
+	public IConnectionFactory getConnectionFactory(Object name) {
+		return (IConnectionFactory) connectionFactories.get(name);
 	}
 
 	/**

@@ -6,4 +6,14 @@ package com.runqian.report4.usermodel;
  * A data set of a report definition.
  */
 public class DataSetConfig {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

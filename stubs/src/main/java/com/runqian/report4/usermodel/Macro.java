@@ -19,6 +19,10 @@ public class Macro {
 		return macroName;
 	}
 
+	public String getMacroValue() {
+		return macroValue;
+	}
+
 	public void setMacroValue(String macroValue) {
 		this.macroValue = macroValue;
 	}

@@ -13,7 +13,7 @@ public class SQLDataSetConfig extends DataSetConfig {
 	private String sql;
 
 	/** Parameter expressions, in "?" order. */
-	private final List params = new ArrayList();
+	final List params = new ArrayList();
 
 	/** Parameter types, in "?" order (Byte). */
 	private final List paramTypes = new ArrayList();

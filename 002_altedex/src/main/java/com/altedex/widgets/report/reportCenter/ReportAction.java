@@ -20,7 +20,7 @@ public class ReportAction extends CoreAction{
 		// Same operant rules as MainAction: names map to 1 to 3, empty or 0 selects the list.
 		if (operant == null || "".equals(operant) || Integer.parseInt(operant) == 0){
 			
-			this.callServiceProxy("ReportOperate");
+			this.callServiceProxy("MainOperate","doQuery");
 			
 			//如果有数据
 			if(getContext().dataResult.hasResult()){
@@ -33,11 +33,11 @@ public class ReportAction extends CoreAction{
 			String method = "success";
 			switch(Integer.parseInt(operant)){
 			case 1:
-				this.callServiceProxy("ReportOperate","doInsert");
+				this.callServiceProxy("ReportOperate");
 				method =  "insert";
 				break;
 			case 2:
-				this.callServiceProxy("ReportOperate","doUpdate");
+				this.callServiceProxy("ReportOperate");
 				method =  "update";
 				break;
 			case 3:

@@ -159,7 +159,7 @@ public class ReportOperate extends AbstractService{
 		String retMsg = tu.execute();
 		this.getContext().dataResult.setMessage(retMsg);
 		
-		String packPath = "toft\\widgets\\report\\raqResource";
+		String packPath = "toft/widgets/report/raqResource";
         String pathName = PathUtils.getRealPathBaseWebRoot(packPath);
         
 		String url = (String)getContext().getParam("url");
