@@ -237,8 +237,8 @@ public class CProviderManageOperate extends AbstractService{
 					String orgaccountcode=st.getCell(17,i).getContents();	//账号
 					String orgaccountname=st.getCell(18,i).getContents();	//账号名称
 					String orgbankname=st.getCell(19,i).getContents();	//开户行名称
-					String checkCnaps=st.getCell(19,i).getContents();
-					String checkUnitecode=st.getCell(19,i).getContents();
+					String checkCnaps=st.getCell(20,i).getContents();
+					String checkUnitecode=st.getCell(25,i).getContents();
 					
 					if("".equals(customerCode.trim())){
 						buff.append(super.getText("errorMessage2",new String[]{String.valueOf(i+1)}));

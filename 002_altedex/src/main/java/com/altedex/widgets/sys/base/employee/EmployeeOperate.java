@@ -48,7 +48,7 @@ public class EmployeeOperate extends AbstractService {
 			
 			if (SqlUtils.selectInteger(result, conn)>0) {
 				throw ToftException.ThrowToftException("员工编号重复，请重新输入！",new Object[]{employeeCode});
-			}else if ("1".equals(enterName)) {
+			}else if ("1".equals(inMap.get("system_user"))) {
 				result = "select count(*) from SYS_EMPLOYEE where enter_name='"+escapeSql(enterName)+"' and status='1'";//判断登录名
 				if (SqlUtils.selectInteger(result, conn)>0) {
 					throw ToftException.ThrowToftException("登录名重复，请重新输入！",new Object[]{enterName});
@@ -73,7 +73,7 @@ public class EmployeeOperate extends AbstractService {
 				}else if(iCount>0){
 					throw ToftException.ThrowToftException("员工编号重复，请重新输入！",new Object[]{employeeCode});
 				}
-				if ("1".equals(enterName)) {
+				if ("1".equals(inMap.get("system_user"))) {
 					result = "select count(*) from SYS_EMPLOYEE where enter_name='"+escapeSql(enterName)+"' and status='1'";
 					iCount = SqlUtils.selectInteger(result, conn);
 					if(enterName.equals(dbEnter_name)){
@@ -295,8 +295,8 @@ public class EmployeeOperate extends AbstractService {
 								"'"+escapeSql(sheet.getCell(3,i).getContents())+"'," +//ID_CARD
 								"'"+escapeSql(system_user)+"'," +//SYSTEM_USER
 								"'"+escapeSql(enter_name)+"'," +//ENTER_NAME
-								"to_date('"+escapeSql(sheet.getCell(6,i).getContents())+"','yyyy-mm-dd')," +//START_DATE
-								"to_date('"+escapeSql(sheet.getCell(7,i).getContents())+"','yyyy-mm-dd')," +//END_DATE
+								"to_date(nullif('"+escapeSql(sheet.getCell(6,i).getContents())+"',''),'yyyy-mm-dd')," +//START_DATE
+								"to_date(nullif('"+escapeSql(sheet.getCell(7,i).getContents())+"',''),'yyyy-mm-dd')," +//END_DATE
 								"'"+escapeSql(sheet.getCell(8,i).getContents())+"'," +//PERSONAL_CODE
 								"'"+escapeSql(sheet.getCell(9,i).getContents())+"'," +//ACCOUNT_NAME
 								"'"+escapeSql(sheet.getCell(10,i).getContents())+"'," +//BANK_START

@@ -94,10 +94,11 @@ public class SystemParamOperate extends AbstractService {
 			ToftContext.setToftContext(toftContext);
 		}
 		Connection conn = ToftContext.getToftContext().getConn();
+		boolean pooled = this.conn == null && conn == null;
 		String sql = "select id, name, value, memo, data_type from sys_param order by id";
 		// The instance reference reads the static field: with no supplied connection a pooled one
 		// is opened and freed in finally, otherwise the caller's connection is left open.
-		if(this.conn == null){
+		if(pooled){
 			conn = DbUtils.getConnection("1");
 		}
 		try {
@@ -105,7 +106,7 @@ public class SystemParamOperate extends AbstractService {
 		} catch (DBException e) {
 			throw e;
 		} finally {
-			if(this.conn == null){
+			if(pooled){
 				DbUtils.freeConnection(conn);
 			}
 		}

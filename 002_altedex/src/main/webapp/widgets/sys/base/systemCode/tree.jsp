@@ -1,0 +1,14 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ include file="/widgets/sys/base/common.jspf" %>
+<%-- System code types (SYS_REFERENCE rows of TYPE '1'); each opens its values --%>
+<% List result = (List) request.getAttribute("result"); %>
+<html><head><title>System codes</title></head>
+<body>
+<h2>System codes</h2>
+<p class="msg"><%= h(request.getAttribute("msg")) %></p>
+<ul>
+<% if (result != null) for (Object o : result) { Map row = (Map) o; %>
+  <li class="type"><a href="<%= ctx %>/sys/base/systemCode/SCodeInt_findBudget.do?id=<%= u(row.get("ID")) %>&name=<%= u(row.get("NAME")) %>"><%= h(row.get("NAME")) %></a></li>
+<% } %>
+</ul>
+</body></html>
