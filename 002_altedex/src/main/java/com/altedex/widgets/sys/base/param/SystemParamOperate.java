@@ -94,11 +94,10 @@ public class SystemParamOperate extends AbstractService {
 			ToftContext.setToftContext(toftContext);
 		}
 		Connection conn = ToftContext.getToftContext().getConn();
-		boolean pooled = this.conn == null && conn == null;
 		String sql = "select id, name, value, memo, data_type from sys_param order by id";
 		// The instance reference reads the static field: with no supplied connection a pooled one
 		// is opened and freed in finally, otherwise the caller's connection is left open.
-		if(pooled){
+		if(this.conn == null){
 			conn = DbUtils.getConnection("1");
 		}
 		try {
@@ -106,7 +105,7 @@ public class SystemParamOperate extends AbstractService {
 		} catch (DBException e) {
 			throw e;
 		} finally {
-			if(pooled){
+			if(this.conn == null){
 				DbUtils.freeConnection(conn);
 			}
 		}
