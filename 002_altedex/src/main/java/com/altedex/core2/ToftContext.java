@@ -1,5 +1,7 @@
 package com.altedex.core2;
 
+import com.altedex.core2.dao.database.DBConnection;
+
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,8 +134,15 @@ public class ToftContext {
 		return session == null ? null : (UserInfo) session.getAttribute(USER_KEY);
 	}
 
-	/** 登录用户的账号类型，未登录时取参数accountSet，否则为默认账号 */
+	/**
+	 * 会话切换到的集成系统（会话属性currentDB，其数据库已登记为临时数据库）；否则登录用户的账号类型，
+	 * 未登录时取参数accountSet，否则为默认账号
+	 */
 	public String getAccountType() {
+		HttpSession session = request == null ? null : request.getSession(false);
+		Object current = session == null ? null : session.getAttribute("currentDB");
+		if (current != null && DBConnection.getTempDBInfo(String.valueOf(current)) != null)
+			return String.valueOf(current);
 		UserInfo user = getUserInfo();
 		if (user != null && user.getAccountType() != null)
 			return user.getAccountType();

@@ -17,7 +17,7 @@ public class DBConnection {
 		}
 	}
 
-	static Map getTempDBInfo(String account) {
+	public static Map getTempDBInfo(String account) {
 		synchronized (TEMP_DB) {
 			return TEMP_DB.get(account);
 		}

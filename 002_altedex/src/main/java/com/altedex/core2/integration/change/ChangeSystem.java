@@ -35,7 +35,7 @@ public class ChangeSystem {
                 Map m = (Map) at.get(0);
                 url = String.valueOf(m.get("DB_URL"));
                 username = String.valueOf(m.get("DB_USERNAME"));
-                password = String.valueOf(m.get("DB_PASSWORD"));
+                password = m.get("DB_PASSWORD") == null ? "" : String.valueOf(m.get("DB_PASSWORD"));
             }
         } catch (DBException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 /**
  * 类描述：HessianDispatcher接口的实现类<br>
  */
-public class HessianDispatcherImpl implements RmiDispatcher {
+public class HessianDispatcherImpl implements HessianDispatcher {
 
     /**
      * 描述： 通过反射机制<br>

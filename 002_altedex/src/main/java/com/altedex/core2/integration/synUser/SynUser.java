@@ -251,14 +251,14 @@ public class SynUser {
                escapeSql(flag)+"'" +
                ",'"+escapeSql(usbkey)+"','"+escapeSql(email)+"','"+escapeSql(identifier)+"'" +
                ",'"+escapeSql(cellPhone)+"','"+escapeSql(officePhone)+"','"+escapeSql(familyPhone)+"','"+escapeSql(fax)+"','"+escapeSql(status)+"','" +
-               escapeSql(description)+"','"+escapeSql(code)+"','"+escapeSql(name)+"','"+escapeSql(isAdministrator)+"',to_date('"+escapeSql(start_time)+"','yyyy-mm-dd'),to_date('"+escapeSql(end_time)+"','yyyy-mm-dd'))";
+               escapeSql(description)+"','"+escapeSql(code)+"','"+escapeSql(name)+"','"+escapeSql(isAdministrator)+"',to_date(nullif('"+escapeSql(start_time)+"',''),'yyyy-mm-dd'),to_date(nullif('"+escapeSql(end_time)+"',''),'yyyy-mm-dd'))";
             break;
         case 2:
             sql="UPDATE SYS_USER SET LOGINNAME = '"+escapeSql(loginname)+"',PASSWORD =" +
                 " '"+escapeSql(password)+"',FLAG = '0',USBKEY = '"+escapeSql(usbkey)+"',EMAIL = '"+escapeSql(email)+"',IDENTIFIER = '"+escapeSql(identifier)+"',CELLPHONE = '"+escapeSql(cellPhone)+"'," +
                 "OFFICEPHONE = '"+escapeSql(officePhone)+"',FAMILLYPHONE = '"+escapeSql(familyPhone)+"',FAX = '"+escapeSql(fax)+"',STATUS = '1',DESCRIPTION = '"+escapeSql(description)+"'" +
            		",CODE = '"+escapeSql(code)+"',NAME = '"+escapeSql(name)+"',ISADMINISTRATOR = '"+escapeSql(isAdministrator)+"' " +
-           				",starttime=to_date('"+escapeSql(start_time)+"','yyyy-mm-dd'),endtime=to_date('"+escapeSql(end_time)+"','yyyy-mm-dd'),MODTIME=sysdate " +
+           				",starttime=to_date(nullif('"+escapeSql(start_time)+"',''),'yyyy-mm-dd'),endtime=to_date(nullif('"+escapeSql(end_time)+"',''),'yyyy-mm-dd'),MODTIME=sysdate " +
            		"WHERE ID = '"+escapeSql(id)+"'";
             break;
         case 3:
@@ -335,7 +335,7 @@ public class SynUser {
 				"('"+id+"','"+escapeSql(spin)+"','"+escapeSql(msn)+"','"+escapeSql(loginname)+"','"+escapeSql(password)+"','"+escapeSql(flag)+"','"+escapeSql(usbkey)+"'" +
 				",'"+escapeSql(email)+"','"+escapeSql(identifier)+"','"+escapeSql(cellPhone)+"','"+escapeSql(officePhone)+"','"+escapeSql(familyPhone)+"','"+escapeSql(fax)+"'" +
 				",'"+escapeSql(certificate)+"','"+escapeSql(status)+"','"+escapeSql(description)+"','"+escapeSql(code)+"','"+escapeSql(name)+"','"+escapeSql(isAdministrator)+"'" +
-				",to_date('"+escapeSql(starttime)+"','yyyy-mm-dd'),to_date('"+escapeSql(endtime)+"','yyyy-mm-dd'))";
+				",to_date(nullif('"+escapeSql(starttime)+"',''),'yyyy-mm-dd'),to_date(nullif('"+escapeSql(endtime)+"',''),'yyyy-mm-dd'))";
 		SqlUtils.execute(sql, DbUtils.getConnection("1"));
 	}
 	

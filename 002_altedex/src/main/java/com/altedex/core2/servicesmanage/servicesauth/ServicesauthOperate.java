@@ -7,6 +7,8 @@ import com.altedex.core2.service.AbstractService;
 import com.altedex.utils.UUIDHexGenerator;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +18,43 @@ public class ServicesauthOperate extends AbstractService {
 		String result = TableUtils.getUtils("Servicesauth").execute();
 		this.getContext().dataResult.setMessage(result);
 	}
+	public void insert() throws ToftException {
+		processor();
+	}
+
+	public void update() throws ToftException {
+		processor();
+	}
+
+	public void delete() throws ToftException {
+		processor();
+	}
+
+	/**
+	 * 系统（参数id）的服务权限改为group中的各服务
+	 */
+	public void doSaveData() throws ToftException {
+		String id = (String) getContext().getParam("id");
+		String[] group = (String[]) getContext().getAllParams().get("group");
+		Connection conn = getContext().getConn();
+		try {
+			PreparedStatement delete = conn.prepareStatement("delete from sys_services_auth where integration_id=?");
+			delete.setString(1, id);
+			delete.executeUpdate();
+			delete.close();
+			PreparedStatement insert = conn.prepareStatement("insert into sys_services_auth(integration_id, services_id, id) values(?, ?, ?)");
+			for (int i = 0; group != null && i < group.length; i++) {
+				insert.setString(1, id);
+				insert.setString(2, group[i]);
+				insert.setString(3, UUIDHexGenerator.generater());
+				insert.executeUpdate();
+			}
+			insert.close();
+		} catch (SQLException e) {
+			throw ToftException.ThrowDBException(e.getMessage(), e);
+		}
+	}
+
 	/**
 	 * 查询服务权限列表
 	 */
