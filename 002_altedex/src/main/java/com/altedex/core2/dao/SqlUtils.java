@@ -147,7 +147,7 @@ public class SqlUtils {
 		}
 	}
 
-	private static void close(Statement st) {
+	static void close(Statement st) {
 		try {
 			if (st != null)
 				st.close();

@@ -328,7 +328,7 @@ public class TableUtils {
 		} catch (SQLException e) {
 			throw ToftException.ThrowDBException(e.getMessage() + ": " + sql, e);
 		} finally {
-			close(st);
+			SqlUtils.close(st);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class TableUtils {
 		} catch (SQLException e) {
 			throw ToftException.ThrowDBException(e.getMessage() + ": " + sql, e);
 		} finally {
-			close(st);
+			SqlUtils.close(st);
 		}
 	}
 
@@ -353,14 +353,5 @@ public class TableUtils {
 		for (int i = 0; i < args.size(); i++)
 			st.setObject(i + 1, args.get(i));
 		return st;
-	}
-
-	private static void close(PreparedStatement st) {
-		try {
-			if (st != null)
-				st.close();
-		} catch (SQLException e) {
-			ToftLogger.error(e.getMessage());
-		}
 	}
 }

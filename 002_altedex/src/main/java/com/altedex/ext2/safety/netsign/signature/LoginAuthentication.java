@@ -1,6 +1,6 @@
 package com.altedex.ext2.safety.netsign.signature;
 
-import com.altedex.ext2.safety.netsign.info.SignatureInfo;
+import com.altedex.ext2.safety.itrus.info.SignatureInfo;
 import com.altedex.ext2.safety.netsign.util.CertificateUtil;
 import com.altedex.ext2.safety.netsign.util.SignatureUtil;
 

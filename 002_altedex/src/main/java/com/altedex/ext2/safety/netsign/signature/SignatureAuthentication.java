@@ -1,7 +1,7 @@
 package com.altedex.ext2.safety.netsign.signature;
 
-import com.altedex.ext2.safety.netsign.info.KeyStoreInfo;
-import com.altedex.ext2.safety.netsign.info.SignatureInfo;
+import com.altedex.ext2.safety.itrus.info.KeyStoreInfo;
+import com.altedex.ext2.safety.itrus.info.SignatureInfo;
 import com.altedex.ext2.safety.netsign.util.CertificateUtil;
 import com.altedex.ext2.safety.netsign.util.SignatureUtil;
 

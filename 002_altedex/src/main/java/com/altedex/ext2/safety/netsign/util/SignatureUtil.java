@@ -4,8 +4,8 @@ import com.itrus.cryptorole.CryptoException;
 import com.itrus.cryptorole.NotSupportException;
 import com.itrus.cryptorole.bc.SenderBcImpl;
 import com.itrus.svm.SVM;
-import com.altedex.ext2.safety.netsign.info.KeyStoreInfo;
-import com.altedex.ext2.safety.netsign.info.SignatureInfo;
+import com.altedex.ext2.safety.itrus.info.KeyStoreInfo;
+import com.altedex.ext2.safety.itrus.info.SignatureInfo;
 
 import java.security.cert.X509Certificate;
 
