@@ -13,6 +13,11 @@ insert into WORKFLOW_ARTICULATED_PROCESS (ID, PROCESSDEFINITION, AGENCY, BUSINES
   values ('LEAVE', 'LEAVE', 'A001', 'LEAVE', '9999', sysdate, '1', '1', sysdate, '9999', '9999');
 insert into JBPM4_EXT_RULE (ID, CODE, NAME, IS_EXCLUDE) values ('LEAVE_APPROVER', 'LEAVE_APPROVER', '请假审批人', '0');
 insert into JBPM4_EXT_RULE_DETAIL (ID, RULE_ID, PARTICIPANT_TYPE, IS_DYNAMIC, PARTICIPANT_ID) values ('LEAVE_APPROVER1', 'LEAVE_APPROVER', '0', '0', '1002');
+-- the approval task's reminder to its approver and its copy to the administrator (rule LEAVE_COPY)
+insert into JBPM4_EXT_RULE (ID, CODE, NAME, IS_EXCLUDE) values ('LEAVE_COPY', 'LEAVE_COPY', '请假抄送', '0');
+insert into JBPM4_EXT_RULE_DETAIL (ID, RULE_ID, PARTICIPANT_TYPE, IS_DYNAMIC, PARTICIPANT_ID) values ('LEAVE_COPY1', 'LEAVE_COPY', '0', '0', '9999');
+insert into SYS_MESSAGE_TEMPLATE (ID, NAME, CODE, TITLE, TEXT) values ('LEAVE_HASTEN', '请假催办', 'LEAVE_HASTEN', '请假单待审批', '请假单{businessRecordId}待您审批。');
+insert into SYS_MESSAGE_TEMPLATE (ID, NAME, CODE, TITLE, TEXT) values ('LEAVE_COPY', '请假抄送', 'LEAVE_COPY', '请假单已提交', '请假单{businessRecordId}已提交审批。');
 
 -- 28 approvals (administrator and duty D01)
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)

@@ -132,6 +132,27 @@ public class ApprovalTest extends WebTestSupport {
 		assertEquals(2, ((Number) value("select count(*) from JBPM4_HIST_DETAIL where MESSAGE_ = '同意$batch'")).intValue());
 	}
 
+	public void testSubmitterIsNoticedWhenTheApprovalEnds() throws Exception {
+		submit("AT-7");
+		assertEquals("审批员 您好! 请假单AT-7待您审批。", inbox("1002", "请假单待审批", "AT-7"));
+		assertEquals("系统管理员 您好! 请假单AT-7已提交审批。", inbox("9999", "请假单已提交", "AT-7"));
+		decide("AT-7", "agree", "");
+		assertEquals("您提交的单据AT-7已审批完成。", inbox("1001", "请假审批完成", "AT-7"));
+	}
+
+	/** The text of the user's system message with this title (task messages are sent by a thread of their own). */
+	private static String inbox(String user, String title, String record) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			Object text = value("select TEXT from SYS_MESSAGE_RECEIVE where RECEIVER = '" + user + "' and TITLE = '" + title
+					+ "' and TEXT like '%" + record + "%'");
+			if (text != null) {
+				return ((String) text).replaceAll("<[^>]*>", "").replaceAll("\\s+", " ").trim();
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
 	/** The tags write names as numeric character references. */
 	private static String html(String text) {
 		return StringEscapeUtils.escapeHtml(text);

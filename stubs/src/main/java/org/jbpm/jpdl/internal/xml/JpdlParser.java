@@ -3,7 +3,9 @@ package org.jbpm.jpdl.internal.xml;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -21,6 +23,8 @@ import org.jbpm.pvm.internal.model.ActivityImpl;
 import org.jbpm.pvm.internal.model.ProcessDefinitionImpl;
 import org.jbpm.pvm.internal.model.TransitionImpl;
 import org.jbpm.pvm.internal.task.TaskDefinitionImpl;
+import org.jbpm.pvm.internal.wire.Descriptor;
+import org.jbpm.pvm.internal.wire.WireContext;
 import org.jbpm.pvm.internal.wire.descriptor.ObjectDescriptor;
 import org.jbpm.pvm.internal.wire.descriptor.StringDescriptor;
 import org.jbpm.pvm.internal.wire.operation.FieldOperation;
@@ -160,7 +164,10 @@ public class JpdlParser {
 		return result;
 	}
 
-	/** A class="..." element with &lt;field name=".."&gt;&lt;string value=".."/&gt;&lt;/field&gt; injections. */
+	/**
+	 * A class="..." element with &lt;field name=".."&gt; injections of a &lt;string value=".."/&gt;,
+	 * a &lt;list&gt; of values or a &lt;map&gt; of &lt;entry&gt;&lt;key&gt;..&lt;/key&gt;&lt;value&gt;..&lt;/value&gt;&lt;/entry&gt;.
+	 */
 	private static UserCodeReference userCode(Element element) {
 		String className = attribute(element, "class");
 		if (className == null) {
@@ -170,14 +177,49 @@ public class JpdlParser {
 		for (Element field : children(element)) {
 			if ("field".equals(name(field))) {
 				for (Element value : children(field)) {
-					if ("string".equals(name(value))) {
-						descriptor.getOperations().add(new FieldOperation(attribute(field, "name"),
-								new StringDescriptor(attribute(value, "value"))));
-					}
+					descriptor.getOperations().add(new FieldOperation(attribute(field, "name"), value(value)));
 				}
 			}
 		}
 		return new UserCodeReference(descriptor);
+	}
+
+	private static Descriptor value(Element value) {
+		if ("string".equals(name(value))) {
+			return new StringDescriptor(attribute(value, "value"));
+		}
+		final List<Descriptor> items = new ArrayList<Descriptor>();
+		if ("list".equals(name(value))) {
+			for (Element item : children(value)) {
+				items.add(value(item));
+			}
+			return new Descriptor() {
+				public Object construct(WireContext context) {
+					List<Object> list = new ArrayList<Object>();
+					for (Descriptor item : items) {
+						list.add(item.construct(context));
+					}
+					return list;
+				}
+			};
+		}
+		if ("map".equals(name(value))) {
+			for (Element entry : children(value)) {
+				for (Element part : children(entry)) {
+					items.add(value(children(part).get(0)));
+				}
+			}
+			return new Descriptor() {
+				public Object construct(WireContext context) {
+					Map<Object, Object> map = new HashMap<Object, Object>();
+					for (int i = 0; i + 1 < items.size(); i += 2) {
+						map.put(items.get(i).construct(context), items.get(i + 1).construct(context));
+					}
+					return map;
+				}
+			};
+		}
+		throw new JbpmException("field value " + name(value) + " is not supported");
 	}
 
 	private static List<Element> children(Element element) {

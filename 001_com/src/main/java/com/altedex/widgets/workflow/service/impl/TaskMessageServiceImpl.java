@@ -1,6 +1,8 @@
 package com.altedex.widgets.workflow.service.impl;
 
 import com.altedex.core2.DBException;
+import com.altedex.core2.ToftContext;
+import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.ext2.mail.MailBean;
 import com.altedex.ext2.mail.MailServerConfig;
 import com.altedex.ext2.mail.MailServerConfigImpl;
@@ -13,6 +15,7 @@ import com.altedex.widgets.workflow.service.ITaskMessageService;
 import com.altedex.widgets.workflow.service.WorkflowFacade;
 import com.altedex.widgets.workflow.utils.CollectionUtils;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -190,17 +193,29 @@ public class TaskMessageServiceImpl implements ITaskMessageService {
 			this.mailServices = mailServices;
 		}
 
+		/** 发送线程用发起请求的账套的连接，发送后释放 */
+		String accountType = ToftContext.getToftContext() == null ? ToftContext.DEFAULT_ACCOUNT
+				: ToftContext.getToftContext().getAccountType();
+
 		public void run() {
+			Connection conn = null;
 			try {
+				conn = DbUtils.getConnection(accountType);
 				for (Iterator receiverIter = this.receivers.iterator(); receiverIter
 						.hasNext();) {
 					receiver = (Receiver) receiverIter.next();
 					this.msgSysService.sendMessage(this.message, receiver,
-							this.messageSenderType, mailServices, null);
+							this.messageSenderType, mailServices, conn);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new RuntimeException("发送邮件异常" + e.getMessage());
+			} finally {
+				try {
+					DbUtils.freeConnection(conn);
+				} catch (DBException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
