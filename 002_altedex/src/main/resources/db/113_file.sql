@@ -92,5 +92,6 @@ create table SYS_APPENDAGE (
   FILE_BLOB blob
 );
 
--- Oracle's EMPTY_BLOB(), which the attachment insert names
-create function EMPTY_BLOB() returns blob return cast(X'' as blob);
+-- Oracle's EMPTY_BLOB(), which the attachment insert names: an empty value that the BLOB column takes
+-- (a blob literal in a function can't be replayed from the database's log when it opens again)
+create function EMPTY_BLOB() returns varbinary(1) return X'';

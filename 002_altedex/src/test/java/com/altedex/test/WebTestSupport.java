@@ -1,6 +1,7 @@
 package com.altedex.test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
@@ -8,6 +9,9 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import junit.framework.TestCase;
 
@@ -32,6 +36,51 @@ public abstract class WebTestSupport extends TestCase {
 	protected static int port;
 
 	protected CookieManager cookies = new CookieManager();
+
+	/** where this client sends its requests: the program of this JVM, unless a test points it at another */
+	protected String site;
+
+	/** Another instance of the program, started by startProgram in a JVM of its own. */
+	protected static class Program {
+		public Process process;
+		public int port;
+	}
+
+	/** The program in a JVM of its own: starts on the database its system properties name and prints its port. */
+	public static void main(String[] args) throws Exception {
+		startServer();
+		server.setStopAtShutdown(true); // a stop ends it as Ctrl-C ends mvn jetty:run
+		System.out.println("PROGRAM PORT " + port);
+		System.out.flush();
+		while (System.in.read() >= 0)
+			;
+		System.exit(0);
+	}
+
+	/** Starts the program in a JVM of its own on the database the URL names, and waits until it serves. */
+	protected static Program startProgram(String databaseUrl, File log) throws Exception {
+		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Ddatasource.1.url=" + databaseUrl,
+				"-Drmi.currentHost=//localhost:0/dispatcher", WebTestSupport.class.getName());
+		builder.redirectErrorStream(true).redirectOutput(log);
+		final Program program = new Program();
+		program.process = builder.start();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				program.process.destroy();
+			}
+		});
+		Pattern started = Pattern.compile("PROGRAM PORT (\\d+)");
+		for (int i = 0; i < 240 && program.process.isAlive(); i++) {
+			Matcher m = started.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+			if (m.find()) {
+				program.port = Integer.parseInt(m.group(1));
+				return program;
+			}
+			Thread.sleep(500);
+		}
+		throw new IllegalStateException("the program did not start, see " + log);
+	}
 
 	protected static synchronized void startServer() throws Exception {
 		if (server != null)
@@ -64,6 +113,7 @@ public abstract class WebTestSupport extends TestCase {
 	@Override
 	protected void setUp() throws Exception {
 		startServer();
+		site = "http://localhost:" + port;
 	}
 
 	protected String get(String path) throws Exception {
@@ -92,7 +142,7 @@ public abstract class WebTestSupport extends TestCase {
 
 	private String send(String path, String body) throws Exception {
 		CookieHandler.setDefault(cookies);
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(site + path).openConnection();
 		if (body != null) {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

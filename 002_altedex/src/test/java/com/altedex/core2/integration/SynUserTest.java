@@ -3,7 +3,6 @@ package com.altedex.core2.integration;
 import com.altedex.test.WebTestSupport;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,39 +16,11 @@ public class SynUserTest extends WebTestSupport {
 
 	private static int subsystemPort;
 
-	/** The subsystem: starts the program on the database its system properties name and prints its port. */
-	public static void main(String[] args) throws Exception {
-		startServer();
-		System.out.println("SUBSYSTEM PORT " + port);
-		System.out.flush();
-		while (System.in.read() >= 0)
-			;
-		System.exit(0);
-	}
-
 	private static synchronized int subsystem() throws Exception {
-		if (subsystemPort > 0)
-			return subsystemPort;
-		File log = new File("target/subsystem15.log");
-		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-				"-Ddatasource.1.url=jdbc:hsqldb:mem:subsystem;sql.syntax_ora=true;get_column_name=false;hsqldb.tx=mvcc",
-				"-Drmi.currentHost=//localhost:0/dispatcher", SynUserTest.class.getName());
-		builder.redirectErrorStream(true).redirectOutput(log);
-		final Process process = builder.start();
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			public void run() {
-				process.destroy();
-			}
-		});
-		Pattern started = Pattern.compile("SUBSYSTEM PORT (\\d+)");
-		for (int i = 0; i < 240 && process.isAlive(); i++) {
-			Matcher m = started.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
-			if (m.find())
-				return subsystemPort = Integer.parseInt(m.group(1));
-			Thread.sleep(500);
-		}
-		throw new IllegalStateException("the subsystem did not start, see " + log);
+		if (subsystemPort == 0)
+			subsystemPort = startProgram("jdbc:hsqldb:mem:subsystem;sql.syntax_ora=true;get_column_name=false;hsqldb.tx=mvcc",
+					new File("target/subsystem15.log")).port;
+		return subsystemPort;
 	}
 
 	public void testUserAddedOnTheCentreAppearsOnTheSubsystemAfterSynchronising() throws Exception {
