@@ -113,7 +113,6 @@ public abstract class WebTestSupport extends TestCase {
 	@Override
 	protected void setUp() throws Exception {
 		startServer();
-		site = "http://localhost:" + port;
 	}
 
 	protected String get(String path) throws Exception {
@@ -142,7 +141,7 @@ public abstract class WebTestSupport extends TestCase {
 
 	private String send(String path, String body) throws Exception {
 		CookieHandler.setDefault(cookies);
-		HttpURLConnection conn = (HttpURLConnection) new URL(site + path).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL((site != null ? site : "http://localhost:" + port) + path).openConnection();
 		if (body != null) {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
