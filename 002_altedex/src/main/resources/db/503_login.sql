@@ -40,7 +40,7 @@ insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
   values ('R0102', '0102', '系统参数', '/sys/base/param/SystemParam.do', 'SYS0001');
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
-  values ('R0201', '0201', '首页', '/login/Welcome.do', 'SYS0001');
+  values ('R0201', '0201', '首页', '/login/Welcome.do', null);
 
 -- 01 system management (administrator only)
 insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)

@@ -66,6 +66,12 @@ public abstract class WebTestSupport extends TestCase {
 		startServer();
 	}
 
+	/** Logs this test's client out, so that its session holds no licence seat (LicenseListener) after the test. */
+	@Override
+	protected void tearDown() throws Exception {
+		get("/logout.do");
+	}
+
 	protected String get(String path) throws Exception {
 		return send(path, null);
 	}

@@ -2,12 +2,16 @@ package com.altedex.core2.mvc;
 
 import com.altedex.core2.ToftContext;
 import com.altedex.core2.ToftException;
+import com.altedex.core2.UserInfo;
 import com.altedex.core2.mvc.bean.ToftAction;
+import com.altedex.core2.user.MenuModel;
+import com.altedex.ext2.lisence.LicenseListener;
 import com.altedex.utils.ToftLogger;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -17,10 +21,12 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 /**
  * MVC入口，过滤*.do：建立请求的ToftContext，执行配置的动作方法，按结果名转到页面。
  * 动作抛出ToftException时，消息放入请求属性msg，转到结果error（未配置时为/error.jsp）。
+ * 请求路径是登录会话当前机构的一个菜单项、且该项有模块号时，先以LicenseListener.addModule登记进入该模块。
  * 启动时以本过滤器的FilterConfig执行初始化参数inits列出的IToftInit类。
  */
 public class ToftMvcFilter implements Filter {
@@ -65,6 +71,7 @@ public class ToftMvcFilter implements Filter {
 			String page;
 			boolean redirect = false;
 			try {
+				enterModule(request.getSession(false), path);
 				action.setO(ToftMvcFactory.CreateAction(action.getClazz(), action.getInterceptorList()));
 				ToftMvcFactory.serviceAction(action);
 				page = action.getPage(action.getResult());
@@ -83,6 +90,23 @@ public class ToftMvcFilter implements Filter {
 		} finally {
 			ToftContext.setToftContext(null);
 		}
+	}
+
+	/** 会话在登录时读到的当前机构菜单中，找到路径为path且有模块号的菜单项时，进入其模块（license检查日期与人数） */
+	private static void enterModule(HttpSession session, String path) throws ToftException {
+		UserInfo user = session == null ? null : (UserInfo) session.getAttribute(ToftContext.USER_KEY);
+		Map modules = user == null || user.getMenus() == null ? null : (Map) user.getMenus().get(user.getUnitId());
+		if (modules == null)
+			return;
+		for (Object menus : modules.values())
+			for (Object o : (List) menus) {
+				MenuModel menu = (MenuModel) o;
+				if (menu.getUrl() != null && path.equals(menu.getUrl().toString().split("[?#]")[0])
+						&& menu.getModuleId() != null && menu.getModuleId().toString().length() > 0) {
+					LicenseListener.addModule(menu.getModuleId().toString(), session);
+					return;
+				}
+			}
 	}
 
 	public void destroy() {

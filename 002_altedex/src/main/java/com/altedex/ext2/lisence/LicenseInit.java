@@ -15,7 +15,7 @@ public class LicenseInit implements IToftInit {
 	@Override
 	public void init(FilterConfig config) throws ServletException {
 		try {
-			String licensePath = config.getInitParameter("lisencePath");
+			String licensePath = System.getProperty("lisencePath", config.getInitParameter("lisencePath"));
 			PathUtils.initWebPath(config.getServletContext());
 			if(licensePath!=null&&!licensePath.equals(""))
 			PathUtils.setLisencePath(licensePath);

@@ -63,10 +63,10 @@ public class PathUtils {
 	}
 
 	/**
-	 * 设置 license 文件所在目录（不存在时建立）；相对路径按网站根目录解析
+	 * 设置 license 文件所在目录（不存在时建立）；~ 开头的按用户目录，其他相对路径按网站根目录解析
 	 */
 	public static void setLisencePath(String path) {
-		File dir = new File(path);
+		File dir = new File(path.startsWith("~") ? System.getProperty("user.home") + path.substring(1) : path);
 		if (!dir.isAbsolute())
 			dir = new File(getWebRoot(), path);
 		dir.mkdirs();

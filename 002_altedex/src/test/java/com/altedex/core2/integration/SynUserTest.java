@@ -1,6 +1,7 @@
 package com.altedex.core2.integration;
 
 import com.altedex.test.WebTestSupport;
+import com.altedex.utils.web.PathUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +35,7 @@ public class SynUserTest extends WebTestSupport {
 		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 				"-Ddatasource.1.url=jdbc:hsqldb:mem:subsystem;sql.syntax_ora=true;get_column_name=false;hsqldb.tx=mvcc",
-				"-Drmi.currentHost=//localhost:0/dispatcher", SynUserTest.class.getName());
+				"-Drmi.currentHost=//localhost:0/dispatcher", "-DlisencePath=" + PathUtils.getLisencePath(), SynUserTest.class.getName());
 		builder.redirectErrorStream(true).redirectOutput(log);
 		final Process process = builder.start();
 		Runtime.getRuntime().addShutdownHook(new Thread() {

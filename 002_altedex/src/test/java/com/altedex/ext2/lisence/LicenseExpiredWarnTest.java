@@ -41,6 +41,7 @@ public class LicenseExpiredWarnTest extends WebTestSupport {
 	protected void tearDown() throws Exception {
 		DbUtils.execute("update SYS_PARAM set VALUE = DEFAULT_VALUE where NAME = 'MAIL_PORT'", "1");
 		mail.stop();
+		super.tearDown();
 	}
 
 	public void testWarnsOnlyWhenTheLicenceEndsWithinItsDays() throws Exception {

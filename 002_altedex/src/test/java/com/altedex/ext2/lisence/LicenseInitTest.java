@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.CookieManager;
 import java.util.Properties;
 
 import javax.servlet.FilterConfig;
@@ -18,10 +19,14 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 
 /**
- * The licence check the MVC filter runs at start (LicenseInit with its lisencePath init-param):
- * a new machine starts on the code's own trial, a folder copied from another machine is refused.
+ * The licence check the MVC filter runs at start (LicenseInit with its lisencePath), and when a session enters a
+ * module: a new machine starts on the code's own trial, a folder copied from another machine is refused, a licence
+ * past its end date refuses the menu screens, and a module takes as many sessions as the licence allows.
  */
 public class LicenseInitTest extends WebTestSupport {
+
+	/** the administrator's menu screen 系统参数 (module SYS0001) */
+	private static final String SCREEN = "/sys/base/param/SystemParam.do";
 
 	private String serverPath;
 
@@ -36,7 +41,10 @@ public class LicenseInitTest extends WebTestSupport {
 
 	@Override
 	protected void tearDown() throws Exception {
+		System.setProperty("lisencePath", serverPath);
 		PathUtils.setLisencePath(serverPath);
+		LicenseListener.init(); // the program's licence again
+		super.tearDown();
 	}
 
 	public void testTrialOnNewMachineAndRefusalOfAnotherMachinesKey() throws Exception {
@@ -66,8 +74,49 @@ public class LicenseInitTest extends WebTestSupport {
 		}
 	}
 
+	public void testExpiredLicenceRefusesMenuScreensButNotTheLogIn() throws Exception {
+		start(); // the trial, then written again past its end date through the code's own LisenceCreator
+		Properties licence = load("license.properties");
+		licence.setProperty("startdate", "2000-01-01");
+		licence.setProperty("enddate", "2000-12-31");
+		store(licence, "license.properties");
+		LisenceCreator.create();
+		start();
+
+		loginAsAdmin();
+		String page = get(SCREEN);
+		assertTrue(page, page.contains("license已过期") && !page.contains("SECURITY_PRODUCT"));
+	}
+
+	public void testThirdSessionInAModuleWaitsUntilAnotherLogsOut() throws Exception {
+		CookieManager first = cookies, second = new CookieManager(), third = new CookieManager();
+		try {
+			for (CookieManager client : new CookieManager[] { first, second, third }) {
+				cookies = client;
+				loginAsAdmin();
+			}
+			cookies = first;
+			assertTrue(get(SCREEN).contains("SECURITY_PRODUCT"));
+			cookies = second;
+			assertTrue(get(SCREEN).contains("SECURITY_PRODUCT"));
+			cookies = third;
+			String page = get(SCREEN);
+			assertTrue("the trial gives SYS0001 2 seats: " + page, page.contains("该模块的在线用户数超过license的许可") && !page.contains("SECURITY_PRODUCT"));
+			cookies = first;
+			get("/logout.do");
+			cookies = third;
+			assertTrue(get(SCREEN).contains("SECURITY_PRODUCT"));
+		} finally {
+			for (CookieManager client : new CookieManager[] { first, second, third }) {
+				cookies = client;
+				get("/logout.do");
+			}
+		}
+	}
+
 	/** LicenseInit as the filter runs it, with this test's licence folder */
 	private void start() throws ServletException {
+		System.setProperty("lisencePath", dir.getAbsolutePath());
 		final ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletContext.class },
 				new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
@@ -79,7 +128,7 @@ public class LicenseInitTest extends WebTestSupport {
 					public Object invoke(Object proxy, Method method, Object[] args) {
 						if ("getServletContext".equals(method.getName()))
 							return context;
-						return "getInitParameter".equals(method.getName()) && "lisencePath".equals(args[0]) ? dir.getAbsolutePath() : null;
+						return null;
 					}
 				});
 		new LicenseInit().init(config);
