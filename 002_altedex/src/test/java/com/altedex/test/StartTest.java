@@ -35,6 +35,7 @@ public class StartTest extends WebTestSupport {
 			assertTrue(get("/sys/base/bank/BankSet.do?pageSize=1000").contains("S1 Restart"));
 		} finally {
 			program.process.destroy();
+			site = null;
 		}
 	}
 }

@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 
 import junit.framework.TestCase;
 
+import com.altedex.utils.web.PathUtils;
+
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -61,7 +63,8 @@ public abstract class WebTestSupport extends TestCase {
 	protected static Program startProgram(String databaseUrl, File log) throws Exception {
 		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Ddatasource.1.url=" + databaseUrl,
-				"-Drmi.currentHost=//localhost:0/dispatcher", WebTestSupport.class.getName());
+				"-Drmi.currentHost=//localhost:0/dispatcher",
+				"-DlisencePath=" + PathUtils.getLisencePath(), WebTestSupport.class.getName());
 		builder.redirectErrorStream(true).redirectOutput(log);
 		final Program program = new Program();
 		program.process = builder.start();
@@ -113,6 +116,12 @@ public abstract class WebTestSupport extends TestCase {
 	@Override
 	protected void setUp() throws Exception {
 		startServer();
+	}
+
+	/** Logs this test's client out, so that its session holds no licence seat (LicenseListener) after the test. */
+	@Override
+	protected void tearDown() throws Exception {
+		get("/logout.do");
 	}
 
 	protected String get(String path) throws Exception {
