@@ -15,7 +15,7 @@
     <td><%= h(t.getSubmitUser()) %></td>
     <td><%= h(t.getEndTime()) %></td>
     <td class="state"><%= h(t.getState()) %></td>
-    <td><a href="<%= ctx %>/bpm/approval/action/Task_history.do?processInstanceId=<%= u(t.getProcessInstanceId()) %>">History</a></td>
+    <td><a href="<%= ctx %>/bpm/approval/action/Task_history.do?processInstanceId=<%= u(t.getProcessInstanceId()) %>&amp;taskId=<%= u(t.getId()) %>">History</a></td>
   </tr>
 <% } %>
 </table>

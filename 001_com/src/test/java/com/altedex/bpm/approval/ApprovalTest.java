@@ -10,6 +10,8 @@ import com.altedex.widgets.workflow.service.IWorkflowQueryService;
 import java.net.CookieManager;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringEscapeUtils;
 
@@ -130,6 +132,26 @@ public class ApprovalTest extends WebTestSupport {
 		assertEquals("ended", value("select STATUS from BPM_EXAMPLE_LEAVE where ID = 'AT-5'"));
 		assertEquals("refused", value("select STATUS from BPM_EXAMPLE_LEAVE where ID = 'AT-6'"));
 		assertEquals(2, ((Number) value("select count(*) from JBPM4_HIST_DETAIL where MESSAGE_ = '同意$batch'")).intValue());
+	}
+
+	public void testSubmitterUndoesTheSubmissionFromItsHistory() throws Exception {
+		submit("AT-8");
+		Matcher done = Pattern.compile("AT-8</td>[\\s\\S]*?(Task_history.do\\?processInstanceId=[^&]*&amp;taskId=(\\d+))").matcher(get("/bpm/approval/action/Task_done.do"));
+		assertTrue(done.find());
+		String page = get("/bpm/approval/action/" + done.group(1).replace("&amp;", "&"));
+		assertTrue(page, page.contains("value=\"撤销\"  onclick=\"undoTask();\"") && page.contains("JbpmOperate_undo.do"));
+		page = post("/bpm/approval/action/JbpmOperate_undo.do", "taskId", done.group(2));
+		assertTrue(page, page.startsWith("200") && page.contains("Done tasks") && !page.contains("AT-8"));
+		as("1002");
+		assertFalse(get("/bpm/approval/action/Task.do").contains("AT-8"));
+		assertEquals("back with the submitter", "refused", value("select STATUS from BPM_EXAMPLE_LEAVE where ID = 'AT-8'"));
+
+		as("1001");
+		assertTrue(post("/bpm/example/Leave_resubmit.do", "businessRecordId", "AT-8").contains("approving"));
+		decide("AT-8", "agree", "");
+		done = Pattern.compile("AT-8</td>[\\s\\S]*?Task_history.do\\?([^\"]*)").matcher(get("/bpm/approval/action/Task_done.do"));
+		assertTrue(done.find());
+		assertFalse("the process has ended", get("/bpm/approval/action/Task_history.do?" + done.group(1).replace("&amp;", "&")).contains("undoTask();"));
 	}
 
 	public void testSubmitterIsNoticedWhenTheApprovalEnds() throws Exception {

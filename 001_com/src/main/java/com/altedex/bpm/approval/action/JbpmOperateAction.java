@@ -58,6 +58,24 @@ public class JbpmOperateAction extends BpmAction {
     }
     
     /**
+     * 撤销已办任务：参数taskId的历史任务退回当前用户
+     * 
+     * @return 撤销成功返回"success"，失败时抛出异常
+     */
+    public String undo() throws ToftException {
+        WorkflowService.beginTransaction();
+        try {
+            String taskId = (String) getContext().getParam("taskId");
+            WorkflowService.serviceFactory.getWorkflowService().undoTaskByTaskId(taskId, getContext().getUserInfo().getUserCode());
+            WorkflowService.commit();
+            return "success";
+        } catch (Exception e) {
+            WorkflowService.rollback();
+            throw ToftException.ThrowSYSException(e);
+        }
+    }
+    
+    /**
      * 单一提交方式
      * @param taskId
      * @param proxyUserId

@@ -546,7 +546,7 @@ public class WorkflowServiceImpl extends JbpmServiceSupport implements
 		variables.put("TaskType", "CommonTask");
 		String commitType = "";
 		boolean isCommitType = false;
-		if("拒绝".equals(variables.get("commentType")))
+		if("拒绝".equals(variables.get("commentType")) || "撤销".equals(variables.get("commentType")))
 		{	
 			ActivityImpl source1 = ((ExecutionImpl) executionService
 					.findExecutionById(task.getExecutionId())).getActivity();
