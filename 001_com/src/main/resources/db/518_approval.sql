@@ -19,7 +19,7 @@ insert into JBPM4_EXT_RULE_DETAIL (ID, RULE_ID, PARTICIPANT_TYPE, IS_DYNAMIC, PA
 insert into SYS_MESSAGE_TEMPLATE (ID, NAME, CODE, TITLE, TEXT) values ('LEAVE_HASTEN', '请假催办', 'LEAVE_HASTEN', '请假单待审批', '请假单{businessRecordId}待您审批。');
 insert into SYS_MESSAGE_TEMPLATE (ID, NAME, CODE, TITLE, TEXT) values ('LEAVE_COPY', '请假抄送', 'LEAVE_COPY', '请假单已提交', '请假单{businessRecordId}已提交审批。');
 
--- 28 approvals (administrator and duty D01)
+-- 28 approvals (administrator)
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
   values ('R2801', '2801', '待办任务', '/bpm/approval/action/Task.do', 'SYS0001');
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
@@ -38,7 +38,16 @@ insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TY
   values ('2803', '2803', '流程监控', 2, '1', 'R2803', '28', 3, '1', '1', '1');
 insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
   values ('2804', '2804', '请假申请', 2, '1', 'R2804', '28', 4, '1', '1', '1');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '28');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2801');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2802');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2804');
+-- 92 approvals, the business menus (duty D01)
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('92', '92', '审批', 1, '0', null, '0', 28, '0', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9201', '9201', '待办任务', 2, '0', 'R2801', '92', 1, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9202', '9202', '已办任务', 2, '0', 'R2802', '92', 2, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9203', '9203', '请假申请', 2, '0', 'R2804', '92', 3, '1', '1', '1');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '92');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9201');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9202');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9203');

@@ -31,9 +31,13 @@ insert into SYS_MODULE (ID, NAME) values ('SYS0001', '系统管理');
 --      DIR_TYPE '1' puts it in the administrator's (9999) tree:
 --        insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
 --          values ('0501', '0501', '银行', 2, '1', 'R0501', '05', 1, '1', '1', '1');
---   3. for the ordinary user (1001) too, give the entry and its top directory to duty D01:
---        insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '05');
---        insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '0501');
+--   3. for the ordinary user (1001) too: duties are given business entries (DIR_TYPE '0', the menus
+--      the duty screen lists and saves, keeping no other), so add one of the same resource under a
+--      business top directory ('90' below, '91' messages, '92' approvals, or your own '9N', DIR_TYPE
+--      '0'), and give it (and a new top directory) to duty D01:
+--        insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+--          values ('9002', '9002', '银行', 2, '0', 'R0501', '90', 2, '1', '1', '1');
+--        insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9002');
 -- Menus show after the next log-in. LOCALE null shows an entry in every language.
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
   values ('R0101', '0101', '授权注册', '/sys/au/userRegister/UserRegister.do', 'SYS0001');
@@ -49,13 +53,18 @@ insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TY
   values ('0101', '0101', '授权注册', 2, '1', 'R0101', '01', 1, '1', '1', '1');
 insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
   values ('0102', '0102', '系统参数', 2, '1', 'R0102', '01', 2, '1', '1', '1');
--- 02 daily work (administrator and duty D01)
+-- 02 daily work (administrator)
 insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
   values ('02', '02', '日常工作', 1, '1', null, '0', 2, '0', '1', '1');
 insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
   values ('0201', '0201', '首页', 2, '1', 'R0201', '02', 1, '1', '1', '1');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '02');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '0201');
+-- 90 daily work, the business menus (duty D01)
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('90', '90', '日常工作', 1, '0', null, '0', 2, '0', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9001', '9001', '首页', 2, '0', 'R0201', '90', 1, '1', '1', '1');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '90');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9001');
 
 -- password policy: no length/complexity warning, no expiry, no lock, no USB key, no dynamic password
 insert into SYS_PASSWORDPOLICY (ID, IFCHECKRULE, IFEMPTY, MINLENGTH, MAXLENGTH, IFCOMPLEX, PASSWORDCOMPLEXITY, NEEDLOWERCASE, NEEDUPPERCASE,

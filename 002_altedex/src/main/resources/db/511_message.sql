@@ -1,5 +1,5 @@
 -- Seed rows of messages (issue 11): the dynamic-message provider class, the two message senders
--- and the menu entries of the message screens (top directory 21).
+-- and the menu entries of the message screens (top directory 21; the business menus 91).
 
 insert into SYS_DYNAMIC_MESSAGE_PROVIDER (ID, PROVIDER_CLASS) values ('SQL', 'com.altedex.widgets.sys.message.DynamicMessageProviderSimpleSqlImpl');
 
@@ -20,7 +20,7 @@ insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID) v
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID) values ('R2110', '2110', '消息模板', '/sys/workflow/message/web/MessageTemplate.do', 'SYS0001');
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID) values ('R2111', '2111', '消息发送方式', '/sys/workflow/message/web/MessageSenderImplement.do', 'SYS0001');
 
--- 21 messages (administrator; the first six entries also for duty D01)
+-- 21 messages (administrator)
 insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
   values ('21', '21', '消息', 1, '1', null, '0', 21, '0', '1', '1');
 insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
@@ -45,10 +45,25 @@ insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TY
   values ('2110', '2110', '消息模板', 2, '1', 'R2110', '21', 10, '1', '1', '1');
 insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
   values ('2111', '2111', '消息发送方式', 2, '1', 'R2111', '21', 11, '1', '1', '1');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '21');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2101');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2102');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2103');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2104');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2105');
-insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '2106');
+-- 91 messages, the business menus (duty D01)
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('91', '91', '消息', 1, '0', null, '0', 21, '0', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9101', '9101', '消息中心', 2, '0', 'R2101', '91', 1, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9102', '9102', '发送消息', 2, '0', 'R2102', '91', 2, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9103', '9103', '我的订阅', 2, '0', 'R2103', '91', 3, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9104', '9104', '提醒方案', 2, '0', 'R2104', '91', 4, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9105', '9105', '黑板方案', 2, '0', 'R2105', '91', 5, '1', '1', '1');
+insert into SYS_MENU_DIRECTORY (ID, DIR_CODE, DIR_NAME, DIR_LEVEL_NUMBER, DIR_TYPE, RESOURCE_ID, PARENT_ID, DIR_ORDER, ISITEM, STATUS, FLAG)
+  values ('9106', '9106', '简单消息', 2, '0', 'R2106', '91', 6, '1', '1', '1');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '91');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9101');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9102');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9103');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9104');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9105');
+insert into SYS_R_DUTY_MENU (DUTY_ID, MENU_ID) values ('D01', '9106');

@@ -2,6 +2,8 @@ package com.altedex.widgets.sys.au.duty;
 
 import com.altedex.test.WebTestSupport;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,6 +105,37 @@ public class DutyScreenTest extends WebTestSupport {
 		try {
 			assertTrue(main, main.contains("/sys/security/SecurityLog.do?safeTime=") && main.contains(">安全日志查询</a>"));
 			assertFalse(main, main.contains("关联关系查询") || main.contains(">用户</a>"));
+		} finally {
+			get("/logout.do");
+		}
+	}
+
+	public void testSavingD01sMenusUnchangedKeeps1001sMenu() throws Exception {
+		String before = find(login("1001", "123456"), "(?s)<div class=\"menu\">(.*?)</div>").replaceAll("safeTime=[^\"&]*", "");
+		get("/logout.do");
+		assertTrue(before, before.contains(">首页</a>") && before.contains(">消息中心</a>") && before.contains("<li>审批<ul>"));
+		loginAsAdmin();
+		try {
+			List<String> form = new ArrayList<String>();
+			Matcher checked = Pattern.compile("value=\"(\\w+)\" checked").matcher(get("/sys/au/duty/Duty_createTree.do?id=D01"));
+			while (checked.find()) {
+				form.add("isPur");
+				form.add(checked.group(1));
+			}
+			form.add("dutyId");
+			form.add("D01");
+			post("/sys/au/duty/Duty_insertMenu.do", form.toArray(new String[0]));
+		} finally {
+			get("/logout.do");
+		}
+		login("9998", "123456");
+		try {
+			post("/sys/au/duty/Duty_dutyRun.do", "operant", "2", "id", "D01", "flag", "1", "modifierid", "U9999");
+		} finally {
+			get("/logout.do");
+		}
+		try {
+			assertEquals(before, find(login("1001", "123456"), "(?s)<div class=\"menu\">(.*?)</div>").replaceAll("safeTime=[^\"&]*", ""));
 		} finally {
 			get("/logout.do");
 		}
