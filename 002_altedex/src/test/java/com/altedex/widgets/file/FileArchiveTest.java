@@ -124,6 +124,19 @@ public class FileArchiveTest extends FileTestSupport {
 		assertTrue(list, list.matches("(?s).*T13Files\\d{4}-\\d\\d-\\d\\d计划外上传</td>.*t13c.txt.*"));
 	}
 
+	public void testDownloadGivesTheTenthVersion() throws Exception {
+		String code = catalogue("T23Versions", "", strategy("T23VersionDaily", "10"));
+		post("/file/plan/PlanQuery_doGenerate.do", "operant", "generate", "menuId", code, "startDate", "2024-08-01", "endDate", "2024-08-01");
+		String query = "?menuID=" + code + "&startDate=&endDate=&under=off&fileDesc=&m_userid=U9999";
+		String planId = find(get("/file/upload/FileUpload.do" + query), "flag=toAdd&menuID=" + code + "&planID=(\\w+)");
+		String[] fields = { "planID", planId, "menuID", code, "innerTact", "1", "fileLength", "10", "creatDate", "2024-08-01", "inputUserID", "U9999", "inputOrgID", "0000", "fileDesc", "" };
+		for (int version = 1; version <= 10; version++)
+			assertTrue(upload("/uploadServlet?flag=add&menuID=" + code, "t23v" + version + ".txt", ("version " + version).getBytes("UTF-8"), fields)
+					.contains("<span class=\"version\">" + version + "</span>"));
+		String link = find(get("/file/download/FileDownload.do" + query), "href=\"(/uploadServlet\\?flag=download&PLAN_ID=" + planId + "[^\"]*)\">t23v10.txt</a>");
+		assertEquals("version 10", new String(download(link.replace("&amp;", "&")), "UTF-8"));
+	}
+
 	public void testTooLargeFileIsRefused() throws Exception {
 		String code = catalogue("T13Large", "", strategy("T13Small", "1"));
 		String page = upload("/uploadServlet?flag=addOut&menuID=" + code + "&fileLength=1", "t13big.bin", new byte[2048], "menuID", code,

@@ -50,7 +50,7 @@ public class FileDownloadOperate extends AbstractService {
 				"LEFT JOIN " +
 		"(SELECT I.PLAN_ID,F.FV,I.id FILE_ID,I.FILE_NAME,I.FILE_DESC,U.id USER_ID,U.loginname USER_NAME " + 
 					"FROM SYS_FILE_INFO I,sys_user U , " +
-					"(SELECT PLAN_ID,MAX(F.FILE_VERSION) AS FV FROM SYS_FILE_INFO F " +
+					"(SELECT PLAN_ID,MAX(cast(F.FILE_VERSION as integer)) AS FV FROM SYS_FILE_INFO F " +
 					"WHERE" + cata_cond1 + " GROUP BY PLAN_ID " +
 					") F" +
 					" WHERE I.PLAN_ID = F.PLAN_ID AND I.FILE_VERSION = F.FV" +

@@ -248,7 +248,7 @@ public class UploadManager {
 		String sql = " select t.ID, t.file_name, t.plan_id, t.file_version, f.plan_name, "
 			    +" to_char(f.plan_date,'yyyy-MM-dd') plan_date, to_char(f.last_date,'yyyy-MM-dd') last_date, u.LOGINNAME user_name,t.file_desc "
 				+" from SYS_FILE_INFO t, SYS_FILE_PLAN f, SYS_USER u where t.plan_id = f.ID and t.inputuserid=u.ID and t.plan_id='"+quote(planID)+"'"
-				+" and t.menuid = '"+ quote(menuID) + "' and t.inputuserid = '"+quote(user.getUserId())+"' order by t.file_version desc ";
+				+" and t.menuid = '"+ quote(menuID) + "' and t.inputuserid = '"+quote(user.getUserId())+"' order by to_number(t.file_version) desc ";
 		ArrayList hisFileList = new ArrayList();
 		try {
 			hisFileList = SqlUtils.select(sql, DbUtils.getConnection(accountType));
@@ -269,7 +269,7 @@ public class UploadManager {
 	public String getServerFileName(String PlanID, String accountType) throws DBException {
 		String sql = "";
 		Connection con = DbUtils.getConnection(accountType);
-		sql = "select serverfilename from SYS_FILE_INFO where id = (select max(id) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
+		sql = "select serverfilename from SYS_FILE_INFO where id = (select max(to_number(id)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
 				+ "')";
 		sql = (String)DbUtils.selectValue(sql, con);
 		return sql;
@@ -286,7 +286,7 @@ public class UploadManager {
 	public String getFileName(String PlanID, String accountType) throws DBException {
 		String sql = "";
 		Connection con = DbUtils.getConnection(accountType);
-		sql = "select file_name from SYS_FILE_INFO where id = (select max(id) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)	+ "')";
+		sql = "select file_name from SYS_FILE_INFO where id = (select max(to_number(id)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)	+ "')";
 		sql = (String)DbUtils.selectValue(sql, con);
 		return sql;
 	}
