@@ -102,7 +102,7 @@ public class DictionaryCommonHelpAction extends DictionaryAction {
         }
         if (result.size() != 0) {
             int fromLocation = search(result, data);
-            if (fromLocation > 0) {
+            if (fromLocation >= 0) {
                 String pageSize = this.getRequest().getParameter("pageSize");
                 String reqPar = this.getRequest().getParameter("pageNo");
                 if (pageSize == null || pageSize.equals("")) {
@@ -147,7 +147,7 @@ public class DictionaryCommonHelpAction extends DictionaryAction {
 
         String realIndex = this.getRequest().getParameter("realIndex");
         PagerParam pagerParam = (PagerParam) getRequest().getSession().getAttribute("session_Param_Privjbas");
-        int loaction = 0;
+        int loaction = -1;
         int index = 0;
         if (realIndex == null || "".equals(realIndex)) {
         } else {

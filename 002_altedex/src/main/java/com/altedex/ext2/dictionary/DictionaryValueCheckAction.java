@@ -100,7 +100,7 @@ public class DictionaryValueCheckAction extends DictionaryAction {
             }
 
         } catch (Exception e) {
-            errMsg = e.getMessage();
+            errMsg = errMsg.length() > 0 ? errMsg : e.getMessage();
         }
         result.put("error", errMsg);
         getRequest().setAttribute("result", result);

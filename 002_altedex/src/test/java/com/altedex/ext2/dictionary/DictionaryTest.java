@@ -44,6 +44,11 @@ public class DictionaryTest extends WebTestSupport {
 		assertTrue(page, page.contains("2 rows") && page.contains("\"code\":\"003\"") && !page.contains("\"code\":\"001\""));
 	}
 
+	public void testLocateFindsTheFirstRow() throws Exception {
+		String page = get(HELP + "?dicName=Code&id=T8TYPE&pageSize=2&pageNo=2&sel_code=001");
+		assertTrue(page, !page.contains("Not found") && page.contains("\"code\":\"001\"") && page.contains("3 rows, page 1/2"));
+	}
+
 	public void testHelpWindowRefusesUnknownDictionary() throws Exception {
 		String page = get(HELP + "?dicName=NoSuch");
 		assertTrue(page, page.contains(ToftException.convert("Toft_21001", new Object[] { "NoSuch" })));
@@ -58,5 +63,6 @@ public class DictionaryTest extends WebTestSupport {
 		answer = post(CHECK, "_dicName", "Code", "dictionaryCodeName", "code", "code", "like009_per", "id", "T8TYPE");
 		String error2 = ResourceBundle.getBundle("i18n.sys.dictionary").getString("error2");
 		assertTrue(answer, answer.contains("\"error\":\"" + error2 + "\"") && !answer.contains("nameValue"));
+		assertTrue(post(CHECK, "dictionaryCodeName", "code", "code", "like002_per").contains(ResourceBundle.getBundle("i18n.sys.dictionary").getString("error1") + "[_dicName]"));
 	}
 }
