@@ -34,6 +34,7 @@ public class LoginTest extends WebTestSupport {
 		String page = login("1001", "654321");
 		assertTrue(page, page.contains("用户名或密码错误") && page.contains("name=\"password\""));
 		assertTrue("no session user", get("/login/Welcome.do").contains("name=\"password\""));
+		assertTrue(post("/login.do", "userId", "9999", "password", "123456", "accountSet", "9", "localeSet", "zh_CN").contains("无法取得数据库连接：9"));
 	}
 
 	public void testBlankPasswordReturnsToLoginPage() throws Exception {

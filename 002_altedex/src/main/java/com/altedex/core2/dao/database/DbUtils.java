@@ -47,7 +47,7 @@ public class DbUtils {
 				return new ConnectionDesc().getConn((String) temp.get("url"), (String) temp.get("userName"), (String) temp.get("password"));
 			ToftDataSource source = ToftConfig.getConfig().getDataSource(key);
 			if (source == null)
-				throw ToftException.ThrowDBException("TOFT_DB_00001", new SQLException(key));
+				throw ToftException.ThrowDBException(ToftException.convert("TOFT_DB_00001", new Object[] { key }), new SQLException(key));
 			if (source.getDriver() != null)
 				Class.forName(source.getDriver());
 			Connection conn = DriverManager.getConnection(source.getUrl(), source.getUser(), source.getPassword());
@@ -59,7 +59,7 @@ public class DbUtils {
 		} catch (DBException e) {
 			throw e;
 		} catch (Exception e) {
-			throw ToftException.ThrowDBException("TOFT_DB_00001", e);
+			throw ToftException.ThrowDBException(ToftException.convert("TOFT_DB_00001", new Object[] { key }), e);
 		}
 	}
 

@@ -22,6 +22,7 @@ public class LogScreenTest extends IOTestSupport {
 		post("/sys/log/allLog/Log.do", "operant", "insert", "username", "T10U2", "modtime", "2020-03-06 11:00:00", "businesstype", "登录", "message", "二");
 		String list = get(LIST);
 		assertTrue(list.contains("<td class=\"modtime\">2020-03-05 10:00:00</td>"));
+		assertTrue("the forms' labels", list.contains("<h3>备份、清除、导出"));
 		assertFalse(get(LIST.replace("edate=2020-03-31", "edate=2020-03-05")).contains("T10U2"));
 		Matcher id = Pattern.compile("edit=(\\w+)\">[^<]*</a>").matcher(list.substring(list.indexOf("T10U2")));
 		assertTrue(id.find());
