@@ -56,6 +56,14 @@
 <% for (String tip : new String[] { user.getTipMessage(), user.getPwdComMessage() }) if (tip != null) { %>
 <p class="msg"><%= html(tip) %></p>
 <% } %>
+<% String pending = user.getDynamicpasswordMsg();
+   if (pending != null && !"0".equals(pending)) { %>
+<form method="post" action="<%= request.getContextPath() %>/sys/ps/modify/ValidationDynamicPassword.do">
+  <%= text.getString("main.dynamicpassword") %> <input type="password" name="dynamicpassword"/>
+  <input type="submit" value="<%= text.getString("main.dynamicpassword.send") %>"/>
+</form>
+</body></html>
+<% return; } %>
 <form method="post" action="<%= request.getContextPath() %>/login/Login_createTreeNodes.do">
   <%= text.getString("main.agency") %>: <span class="agency"><%= html(String.valueOf(user.getUnitName())) %></span>
   <select name="currentAgencyId"><login:agencyList/></select>

@@ -15,7 +15,12 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -45,7 +50,7 @@ import org.apache.commons.digester.Digester;
  * statusColumn 逻辑删除时置为'0'的列（没有时逻辑删除即删除）。
  * column的属性：name 查询中的列，可带表名或别名及“ as 别名”；contrastName 属性名，参数和结果行都以它为键，
  * 缺省为小写的结果列名；dataScale、description 显示宽度和名称。
- * 只有不带限定或以本表名、别名限定的单列才保存；值取自同名的请求参数，空串存为null。
+ * 只有不带限定或以本表名、别名限定的单列才保存；值取自同名的请求参数，空串存为null，日期列也取缺省区域格式的日期串。
  * 树的层次码为上级层次码加四位序号，如0001、00010001。
  * 不同领域同名的映射：table的name可以包名限定（如com.altedex.widgets.sys.menu.Menu），该包的动作先用它。
  */
@@ -351,7 +356,16 @@ public class TableUtils {
 	private static PreparedStatement prepare(String sql, List args, Connection conn) throws SQLException {
 		PreparedStatement st = conn.prepareStatement(sql);
 		for (int i = 0; i < args.size(); i++)
-			st.setObject(i + 1, args.get(i));
+			st.setObject(i + 1, date(st, i + 1, args.get(i)));
 		return st;
+	}
+
+	/** 日期列的值可为缺省区域的日期串（DateFormat.getDateInstance()的格式），其它串由数据库转换 */
+	private static Object date(PreparedStatement st, int index, Object value) throws SQLException {
+		if (!(value instanceof String) || st.getParameterMetaData().getParameterType(index) != Types.TIMESTAMP)
+			return value;
+		ParsePosition at = new ParsePosition(0);
+		Date date = DateFormat.getDateInstance().parse((String) value, at);
+		return date == null || at.getIndex() < ((String) value).length() ? value : new Timestamp(date.getTime());
 	}
 }

@@ -6,7 +6,7 @@
 <body>
 <h2>Change password</h2>
 <% Object result = request.getAttribute("result"); %>
-<p class="msg"><%= h(request.getAttribute("msg")) %><%= result instanceof String ? h(result) : "" %></p>
+<p class="msg"><%= h(request.getAttribute("msg")) %><%= result instanceof String ? "Password changed." : "" %></p>
 <form method="post" action="<%= request.getContextPath() %>/sys/ps/modify/PasswordModify.do" onsubmit="return submitPassword(this);">
   <toft:passwordPolicyValidate/>
   <input type="hidden" name="operant" value="update"/>

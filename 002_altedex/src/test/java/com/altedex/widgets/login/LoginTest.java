@@ -93,12 +93,19 @@ public class LoginTest extends WebTestSupport {
 		try {
 			DbUtils.execute("update SYS_PARAM set VALUE = '" + mail.getSmtp().getPort() + "' where NAME = 'MAIL_PORT'", "1");
 			DbUtils.execute("update SYS_PASSWORDPOLICY set DYNAMICPASSWORD = '1'", "1");
-			assertTrue(login("1001", "123456").contains("/logout.do"));
+			String page = login("1001", "123456");
+			assertTrue("the main page asks for the code first: " + page, page.contains("/sys/ps/modify/ValidationDynamicPassword.do") && !page.contains(">首页</a>"));
 			MimeMessage[] sent = mail.getReceivedMessages();
 			assertEquals(1, sent.length);
 			assertEquals("1001@localhost", sent[0].getAllRecipients()[0].toString());
 			String body = (String) sent[0].getContent();
 			assertTrue(body, body.matches("您的登录动态密码是：\\d{6}"));
+			page = post("/sys/ps/modify/ValidationDynamicPassword.do", "dynamicpassword", body.substring(body.length() - 6));
+			assertTrue("the right code leads to the menus: " + page, page.contains(">首页</a>"));
+			get("/logout.do");
+			login("1001", "123456");
+			assertTrue(post("/sys/ps/modify/ValidationDynamicPassword.do", "dynamicpassword", "x").contains("一次性密码错误"));
+			assertTrue("a wrong code logs out", get("/login/Welcome.do").contains("name=\"password\""));
 		} finally {
 			DbUtils.execute("update SYS_PASSWORDPOLICY set DYNAMICPASSWORD = '0'", "1");
 			DbUtils.execute("update SYS_PARAM set VALUE = DEFAULT_VALUE where NAME = 'MAIL_PORT'", "1");
