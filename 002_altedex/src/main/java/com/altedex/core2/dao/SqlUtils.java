@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class SqlUtils {
 
-	/** 每页行数的默认值 */
-	public static final int DEFAULT_PAGE_SIZE = 10;
+	/** 每页行数的默认值，与各屏幕分页器的缺省每页行数相同 */
+	public static final int DEFAULT_PAGE_SIZE = 20;
 
 	public static ArrayList select(String sql, Connection conn) throws DBException {
 		ToftLogger.debug(sql);

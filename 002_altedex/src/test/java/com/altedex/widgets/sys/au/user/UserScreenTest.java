@@ -1,5 +1,6 @@
 package com.altedex.widgets.sys.au.user;
 
+import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.test.WebTestSupport;
 
 import java.util.ResourceBundle;
@@ -56,6 +57,20 @@ public class UserScreenTest extends WebTestSupport {
 			assertNull(rowOf(list, "U6B"));
 			assertNotNull(rowOf(list, "U6A"));
 		} finally {
+			get("/logout.do");
+		}
+	}
+
+	public void testFirstPageHoldsAsManyRowsAsThePagerSays() throws Exception {
+		loginAsAdmin();
+		try {
+			for (int i = 10; i < 22; i++)
+				add("U23" + i, "u23" + i);
+			String list = get(PATH + "?queryName=U23");
+			assertTrue(list, list.contains("<input type='hidden' name='pageSize' value='20'>"));
+			assertEquals(12, list.split("<tr class=\"user\">", -1).length - 1);
+		} finally {
+			DbUtils.execute("delete from SYS_USER where CODE like 'U23%'", "1");
 			get("/logout.do");
 		}
 	}
