@@ -1,10 +1,11 @@
 -- Seed rows of the platform core (issue 3). Passwords are the upper-case MD5 hex of 123456.
 
--- agencies: head office and a branch (the ordinary user holds a duty in both: agency switch)
+-- agencies: head office and a branch (the ordinary user holds a duty in both: agency switch); level codes and parents as
+-- TableUtils makes them (the parent's level code and four digits)
 insert into SYS_AGENCY (ID, NAME, CODE, PARENTAGENCYID, MULTIORGTYPE, ORGLEVELCODE, ORGLEVEL, ISITEM, FLAG, STATUS, MODTIME)
-  values ('A001', '总部', '001', '0', '1', '001', 1, '0', '1', '1', sysdate);
+  values ('A001', '总部', '001', '0', '1', '0001', 1, '0', '1', '1', sysdate);
 insert into SYS_AGENCY (ID, NAME, CODE, PARENTAGENCYID, MULTIORGTYPE, ORGLEVELCODE, ORGLEVEL, ISITEM, FLAG, STATUS, MODTIME)
-  values ('A002', '分部', '002', 'A001', '1', '001002', 2, '1', '1', '1', sysdate);
+  values ('A002', '分部', '002', '0001', '1', '00010001', 2, '1', '1', '1', sysdate);
 
 -- the administrator 9999 (user type 1: the system menus, DIR_TYPE '1') and an ordinary user 1001
 -- (user type 0: the menus of its duty in the current agency)

@@ -4,7 +4,7 @@ import com.altedex.core2.ToftException;
 import com.altedex.core2.dao.tablemap.BaseTable;
 
 /**
- * TableUtils的操作设置：isTree为真时新增按上级层次码生成idColumn的值，execute返回idColumn的值
+ * TableUtils的操作设置：isTree为真时新增按上级层次码生成idColumn的值，删除连同其下的节点，execute返回idColumn的值
  * （idColumn缺省为映射的层次码属性）；否则返回主键。
  */
 public class TableOperator {

@@ -151,7 +151,7 @@ public class TableUtils {
 
 	/**
 	 * 按请求参数operant（1/insert新增，2/update修改，3/delete删除，6逻辑删除）保存请求参数中的一行，
-	 * 返回主键，树时返回层次码。以该表为数据的字典随后重新读取。
+	 * 返回主键，树时返回层次码；树的删除连同层次码在该节点之下的各行。以该表为数据的字典随后重新读取。
 	 */
 	public String execute() throws ToftException {
 		Map params = ToftContext.getToftContext().getAllParams();
@@ -220,9 +220,14 @@ public class TableUtils {
 		} else {
 			sql.append("delete from " + table.getTableName());
 		}
-		sql.append(" where ").append(key).append("=?");
-		args.add(id);
 		String result = returned(id, key);
+		if ("2".equals(operant) || !operator.isTree || operator.idColumn == null || result == null) {
+			sql.append(" where ").append(key).append("=?");
+			args.add(id);
+		} else {
+			sql.append(" where ").append(column(operator.idColumn)).append(" like ?");
+			args.add(result + "%");
+		}
 		update(sql.toString(), args, conn());
 		return result;
 	}

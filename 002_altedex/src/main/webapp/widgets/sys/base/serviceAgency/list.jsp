@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ include file="/widgets/sys/base/common.jspf" %>
-<%-- The agency tree in level-code order; FLAG '1' = legal entity (then it cannot be deleted) --%>
+<%-- The agency tree in level-code order; FLAG '1' = legal entity (then it cannot be deleted); Delete goes through the check
+     for sub-agencies first --%>
 <% List result = (List) request.getAttribute("result");
    if (result != null)
        java.util.Collections.sort(result, new java.util.Comparator() {
@@ -35,9 +36,9 @@
         <input type="hidden" name="modifierid" value="<%= h(row.get("modifierid")) %>"/>
         <input type="submit" value="<%= "1".equals(row.get("flag")) ? "Not a legal entity" : "Legal entity" %>"/>
       </form>
-      <form method="post" action="<%= base %>.do" style="display:inline">
-        <input type="hidden" name="operant" value="3"/>
-        <input type="hidden" name="id" value="<%= h(row.get("id")) %>"/>
+      <form method="post" action="<%= base %>_delete.do" style="display:inline">
+        <input type="hidden" name="id" value="<%= level %>"/>
+        <input type="hidden" name="delete" value="<%= h(row.get("id")) %>"/>
         <input type="submit" value="Delete"/>
       </form>
     </td>

@@ -41,6 +41,25 @@ public class AgencyScreenTest extends BaseScreenTestSupport {
 		assertNull(row(get(PATH), "code", "T11B"));
 	}
 
+	public void testDeleteGoesThroughTheCheckForSubAgencies() throws Exception {
+		loginAsAdmin();
+		post(PATH, "operant", "1", "id", "", "parent", "", "status", "1", "flag", "0", "code", "T23A", "name", "T23总", "multiorgtype", "1");
+		String level = row(get(PATH), "code", "T23A").replaceAll("(?s).*class=\"orglevelcode\">(\\d+)<.*", "$1");
+		post(PATH, "operant", "1", "id", "", "parent", level, "status", "1", "flag", "0", "code", "T23B", "name", "T23分", "multiorgtype", "1");
+		String list = get(PATH);
+		String parent = row(list, "code", "T23A"), child = row(list, "code", "T23B");
+		assertTrue(parent, parent.contains("action=\"/sys/base/agency/Agency_judgeDelete.do\""));
+
+		String asked = post("/sys/base/agency/Agency_judgeDelete.do", "id", level, "delete", field(parent, "id"));
+		assertTrue(asked, asked.contains("class=\"refused\"") && !asked.contains("value=\"Delete\""));
+		asked = post("/sys/base/agency/Agency_judgeDelete.do", "id", level + "0001", "delete", field(child, "id"));
+		assertEquals(field(child, "id"), field(asked, "id"));
+		assertTrue(asked, asked.contains("action=\"/sys/base/agency/Agency.do\""));
+		post(PATH, "operant", field(asked, "operant"), "id", field(asked, "id"));
+		assertNull(row(get(PATH), "code", "T23B"));
+		assertNotNull(row(get(PATH), "code", "T23A"));
+	}
+
 	public void testImportTwoAgenciesAndRefuseAnEmptyCode() throws Exception {
 		loginAsAdmin();
 		String[] header = cells(23, 0, "机构名称", 1, "机构编码");

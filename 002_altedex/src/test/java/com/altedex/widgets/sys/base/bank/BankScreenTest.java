@@ -47,6 +47,18 @@ public class BankScreenTest extends WebTestSupport {
 		assertNotNull(rowOf(list, "T4P"));
 	}
 
+	public void testDeletingABankDeletesTheBanksBelowIt() throws Exception {
+		post(PATH, "operant", "insert", "bankcode", "T23P", "bankname", "T23 Parent", "parent", "", "directcode", "-1");
+		String list = get(PATH + "?pageSize=1000");
+		String parentLevel = list.replaceAll("(?s).*<td>(\\d+)</td>\\s*<td class=\"bankcode\">T23P</td>.*", "$1");
+		post(PATH, "operant", "insert", "bankcode", "T23C", "bankname", "T23 Child", "parent", parentLevel, "directcode", "-1");
+		post(PATH, "operant", "delete", "id", idOf(get(PATH + "?pageSize=1000"), "T23P"));
+		post(PATH, "operant", "insert", "bankcode", "T23N", "bankname", "T23 New", "parent", "", "directcode", "-1");
+		list = get(PATH + "?pageSize=1000");
+		assertNull(rowOf(list, "T23P"));
+		assertNull("the child went with its parent and is not the new bank's", rowOf(list, "T23C"));
+	}
+
 	public void testDuplicateBankCodeIsRefused() throws Exception {
 		post(PATH, "operant", "insert", "bankcode", "T4D", "bankname", "T4 Dup 1", "parent", "", "directcode", "-1");
 		String page = post(PATH, "operant", "insert", "bankcode", "T4D", "bankname", "T4 Dup 2", "parent", "", "directcode", "-1");
