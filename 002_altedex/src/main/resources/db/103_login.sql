@@ -34,11 +34,11 @@ create table SYS_USER (
   MODIFIERID varchar2(50)
 );
 
--- agencies (organisations); ORGLEVELCODE is the level code of the agency tree
+-- agencies (organisations); ORGLEVELCODE is the level code of the agency tree; the imports rely on CODE being unique
 create table SYS_AGENCY (
   ID varchar2(50) primary key,
   NAME varchar2(200),
-  CODE varchar2(50),
+  CODE varchar2(50) constraint UK_SYS_AGENCY_CODE unique,
   PARENTAGENCYID varchar2(50),
   AGENCYTYPE varchar2(20),
   ID_SYS_CURRENCY varchar2(50),

@@ -104,7 +104,10 @@ CREATE TABLE SYS_EMPLOYEE (
   MODTIME DATE,
   COMMITERID VARCHAR2(50),
   MODIFIERID VARCHAR2(50),
-  ENTER_DATE DATE
+  ENTER_DATE DATE,
+  -- the import relies on a unique EMPLOYEE_CODE among the employees not deleted (STATUS '1'): a deleted one's code can be used again
+  ACTIVE_CODE VARCHAR2(50) GENERATED ALWAYS AS (CASE WHEN STATUS = '1' THEN EMPLOYEE_CODE END),
+  CONSTRAINT UK_SYS_EMPLOYEE_CODE UNIQUE (ACTIVE_CODE)
 );
 -- business data that refers to an agency; the service agency screen checks them before changing one
 CREATE TABLE MB_BUDGET (

@@ -107,7 +107,8 @@ public class SqlUtils {
 			}
 			return count;
 		} catch (SQLException e) {
-			throw ToftException.ThrowDBException(e.getMessage() + ": " + current, e);
+			// 唯一键冲突（SQLState 23505）的消息如同Oracle以ORA-00001开头，调用者据此识别重复
+			throw ToftException.ThrowDBException(("23505".equals(e.getSQLState()) ? "ORA-00001: " : "") + e.getMessage() + ": " + current, e);
 		} finally {
 			close(st);
 		}

@@ -352,6 +352,8 @@ public class EmployeeOperate extends AbstractService {
 			} catch (BiffException e) {				
 				getContext().getRequest().setAttribute("errorMessage", "上传的模板文件必须是Excel文件");
 				return;
+			} catch (ToftException e) {
+				throw e;
 			} catch (Exception e) {
 				getContext().getRequest().setAttribute("errorMessage", "上传的Excel文件中数据格式错误,请检查后再上传!");
 				return;

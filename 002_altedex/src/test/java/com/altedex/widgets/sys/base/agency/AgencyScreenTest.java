@@ -60,6 +60,14 @@ public class AgencyScreenTest extends BaseScreenTestSupport {
 		assertNotNull(row(get(PATH), "code", "T23A"));
 	}
 
+	public void testRepeatedImportIsRefusedAndStoresNothing() throws Exception {
+		loginAsAdmin();
+		byte[] file = xls(cells(23, 0, "机构名称", 1, "机构编码"), cells(23, 0, "T23导入一", 1, "T23I1", 12, "9931"), cells(23, 0, "T23导入二", 1, "T23I2", 12, "9932"));
+		upload("/sys/base/agency/Agency_importAgency.do", file);
+		assertEquals("机构不可重复导入", msg(upload("/sys/base/agency/Agency_importAgency.do", file)));
+		assertEquals(1, get(PATH).split("class=\"code\">T23I1<", -1).length - 1);
+	}
+
 	public void testImportTwoAgenciesAndRefuseAnEmptyCode() throws Exception {
 		loginAsAdmin();
 		String[] header = cells(23, 0, "机构名称", 1, "机构编码");

@@ -54,6 +54,21 @@ public class EmployeeScreenTest extends BaseScreenTestSupport {
 		return cells(20, 0, "T9D3", 1, code, 2, name, 4, "1", 5, login, 6, "2023-05-06", 7, end, 13, "001");
 	}
 
+	public void testRepeatedImportIsRefusedAndStoresNothing() throws Exception {
+		loginAsAdmin();
+		department("T9D3");
+		byte[] file = xls(cells(20, 0, "部门编码", 1, "员工编号", 2, "员工名称"), employee("T9R1", "T9重一", "t9r1", ""));
+		upload("/sys/base/employee/Employee_importEmployee.do", file);
+		assertEquals("员工编号不可重复插入数据库，请重新调整", msg(upload("/sys/base/employee/Employee_importEmployee.do", file)));
+		String list = get(PATH + "?pageSize=1000");
+		assertEquals(1, list.split("class=\"employee_code\">T9R1<", -1).length - 1);
+
+		// a deleted employee's code can be used again
+		post("/sys/base/employee/Employee_employeeDelete.do", "id", field(row(list, "employee_code", "T9R1"), "id"));
+		upload("/sys/base/employee/Employee_importEmployee.do", file);
+		assertNotNull(row(get(PATH + "?pageSize=1000"), "employee_code", "T9R1"));
+	}
+
 	public void testImportTwoEmployeesAndRefuseAnEmptyName() throws Exception {
 		loginAsAdmin();
 		department("T9D3");

@@ -36,6 +36,14 @@ public class ServiceAgencyScreenTest extends BaseScreenTestSupport {
 		assertNull(row(get(PATH), "code", "T10B"));
 	}
 
+	public void testRepeatedImportIsRefusedAndStoresNothing() throws Exception {
+		loginAsAdmin();
+		byte[] file = xls(cells(23, 0, "机构名称", 1, "机构编码"), cells(23, 0, "T23服务一", 1, "T23S1", 12, "9831"));
+		upload("/sys/base/serviceAgency/ServiceAgency_importAgency.do", file);
+		assertEquals("机构不可重复导入", msg(upload("/sys/base/serviceAgency/ServiceAgency_importAgency.do", file)));
+		assertEquals(1, get(PATH).split("class=\"code\">T23S1<", -1).length - 1);
+	}
+
 	public void testImportTwoAgenciesAndRefuseAnEmptyName() throws Exception {
 		loginAsAdmin();
 		String[] header = cells(23, 0, "机构名称", 1, "机构编码");
