@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class SqlUtils {
 
-	/** 每页行数的默认值 */
-	public static final int DEFAULT_PAGE_SIZE = 10;
+	/** 每页行数的默认值，与各屏幕分页器的缺省每页行数相同 */
+	public static final int DEFAULT_PAGE_SIZE = 20;
 
 	public static ArrayList select(String sql, Connection conn) throws DBException {
 		ToftLogger.debug(sql);
@@ -107,7 +107,8 @@ public class SqlUtils {
 			}
 			return count;
 		} catch (SQLException e) {
-			throw ToftException.ThrowDBException(e.getMessage() + ": " + current, e);
+			// 唯一键冲突（SQLState 23505）的消息如同Oracle以ORA-00001开头，调用者据此识别重复
+			throw ToftException.ThrowDBException(("23505".equals(e.getSQLState()) ? "ORA-00001: " : "") + e.getMessage() + ": " + current, e);
 		} finally {
 			close(st);
 		}
