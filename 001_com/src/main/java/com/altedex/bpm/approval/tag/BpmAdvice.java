@@ -5,6 +5,7 @@ import com.altedex.ui.tags.CoreTagStartSupport;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.jbpm.api.task.Task;
 
 /**
@@ -47,8 +48,8 @@ public class BpmAdvice extends CoreTagStartSupport{
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
-			// On failure the exception message becomes the tag output instead of HTML.
-			return ex.getMessage();
+			// On failure the HTML-escaped exception message becomes the tag output.
+			return StringEscapeUtils.escapeHtml(ex.getMessage());
 		}
 	}
 
@@ -66,11 +67,13 @@ public class BpmAdvice extends CoreTagStartSupport{
 		}
 		if (id!=null) {
 			String browser = request.getParameter("proxyUser");
-			// The lookup runs inside a transaction committed right after; an exception in between
-			// leaves it neither committed nor rolled back.
+			// The lookup runs inside a transaction that is committed once the lookup ends.
 			WorkflowService.beginTransaction();
-			task = WorkflowService.findTaskInstance(Long.parseLong(id));
-			WorkflowService.commit();
+			try {
+				task = WorkflowService.findTaskInstance(Long.parseLong(id));
+			} finally {
+				WorkflowService.commit();
+			}
 			if (task==null) {
 				return "";
 			}
