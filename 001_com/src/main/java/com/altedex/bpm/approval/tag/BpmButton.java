@@ -25,7 +25,7 @@ public class BpmButton extends CoreTagStartSupport{
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
-			return ex.getMessage();
+			return StringEscapeUtils.escapeHtml(ex.getMessage());
 		}
 
 	}
@@ -37,8 +37,9 @@ public class BpmButton extends CoreTagStartSupport{
 			String proxyUser =  request.getParameter("proxyUser");
 	        StringBuffer sb = new StringBuffer();
 	        WorkflowService.beginTransaction();
-	        // A non-numeric taskId throws before commit, and initValue returns the exception
-	        // message.
+	        try {
+	        // A non-numeric taskId throws, the transaction is still closed below, and initValue
+	        // returns the exception message.
 	        Task task = WorkflowService.findTaskInstance(Long.parseLong(taskId));
 	        if (task!=null) {
 	        	List transitions = WorkflowService.getTaskTransitions(taskId);
@@ -65,8 +66,10 @@ public class BpmButton extends CoreTagStartSupport{
 
 		        id = sb.toString();
 	        }
+	        } finally {
 	        // Commit runs even when no task is found, closing the transaction opened above.
 	        WorkflowService.commit();
+	        }
 		}
         return id;
 
