@@ -65,6 +65,8 @@ public class ArticulatedProcessImpl implements IArticulatedProcess {
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	    throw ToftException.ThrowToftException("数据库操作失败！");
+	} finally {
+	    try { if (statement != null) statement.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
     }
 
@@ -97,6 +99,8 @@ public class ArticulatedProcessImpl implements IArticulatedProcess {
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	    throw ToftException.ThrowToftException("数据库操作失败！");
+	} finally {
+	    try { if (statement != null) statement.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
     }
 
@@ -153,6 +157,8 @@ public class ArticulatedProcessImpl implements IArticulatedProcess {
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	    throw ToftException.ThrowToftException("数据库操作失败！");
+	} finally {
+	    try { if (statement != null) statement.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
     }
 
@@ -207,6 +213,8 @@ public class ArticulatedProcessImpl implements IArticulatedProcess {
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	    throw ToftException.ThrowToftException("数据库操作失败！");
+	} finally {
+	    try { if (statement != null) statement.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
     }
 
@@ -278,6 +286,8 @@ public class ArticulatedProcessImpl implements IArticulatedProcess {
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	    throw ToftException.ThrowToftException("数据库操作失败！");
+	} finally {
+	    try { if (statement != null) statement.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
     }
 
