@@ -95,7 +95,7 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			query.setParameter(2, nowDate);
 			Date compareDate = null;
 			try {
-				compareDate = smf.parse(sm.format(nowDate)+" 23:59:59");
+				compareDate = sm.parse(sm.format(nowDate));
 			} catch (ParseException e1) {
 			}
 			query.setParameter(3, compareDate);
@@ -182,7 +182,7 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			query.setParameter(2, nowDate);
 			Date compareDate = null;
 			try {
-				compareDate = smf.parse(sm.format(nowDate)+" 23:59:59");
+				compareDate = sm.parse(sm.format(nowDate));
 			} catch (ParseException e1) {
 			}
 			query.setParameter(3, compareDate);
@@ -321,15 +321,22 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		}
 		if(where.indexOf("and name like")!=-1){
 			String[] wheres = where.split("and name like");
-			String ids = getUserIdByName(wheres[1], conn);
+			String nameCond = wheres[1];
+			String rest = "";
+			int restIndex = nameCond.indexOf(" and ");
+			if(restIndex!=-1){
+				rest = nameCond.substring(restIndex);
+				nameCond = nameCond.substring(0, restIndex);
+			}
+			String ids = getUserIdByName(nameCond, conn);
 			if(StringUtils.isBlank(ids)){
 				where = " and 1=2";
 			}else{
 				if(wheres[0].length()==0){
-					where =" and authorizedperson in ("+ids+")";
+					where =" and authorizedperson in ("+ids+")"+rest;
 				}else{
 					String temp =" and authorizedperson in ("+ids+")";
-					where = wheres[0]+temp;			
+					where = wheres[0]+temp+rest;			
 				}
 				
 			}
