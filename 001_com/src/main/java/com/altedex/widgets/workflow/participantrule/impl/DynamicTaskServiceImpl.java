@@ -245,9 +245,10 @@ public class DynamicTaskServiceImpl extends JbpmServiceSupport implements IDynam
 				carbonCopyWays = carbonCopyWay.split("\\$");
 				hasten = Arrays.asList(carbonCopyWays);
 			} else {
+				hasten = new ArrayList();
 				hasten.add(carbonCopyWay);
 			}
-			participantRule = (IParticipantRule) Class.forName("").newInstance();// 创建参与者获取实现类
+			participantRule = (IParticipantRule) Class.forName(DEFAULT_ASSIGNRULE_CLASSNAME).newInstance();// 创建参与者获取实现类
 			List userList = participantRule.getUserInfoByCode(hastenCopyPerson, mapInfo);
 			this.taskHasten(hasten, userList, hastenCopyMessage, mapInfo, null);
 		}
