@@ -118,6 +118,7 @@ public class ParticipantRuleImpl implements IParticipantRule {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 		return listReturn;
 	}
