@@ -353,12 +353,13 @@ public class DefaultDynamicTaskServiceImpl extends JbpmServiceSupport implements
 				receiverCode = (String)((Map)carbon).get("receiverCode");
 				
 				carbonCopyWay = (String)((Map)carbon).get("carbonCopyWay");
-				// A value such as "a$b" splits into ["a","b"]; a value without "$" is appended to
-				// the list carried over from earlier entries.
+				// A value such as "a$b" splits into ["a","b"]; a value without "$" becomes a
+				// single-entry list for this entry only.
 				if(carbonCopyWay.indexOf("$") != -1){//有多个余和选中
 					carbonCopyWayS = carbonCopyWay.split("\\$");
 					carbonCopyWaylist = new ArrayList(Arrays.asList(carbonCopyWayS));
 				}else{
+					carbonCopyWaylist = new ArrayList();
 					carbonCopyWaylist.add(carbonCopyWay);
 				}
 				
