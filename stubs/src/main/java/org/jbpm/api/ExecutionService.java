@@ -19,5 +19,7 @@ public interface ExecutionService {
 
 	void deleteProcessInstance(String processInstanceId);
 
+	void deleteProcessInstanceCascade(String processInstanceId);
+
 	void setVariable(String executionId, String name, Object value);
 }

@@ -90,6 +90,15 @@ public class ExecutionServiceImpl implements ExecutionService {
 		});
 	}
 
+	public void deleteProcessInstanceCascade(final String processInstanceId) {
+		engine.execute(new Command<Object>() {
+			public Object execute(Session session) {
+				deleteInstance(session, existingInstance(session, processInstanceId), true);
+				return null;
+			}
+		});
+	}
+
 	public void setVariable(final String executionId, final String name, final Object value) {
 		engine.execute(new Command<Object>() {
 			public Object execute(Session session) {

@@ -51,8 +51,8 @@ public class DeployServiceImpl extends JbpmServiceSupport implements IDeployServ
 	
 	
 	/**
-	 * This has the same checks and effect as deleteProcessInstance; nothing extra is cascaded
-	 * here.
+	 * This has the same checks as deleteProcessInstance, and also removes the instance's
+	 * history records.
 	 */
 	public void deleteProcessInstanceCascade(String processInstanceId) {
 		if (null == processInstanceId || "".equals(processInstanceId))
@@ -65,7 +65,7 @@ public class DeployServiceImpl extends JbpmServiceSupport implements IDeployServ
 		
 		if (pi.isEnded())
 		{
-			executionService.deleteProcessInstance(pi.getId());
+			executionService.deleteProcessInstanceCascade(pi.getId());
 		}
 		else
 		{
