@@ -200,6 +200,9 @@ public class DynamicTaskServiceImpl extends JbpmServiceSupport implements IDynam
 		IParticipantRule participantRule = getParticipantRule(ruleClassName);
 
 		List participants = participantRule.getUserInfoByCode(assignRule, variables);
+		if (participants == null || participants.size() == 0) {
+			throw new WorkflowException("参与者规则对应的岗位或者用户为空，请管理员核实后配置");
+		}
 
 		TaskImpl subTask = null;
 		Participant participant = null;
