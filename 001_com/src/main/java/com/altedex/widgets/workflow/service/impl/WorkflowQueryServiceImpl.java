@@ -16,6 +16,7 @@ import com.altedex.widgets.workflow.utils.HibernateDao;
 import com.altedex.widgets.workflow.utils.ReflectionUtils;
 import com.altedex.widgets.workflow.utils.WorkflowQueryServiceHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.Blob;
@@ -1136,8 +1137,10 @@ public class WorkflowQueryServiceImpl extends JbpmServiceSupport implements IWor
 			String sql = WorkflowQueryServiceHelper.getPrcessDefinetionLobSql(deploymentId) ;
 			
 			PreparedStatement ps = session.connection().prepareStatement(sql);
-
-			ResultSet rs = ps.executeQuery();
+			ResultSet rs = null;
+			InputStream is = null;
+			try {
+			rs = ps.executeQuery();
 
 			Blob bf = null;
 			
@@ -1145,16 +1148,24 @@ public class WorkflowQueryServiceImpl extends JbpmServiceSupport implements IWor
 				bf = rs.getBlob(1);
 			}
 			
-			ps = null;
-			
 			if(null != bf) {
-				InputStream is = bf.getBinaryStream();
-
+				is = bf.getBinaryStream();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] str = new byte[4096];
 				int len = -1;
 				while ((len = is.read(str)) != -1) {
-					strInfo.append(new String(str, 0, len, "UTF-8"));
+					bos.write(str, 0, len);
 				}
+				strInfo.append(new String(bos.toByteArray(), "UTF-8"));
+			}
+			} finally {
+				if (null != is) {
+					try { is.close(); } catch (Exception ignore) { }
+				}
+				if (null != rs) {
+					try { rs.close(); } catch (Exception ignore) { }
+				}
+				try { ps.close(); } catch (Exception ignore) { }
 			}
 		}  catch(WorkflowException e) {
 			logger.error(e.getMessage(),e);
