@@ -1083,7 +1083,7 @@ public class WorkflowServiceImpl extends JbpmServiceSupport implements
 				} else {
 					if (null != taskTo.getAgentId()
 							&& !"".equals(taskTo.getAgentId())
-							&& taskTo.getAgentId().indexOf(userCode) != -1
+							&& ("," + taskTo.getAgentId() + ",").indexOf("," + userCode + ",") != -1
 							&& taskTo.getBusinessType().equals(businessType)) {
 						taskImpl = (TaskImpl) session.get(TaskImpl.class,
 								new Long(taskTo.getId()));
@@ -1272,10 +1272,13 @@ public class WorkflowServiceImpl extends JbpmServiceSupport implements
 			Map variables = new HashMap();
 			variables.put("commentType", "撤销");
 			variables.put("delegateUserCode", userCode);
-			completeTaskResult = completeTask(userCode, t.getId(),
-					"_transition_for_rollback_", variables, true);
-			executionService.setVariable(t.getExecutionId(), "delegateUserCode", "");
-			fromActivity.removeOutgoingTransition(tmpTransition);
+			try {
+				completeTaskResult = completeTask(userCode, t.getId(),
+						"_transition_for_rollback_", variables, true);
+				executionService.setVariable(t.getExecutionId(), "delegateUserCode", "");
+			} finally {
+				fromActivity.removeOutgoingTransition(tmpTransition);
+			}
 			String[] id = { historyTask.getId(), t.getId() };
 			String[] sql = {
 					"delete JBPM4_HIST_ACTINST where HTASK_ = ?",
