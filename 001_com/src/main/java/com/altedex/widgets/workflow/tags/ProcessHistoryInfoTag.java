@@ -60,7 +60,7 @@ public class ProcessHistoryInfoTag extends TagSupport{
 		try {
 			
 			// The query and the output run in one transaction: it commits only after the HTML has
-			// been printed, and it is rolled back only on IOException.
+			// been printed, and it is rolled back on IOException or a runtime exception.
 			ApprocalAssistance.beginTransaction();
 			//查询流程审批历史
 			if (StringUtils.isNotEmpty(taskId)
@@ -82,7 +82,7 @@ public class ProcessHistoryInfoTag extends TagSupport{
 				lang = "zh_CN";
 			}
 			// Bundle i18n.sys.workFlow must hold all six approval.* header keys. A missing key
-			// makes getString throw MissingResourceException, which this catch does not handle.
+			// makes getString throw MissingResourceException, which rolls back and propagates.
 			ResourceBundle rb = ResourceBundle.getBundle("i18n.sys.workFlow", LocalizedMessageUtil.localeFromString(lang,pageContext.getRequest().getLocale()));
 			StringBuffer processHistoryInfoStr = new StringBuffer();
 			processHistoryInfoStr.append("<div  style=\"padding-left:2x\">");
@@ -151,6 +151,9 @@ public class ProcessHistoryInfoTag extends TagSupport{
 		} catch (IOException e) {
 			ApprocalAssistance.rollbackTransaction();
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			ApprocalAssistance.rollbackTransaction();
+			throw e;
 		}
 		return EVAL_PAGE;
 	}
