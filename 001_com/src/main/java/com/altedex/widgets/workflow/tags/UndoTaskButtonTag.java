@@ -47,7 +47,7 @@ public class UndoTaskButtonTag extends TagSupport{
 			StringBuffer undoBtnStr = new StringBuffer();
 			String str = "";
 			try {
-				// The transaction commits after printing and is rolled back only on IOException.
+				// The transaction commits after printing and is rolled back on IOException or a runtime exception.
 				ApprocalAssistance.beginTransaction();
 				
 				if(workflowQueryService.isEnableUndoTask(taskId)){
@@ -62,6 +62,9 @@ public class UndoTaskButtonTag extends TagSupport{
 			} catch (IOException e) {
 				ApprocalAssistance.rollbackTransaction();
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				ApprocalAssistance.rollbackTransaction();
+				throw e;
 			}
 		}
 		return EVAL_PAGE;
