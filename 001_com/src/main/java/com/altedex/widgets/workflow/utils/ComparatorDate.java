@@ -17,12 +17,12 @@ public class ComparatorDate implements Comparator {
         Map compareresult1 = (Map) oing;
         Date endTimeDup = (Date) compareresult.get("endTimeDup");
         Date endTimeDup1 = (Date) compareresult1.get("endTimeDup");
-        // Equal dates return -1 rather than 0, and a missing endTimeDup value throws a
+        // Equal dates return 0, and a missing endTimeDup value throws a
         // NullPointerException.
         if (endTimeDup.after(endTimeDup1)) {
             return 1;
         } else {
-            return -1;
+            return endTimeDup.before(endTimeDup1) ? -1 : 0;
         }
     }
 }
