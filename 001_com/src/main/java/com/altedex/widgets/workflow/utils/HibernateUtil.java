@@ -39,9 +39,11 @@ public class HibernateUtil {
             sessionFactory = conf.buildSessionFactory();
         } catch (Exception e) {
             // Any failure falls back to the Oracle dialect. If configure itself failed, conf is
-            // null and this line throws instead.
-            conf.setProperty(DIALECT_KEY, ORACLE_DIALECT);
-            sessionFactory = conf.buildSessionFactory();
+            // null and no session factory is built.
+            if (conf != null) {
+                conf.setProperty(DIALECT_KEY, ORACLE_DIALECT);
+                sessionFactory = conf.buildSessionFactory();
+            }
             e.printStackTrace();
         }
     }
