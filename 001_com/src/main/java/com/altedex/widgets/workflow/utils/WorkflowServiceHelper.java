@@ -44,8 +44,8 @@ public class WorkflowServiceHelper {
 	    // execution id on the executiontask
 	    historyTask.setExecutionId(task.getSuperTask().getExecutionId());
 
-	    // no outcome is specified for the history task
-	    historyTask.setOutcome("jbpm_no_task_outcome_specified_jbpm");
+	    // record the given outcome, or the no-outcome marker when none is specified
+	    historyTask.setOutcome(outcome != null ? outcome : "jbpm_no_task_outcome_specified_jbpm");
 
 	    // change the status so that it won't be involved any more in the persistence cascade
 	    historyTask.setState("completed");
