@@ -367,10 +367,15 @@ public class TableUtils {
 
 	/** 日期列的值可为缺省区域的日期串（DateFormat.getDateInstance()的格式），其它串由数据库转换 */
 	private static Object date(PreparedStatement st, int index, Object value) throws SQLException {
-		if (!(value instanceof String) || st.getParameterMetaData().getParameterType(index) != Types.TIMESTAMP)
+		if (!(value instanceof String))
+			return value;
+		int type = st.getParameterMetaData().getParameterType(index);
+		if (type != Types.TIMESTAMP && type != Types.DATE)
 			return value;
 		ParsePosition at = new ParsePosition(0);
 		Date date = DateFormat.getDateInstance().parse((String) value, at);
-		return date == null || at.getIndex() < ((String) value).length() ? value : new Timestamp(date.getTime());
+		if (date == null || at.getIndex() < ((String) value).length())
+			return value;
+		return type == Types.DATE ? (Object) new java.sql.Date(date.getTime()) : new Timestamp(date.getTime());
 	}
 }
