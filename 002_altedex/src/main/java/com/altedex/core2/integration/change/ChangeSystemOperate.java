@@ -69,7 +69,7 @@ public class ChangeSystemOperate extends AbstractService {
         }
 
         String flag = r ? "true" : "false";
-        if (currentDbObj.equals("1")) {
+        if (pk.equals("1")) {
             flag = "true";
         }
 
