@@ -255,8 +255,8 @@ public class SynUser {
             break;
         case 2:
             sql="UPDATE SYS_USER SET LOGINNAME = '"+escapeSql(loginname)+"',PASSWORD =" +
-                " '"+escapeSql(password)+"',FLAG = '0',USBKEY = '"+escapeSql(usbkey)+"',EMAIL = '"+escapeSql(email)+"',IDENTIFIER = '"+escapeSql(identifier)+"',CELLPHONE = '"+escapeSql(cellPhone)+"'," +
-                "OFFICEPHONE = '"+escapeSql(officePhone)+"',FAMILLYPHONE = '"+escapeSql(familyPhone)+"',FAX = '"+escapeSql(fax)+"',STATUS = '1',DESCRIPTION = '"+escapeSql(description)+"'" +
+                " '"+escapeSql(password)+"',FLAG = '"+escapeSql(flag)+"',USBKEY = '"+escapeSql(usbkey)+"',EMAIL = '"+escapeSql(email)+"',IDENTIFIER = '"+escapeSql(identifier)+"',CELLPHONE = '"+escapeSql(cellPhone)+"'," +
+                "OFFICEPHONE = '"+escapeSql(officePhone)+"',FAMILLYPHONE = '"+escapeSql(familyPhone)+"',FAX = '"+escapeSql(fax)+"',STATUS = '"+escapeSql(status)+"',DESCRIPTION = '"+escapeSql(description)+"'" +
            		",CODE = '"+escapeSql(code)+"',NAME = '"+escapeSql(name)+"',ISADMINISTRATOR = '"+escapeSql(isAdministrator)+"' " +
            				",starttime=to_date(nullif('"+escapeSql(start_time)+"',''),'yyyy-mm-dd'),endtime=to_date(nullif('"+escapeSql(end_time)+"',''),'yyyy-mm-dd'),MODTIME=sysdate " +
            		"WHERE ID = '"+escapeSql(id)+"'";
