@@ -333,7 +333,7 @@ public class Dictionary extends BaseTable {
 	 * @return List(Map)
 	 * @throws ToftException
 	 */
-	private List getSpecifyRecord(String[] columnsName, Object[] values,
+	private synchronized List getSpecifyRecord(String[] columnsName, Object[] values,
 			String[] operators, boolean multFlag) throws ToftException 
 	{
 		this.columnsName = columnsName;
