@@ -161,7 +161,7 @@ public class DictionaryCommonHelpAction extends DictionaryAction {
                 Map record = (Map) data.get(i);
                 String cType = (String) record.get(set.getKey());
                 String sel = (String) set.getValue();
-                if (cType.indexOf(sel) >= 0) {
+                if (cType != null && cType.indexOf(sel) >= 0) {
                     loaction = i;
                     break;
                 }
@@ -216,7 +216,7 @@ public class DictionaryCommonHelpAction extends DictionaryAction {
         }
         int index = (currentPage * lineSize) - lineSize;
         int max = currentPage * lineSize;
-        for (int i = index; i < max; i++) {
+        for (int i = index; i < max && i < data.size(); i++) {
             result.add(data.get(i));
             if (i == data.size() - 1) { // 已到最后一条记录
                 break;
