@@ -19,7 +19,7 @@ public class DictionaryManager {
 	/**
 	 * 加载相应的字典
 	 */
-    public static Dictionary getDic(String accountType, String dicName) throws ToftException {
+    public static synchronized Dictionary getDic(String accountType, String dicName) throws ToftException {
 
         Map dics = (Map) accountList.get(accountType);
         if (null == dics) {
