@@ -51,10 +51,10 @@ public class ToftJobUtils {
      */
     public static void delChildJob(Connection conn,String code, String mainCode)throws ToftException{
         
-        // In LIKE, "_" matches any single character and "%" matches any suffix, so this can find
-        // triggers of other jobs whose names share the prefix; selectValue takes one value.
+        // The job is named by its code and the 13-digit start time (TimeConfigOperate.doStart); each "_"
+        // of LIKE matches one character, so a child whose code only begins with this one is not found.
         String timerCode = (String)SqlUtils.selectValue("select t.trigger_name from qrtz_triggers t where t.job_name like '" + 
-        		escapeLiteral(mainCode)  + "_" + escapeLiteral(code) + "%'", conn);
+        		escapeLiteral(mainCode)  + "_" + escapeLiteral(code) + "_____________'", conn);
         if (timerCode != null && timerCode.length() > 0)
         {
         	Scheduler sched = QuartzInit.getSched("1");
