@@ -101,7 +101,7 @@ public abstract class ToftStatefullJob  implements StatefulJob {
         	connection = DbUtils.getConnection(this.getAcountType());
         	StringBuffer insert = new StringBuffer();
         	insert.append("insert into ").append(tableName).append("(timercode) ");
-            insert.append("values ('").append(timerCode).append("')");
+            insert.append("values ('").append(timerCode.replace("'", "''")).append("')");
             
             SqlUtils.execute(insert.toString(),connection);
             ToftLogger.debug("加锁成功 ");
@@ -138,7 +138,7 @@ public abstract class ToftStatefullJob  implements StatefulJob {
         	connection = DbUtils.getConnection(this.getAcountType());
         	StringBuffer delete = new StringBuffer();
         	delete.append("delete from ").append(tableName).append(" where timercode = ");
-            delete.append("'").append(timerCode).append("'");
+            delete.append("'").append(timerCode.replace("'", "''")).append("'");
             
             // Removes only this trigger's row; locks left after a crash are cleared by
             // QuartzInit.cleanLock at startup.
