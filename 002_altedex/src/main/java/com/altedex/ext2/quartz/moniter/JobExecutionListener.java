@@ -31,6 +31,7 @@ public class JobExecutionListener implements JobListener{
 	}
 
 	private JobExecutionInfo cteateJobExecutionInfo(JobExecutionContext context) {
+		SimpleDateFormat dateFormat = (SimpleDateFormat) JobExecutionListener.dateFormat.clone();
 		String accountType = (String)context.getJobDetail().getJobDataMap().get("acount_TYPE_SIGN");
 		return new JobExecutionInfo(context.getJobDetail().getName(), 
 				context.getTrigger().getName(), 
