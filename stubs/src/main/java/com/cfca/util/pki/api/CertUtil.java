@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
@@ -54,14 +55,15 @@ public class CertUtil {
 	}
 
 	/**
-	 * @throws PKIException
-	 *             when the certificate is expired or not yet valid
+	 * @return true when the certificate is within its validity period, false when it is expired or
+	 *         not yet valid
 	 */
-	public static void verifyCertDate(X509Cert cert) throws PKIException {
+	public static boolean verifyCertDate(X509Cert cert) throws PKIException {
 		try {
 			cert.getCertificate().checkValidity();
-		} catch (Exception e) {
-			throw new PKIException("DATE", "certificate outside its validity period: " + e.getMessage(), e);
+			return true;
+		} catch (CertificateException e) {
+			return false;
 		}
 	}
 
@@ -73,8 +75,7 @@ public class CertUtil {
 			throws PKIException {
 		if (cert == null)
 			throw new PKIException("CERT", "no certificate");
-		verifyCertDate(cert);
-		return findIssuer(cert, caCerts) != null;
+		return verifyCertDate(cert) && findIssuer(cert, caCerts) != null;
 	}
 
 	/**

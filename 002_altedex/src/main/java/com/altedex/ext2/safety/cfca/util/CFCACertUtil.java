@@ -130,7 +130,9 @@ public class CFCACertUtil extends CoreAction{
 	public void verifyCADate(HttpServletRequest request) throws ToftException {
 		X509Cert cert = getUserX509Cert(request);		
 		try {
-			CertUtil.verifyCertDate(cert);						
+			if(!CertUtil.verifyCertDate(cert)){
+				throw ToftException.ThrowToftException("TOFT_LOGIN_00017");
+			}
 		} catch (PKIException e) {
 			throw ToftException.ThrowToftException(CFCAErrorMessageHandler.getErrorMessageByErrorCode(e.getErrCode()));
 		}
