@@ -35,16 +35,17 @@ public class LoginCertificateList extends BodyTagSupport {
 		JspWriter out = pageContext.getOut();
 
 		try {
-			if (this.toSignValue == null || this.toSignValue.equals("")) {
+			String toSignValue = this.toSignValue;
+			if (toSignValue == null || toSignValue.equals("")) {
 				SecureRandom random = new SecureRandom();
-				this.toSignValue = System.currentTimeMillis()
+				toSignValue = System.currentTimeMillis()
 						+ String.valueOf(random.nextInt(999999))
 						+ String.valueOf(random.nextDouble());
 			}
 
 			this.pageContext.getSession().setAttribute(
 					SignatureConstant.Login.SESSION_TOSIGNATUREVALUE,
-					this.toSignValue);
+					toSignValue);
 			if (this.issuerDnArrayDivision == null
 					|| this.issuerDnArrayDivision.equals("")) {
 				this.issuerDnArrayDivision = "###";
@@ -65,7 +66,7 @@ public class LoginCertificateList extends BodyTagSupport {
 			out.println("\t\t<input type=\"hidden\" name=\""
 							+ SignatureConstant.Login.ATTR_TOSIGNATUREVALUE
 							+ "\" value=\""
-							+ this.toSignValue
+							+ toSignValue
 							+ "\">");
 			out.println("\t\t<input type=\"hidden\" name=\""
 							+ SignatureConstant.Session.CERTIFICATEINFO_ISSUERDN
@@ -99,7 +100,7 @@ public class LoginCertificateList extends BodyTagSupport {
 			out.println("\t\t\t\treturn false; ");
 			out.println("\t\t\t} else { ");
 			out.println("\t\t\t\tvar nameArray=new Array('" + SignatureConstant.Login.ATTR_TOSIGNATUREVALUE + "'); ");
-			out.println("\t\t\t\tvar valueArray=new Array('" + this.toSignValue + "'); ");
+			out.println("\t\t\t\tvar valueArray=new Array('" + toSignValue + "'); ");
 			out.println("\t\t\t\tvar signatureValue = DoLogonSign(form,nameArray,valueArray); ");
 
 			out.println("\t\t\t\tif(signatureValue.length > 0){ ");
