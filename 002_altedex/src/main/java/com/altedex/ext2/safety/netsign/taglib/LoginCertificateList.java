@@ -36,6 +36,7 @@ public class LoginCertificateList extends BodyTagSupport {
 	
 	public int doStartTag() throws JspException {
 		JspWriter out = this.pageContext.getOut();
+		String toSignValue = this.toSignValue;
 
 		try {
 			if (null == toSignValue||toSignValue.equals("")){
@@ -75,7 +76,7 @@ public class LoginCertificateList extends BodyTagSupport {
 			if (null != arrayIssuerDnArray && arrayIssuerDnArray.length>0){
 				out.println("	arrayIssuerDN=new Array();");
 				for (int i=0;i<arrayIssuerDnArray.length;i++){
-					out.println("	arrayIssuerDN.push(" + arrayIssuerDnArray[i] + ");");
+					out.println("	arrayIssuerDN.push('" + arrayIssuerDnArray[i] + "');");
 				}
 			}
 			out.println("		ListValidCerts(arrayIssuerDN,'" + serialNumber + "','" + subjectCommonName + "',loginAuthenticationForm.certList); ");
