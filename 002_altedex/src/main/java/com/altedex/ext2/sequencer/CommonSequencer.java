@@ -45,7 +45,7 @@ public class CommonSequencer implements ISequencer2
 		sb = new StringBuffer();
 		sb.append("SELECT *  FROM BZBHGZ WHERE BZBHGZ_TABLE=?");
 		sb.append(" AND BZBHGZ_COLM=?");
-		sb.append(" AND BZBHGZ_DWBH=?");
+		sb.append(" AND BZBHGZ_DWBH=? FOR UPDATE");
 		try
 		{
 			connection = DbUtils.getConnection(this.accountType);
@@ -63,8 +63,8 @@ public class CommonSequencer implements ISequencer2
 			// per-unit value or start it at zero.
 			ret = so.SeqPlus();
 			so.update(connection);
-			// Only a successful commit makes ret the next number; ret stays null if any step
-			// before it threw a DBException or SQLException.
+			// Only a successful commit makes ret the next number; a DBException or SQLException
+			// from any step before it is rethrown as a ToftException.
 			connection.commit();
 			connection.setAutoCommit(true);
 		}
@@ -72,10 +72,12 @@ public class CommonSequencer implements ISequencer2
 		{
 			log.error("数据库出错！",e);
 			e.printStackTrace();
+			throw ToftException.ThrowToftException("数据库出错！" + e.getMessage());
 		}
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			throw ToftException.ThrowToftException("数据库出错！" + e.getMessage());
 		}
 		finally
 		{
