@@ -8,14 +8,23 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 public class PageDevider {
+	private static int parseParam(String value, int def){
+		if(value==null) return def;
+		try{
+			return Integer.parseInt(value);
+		}catch(NumberFormatException e){
+			return def;
+		}
+	}
+
 	public static void devider(HttpServletRequest req){
 	     List result=(List)req.getAttribute("result");
 	     if(result!=null&&result.size()>0){
-	         // A non-numeric pageSize or pageNo throws NumberFormatException; only null falls back
+	         // A missing or non-numeric pageSize or pageNo falls back
 	         // to the default.
-	         int pageSize= req.getParameter("pageSize")==null?10 : Integer.parseInt(req.getParameter("pageSize"));
+	         int pageSize= parseParam(req.getParameter("pageSize"), 10);
 	         if(pageSize<=0) pageSize=10;
-	         int pageNo=req.getParameter("pageNo")==null?1: Integer.parseInt(req.getParameter("pageNo"));
+	         int pageNo=parseParam(req.getParameter("pageNo"), 1);
 	         int total=result.size();
 	         // Ceiling division done in long so total+pageSize-1 cannot overflow; e.g. 25 rows at
 	         // size 10 give 3 pages.
@@ -49,9 +58,9 @@ public class PageDevider {
 	     }else{
 	    	 // With an empty or absent result, total and pages are 0, so pageNo is clamped to 1
 	    	 // and no slicing happens.
-	    	 int pageSize= req.getParameter("pageSize")==null?10 : Integer.parseInt(req.getParameter("pageSize"));
+	    	 int pageSize= parseParam(req.getParameter("pageSize"), 10);
 	         if(pageSize<=0) pageSize=10;
-	         int pageNo=req.getParameter("pageNo")==null?1: Integer.parseInt(req.getParameter("pageNo"));
+	         int pageNo=parseParam(req.getParameter("pageNo"), 1);
 	         int total=result==null?0:result.size();
 	         int pages=(int)(((long)total+pageSize-1)/pageSize);
 	         if(pageNo>pages) pageNo=pages;
