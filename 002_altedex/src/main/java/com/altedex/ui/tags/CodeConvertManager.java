@@ -82,7 +82,7 @@ public class CodeConvertManager {
 		Iterator iter = list.iterator();
 		while(iter.hasNext()){
 			Map map = (Map)iter.next();
-			String data = map.get(fieldName).toString();
+			String data = map.get(fieldName) == null ? null : map.get(fieldName).toString();
 			String newData = null;
 			try {
 				if(isCodeToName){
