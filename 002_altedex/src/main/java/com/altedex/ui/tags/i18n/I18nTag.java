@@ -43,7 +43,7 @@ public class I18nTag extends TagSupport {
 			StringBuffer sb=new StringBuffer("<script> window.localText=window.localText||{};");
 			 while (keys.hasMoreElements()) {
 				 String key=(String )keys.nextElement();
-				 sb.append("localText['"+key+"']='"+rbResourceBundle.getString(key)+"';");
+				 sb.append("localText['"+escapeJs(key)+"']='"+escapeJs(rbResourceBundle.getString(key))+"';");
 			 }
 			 sb.append("</script>");
 			pageContext.getOut().print(sb);
@@ -52,5 +52,9 @@ public class I18nTag extends TagSupport {
 		}
 		pageContext.setAttribute(I18NTAG_KEY, rbResourceBundle);
 		return super.EVAL_BODY_INCLUDE;
+	}
+
+	private static String escapeJs(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
 	}
 }
