@@ -88,7 +88,7 @@ public class UploadTemplateTag extends CoreTagStartSupport {
     protected String initValue() {
         userInfo = (UserInfo) ((HttpServletRequest) pageContext.getRequest()).getSession().getAttribute(
             "Toft_SessionKey_UserData");
-        String accountType = userInfo.getAccountType();
+        String accountType = userInfo == null ? null : userInfo.getAccountType();
         String ifReadOnly = "";
         if (getReadonly().equals("true")) {
             ifReadOnly = "disabled";
