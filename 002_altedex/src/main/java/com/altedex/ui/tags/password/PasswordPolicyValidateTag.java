@@ -16,7 +16,7 @@ import java.util.ResourceBundle;
 public class PasswordPolicyValidateTag extends CoreTagStartSupport {
     private static Map passwordPolicy;// 当前使用的安全策略
 
-    public static void setPasswordPolicy(Map passwordPolicy) {
+    public static synchronized void setPasswordPolicy(Map passwordPolicy) {
         PasswordPolicyValidateTag.passwordPolicy = passwordPolicy;
     }
 
@@ -29,15 +29,19 @@ public class PasswordPolicyValidateTag extends CoreTagStartSupport {
     protected String initValue() {
         StringBuffer htmlSb = new StringBuffer();
 
-        if (passwordPolicy == null) {
-            try {
-                queryCurrentPasswordPolicy();
-            } catch (DBException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        Map passwordPolicy;
+        synchronized (PasswordPolicyValidateTag.class) {
+            if (PasswordPolicyValidateTag.passwordPolicy == null) {
+                try {
+                    queryCurrentPasswordPolicy();
+                } catch (DBException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
+            }
+            passwordPolicy = PasswordPolicyValidateTag.passwordPolicy;
         }
         if (passwordPolicy == null) {
             htmlSb.append("function checkPassword(psvalue){\n");
