@@ -15,13 +15,14 @@ public class PasswordValidateTag extends CoreTagStartSupport {
 
     private static Map passwordPolicy=null;
     
-    public static void setPasswordPolicy(Map pwPolicyRes){
+    public static synchronized void setPasswordPolicy(Map pwPolicyRes){
         passwordPolicy=pwPolicyRes;
     }
 
     @Override
     protected String initValue() {
         StringBuffer rtnval=new StringBuffer();
+        synchronized (PasswordValidateTag.class) {
         if (PasswordValidateTag.passwordPolicy==null){
             try {
                 this.queryCurrentPasswordPolicy();
@@ -33,9 +34,11 @@ public class PasswordValidateTag extends CoreTagStartSupport {
         }
         
         if (PasswordValidateTag.passwordPolicy==null){
+            rtnval.append(" <script language=\"javascript\">\n ");
             rtnval.append("function checkPassword(psvalue){\n");
             rtnval.append("    return true;\n");
             rtnval.append("}\n");
+            rtnval.append("</script>\n");
             return rtnval.toString();
         }
         
@@ -151,6 +154,7 @@ public class PasswordValidateTag extends CoreTagStartSupport {
         
         PasswordValidateTag.setPasswordPolicy(null);
         return rtnval.toString();
+        }
     }
     
     
