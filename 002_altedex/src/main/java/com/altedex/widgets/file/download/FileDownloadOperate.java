@@ -20,7 +20,7 @@ public class FileDownloadOperate extends AbstractService {
 		String startDate = (String) allParams.get("startDate").toString().replace("'", "''");
 		String endDate = (String) allParams.get("endDate").toString().replace("'", "''");
 		String menuId = (String) allParams.get("menuID").toString().replace("'", "''");	
-		String under = allParams.get("under").toString().equals("on")? "Y" : "N";
+		String under = "on".equals(allParams.get("under"))? "Y" : "N";
 		String fileDesc = (String) allParams.get("fileDesc").toString().replace("'", "''");
 		UserInfo userInfo = getContext().getUserInfo();
 		String userId = getContext().getParam("m_userid").toString();
