@@ -134,7 +134,7 @@ public class MenuPrivilegeSaveOperate extends AbstractService {
 				stat.executeBatch();
 				stat.close();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw ToftException.ThrowSQLException(e);
 			}
 		}
 	}
