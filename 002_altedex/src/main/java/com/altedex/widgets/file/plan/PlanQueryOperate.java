@@ -407,12 +407,15 @@ public class PlanQueryOperate extends AbstractService {
 			Calendar ca = Calendar.getInstance();
 			Date start = format.parse(startDate);
 			ca.setTime(start);
+			// Step back one day so the first pass of each loop tests the start date itself.
+			ca.add(Calendar.DATE, -1);
+			count++;
 			if (type == 4) {
 				// isDays(int) returns null for a month outside 1 to 3, and startMonth.length would
 				// then fail.
 				int[] startMonth = isDays(month);
-				// This loop begins the day after startDate, so the start date itself is never a
-				// quarterly or yearly plan date.
+				// This loop begins on startDate, so the start date itself can be a quarterly or
+				// yearly plan date.
 				for (int i = 1; i < count + 1; i++) {
 					ca.add(Calendar.DATE, 1);
 					// Each quarter month maps to a different Calendar month, so a day matches at
