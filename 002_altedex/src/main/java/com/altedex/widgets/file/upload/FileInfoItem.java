@@ -121,6 +121,10 @@ public class FileInfoItem {
 		return clientFileName;
 	}
 
+	public void setClientFileName(String clientFileName) {
+		this.clientFileName = clientFileName;
+	}
+
 	public String getServerPath() {
 		return serverPath;
 	}

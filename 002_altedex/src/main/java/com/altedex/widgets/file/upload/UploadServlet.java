@@ -288,6 +288,7 @@ public class UploadServlet extends HttpServlet {
 			}
 
 			item.setFileName(fileName);
+			item.setClientFileName(fileName);
 			item.setFileDesc(fileDesc);
 			item.setPlanID(planId);
 			item.setCreatDate(creatDate);
