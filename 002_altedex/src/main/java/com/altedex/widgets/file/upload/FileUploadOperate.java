@@ -22,7 +22,7 @@ public class FileUploadOperate extends AbstractService {
 		String startDate = map.get("startDate").toString().replace("'", "''");
 		String endDate = map.get("endDate").toString().replace("'", "''");
 		String menuID = map.get("menuID").toString().replace("'", "''");
-		String under = map.get("under").toString().equals("on") ? "Y" : "N";
+		String under = "on".equals(String.valueOf(map.get("under"))) ? "Y" : "N";
 		String fileDesc = map.get("fileDesc").toString().replace("'", "''");
 		
 		String db2_sql = "";
