@@ -88,9 +88,13 @@ public class UploadManager {
 	public String getMaxVersion(String PlanID, String accountType) throws DBException {
 		int num = 1;
 		Connection con = DbUtils.getConnection(accountType);
-		int vGX = DbUtils.selectInteger(" select max(to_number(file_version)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
-				+ "'", con);
-		num = num + vGX;
+		try {
+			int vGX = DbUtils.selectInteger(" select max(to_number(file_version)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
+					+ "'", con);
+			num = num + vGX;
+		} finally {
+			DbUtils.freeConnection(con);
+		}
 		return String.valueOf(num);
 	}
 
@@ -139,6 +143,11 @@ public class UploadManager {
 		} finally {
 			try {
 				DbUtils.freeConnection(con1);
+			} catch (DBException e) {
+				e.printStackTrace();
+			}
+			try {
+				DbUtils.freeConnection(con2);
 			} catch (DBException e) {
 				e.printStackTrace();
 			}
@@ -271,7 +280,11 @@ public class UploadManager {
 		Connection con = DbUtils.getConnection(accountType);
 		sql = "select serverfilename from SYS_FILE_INFO where id = (select max(to_number(id)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
 				+ "')";
-		sql = (String)DbUtils.selectValue(sql, con);
+		try {
+			sql = (String)DbUtils.selectValue(sql, con);
+		} finally {
+			DbUtils.freeConnection(con);
+		}
 		return sql;
 	}
 
@@ -287,7 +300,11 @@ public class UploadManager {
 		String sql = "";
 		Connection con = DbUtils.getConnection(accountType);
 		sql = "select file_name from SYS_FILE_INFO where id = (select max(to_number(id)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)	+ "')";
-		sql = (String)DbUtils.selectValue(sql, con);
+		try {
+			sql = (String)DbUtils.selectValue(sql, con);
+		} finally {
+			DbUtils.freeConnection(con);
+		}
 		return sql;
 	}
 
