@@ -24,12 +24,6 @@ import javax.servlet.http.HttpServletResponse;
 public class UploadServlet extends HttpServlet {
 	private UploadManager theManager = new UploadManager();
 
-	private UserInfo userInfo = null;
-
-	private String accountType = null;
-
-	private String fileLength = "";
-
 	private String filePath = "../../upload/";
 
 	public void init() throws ServletException {
@@ -45,7 +39,8 @@ public class UploadServlet extends HttpServlet {
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-		userInfo = (UserInfo) request.getSession().getAttribute("Toft_SessionKey_UserData");
+		UserInfo userInfo = (UserInfo) request.getSession().getAttribute("Toft_SessionKey_UserData");
+		String accountType;
 		if(userInfo==null)
 			return;
 		accountType = userInfo.getAccountType();
@@ -142,7 +137,8 @@ public class UploadServlet extends HttpServlet {
 	public void download(HttpServletRequest request,
 			HttpServletResponse response) throws IOException, ServletException {
 		
-		userInfo = (UserInfo) request.getSession().getAttribute("Toft_SessionKey_UserData");
+		UserInfo userInfo = (UserInfo) request.getSession().getAttribute("Toft_SessionKey_UserData");
+		String accountType;
 		if(userInfo==null) {
 		}
 			
@@ -161,6 +157,7 @@ public class UploadServlet extends HttpServlet {
 			path = new File(getPath(menuId, planId), name);
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			throw new ServletException(e2);
 		}
 		if (!path.exists()) {
 			request.getSession().setAttribute("NOFILE", "文件为空！！");
@@ -200,6 +197,9 @@ public class UploadServlet extends HttpServlet {
     public FileInfoItem upload(String uploadType, HttpServletRequest request)
         throws Exception {
     	FileInfoItem item = new FileInfoItem();
+    	UserInfo userInfo = (UserInfo) request.getSession().getAttribute("Toft_SessionKey_UserData");
+    	String accountType = userInfo.getAccountType();
+    	String fileLength = "";
         try {
 			MultipartParser parser = new MultipartParser(request,
 			        1024 * 1024 * 20);
@@ -251,6 +251,8 @@ public class UploadServlet extends HttpServlet {
 						continue;
 					fileName = filePart.getFileName();
 					int index = fileName.lastIndexOf(".");
+					if (index < 0)
+						index = fileName.length();
 					item.setFileType(fileName.substring(index));
 					if(uploadType.equals("add")){
 						maxVersion = theManager.getMaxVersion(planId,accountType);
@@ -303,15 +305,18 @@ public class UploadServlet extends HttpServlet {
 			theManager.addFile(item,accountType);
         } catch (IOException ioex) {
         	ioex.printStackTrace();
+        	throw ioex;
         } catch (UploadException uex) {
         	uex.printStackTrace();
+        	throw uex;
         }
         return item;
     }
     
     public List doHisQuery(HttpServletRequest request, HttpServletResponse response) {
     	
-    	userInfo = (UserInfo) request.getSession().getAttribute("Toft_SessionKey_UserData");
+    	UserInfo userInfo = (UserInfo) request.getSession().getAttribute("Toft_SessionKey_UserData");
+    	String accountType;
     	if(userInfo==null)
     		return null;
     	
