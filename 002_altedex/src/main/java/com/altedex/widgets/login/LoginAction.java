@@ -9,6 +9,7 @@ import com.altedex.ui.tags.i18n.I18nTag;
 import com.altedex.utils.UUIDHexGenerator;
 
 import java.security.cert.X509Certificate;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class LoginAction extends CoreAction {
 		callServiceProxy("LoginOperate");
 
 		UserInfo authentication = (UserInfo) getContext().getAttribute("userInfo");
+		renewSession();
 		getRequest().getSession().setAttribute("Toft_SessionKey_UserData", authentication);
 		addCookie();
 		pushPassword(authentication);
@@ -50,6 +52,23 @@ public class LoginAction extends CoreAction {
 			return "support";
 		}
 		return SUCCESS;
+	}
+
+	private void renewSession() {
+		HttpSession oldSession = getRequest().getSession();
+		Map attrs = new HashMap();
+		for(Enumeration e = oldSession.getAttributeNames(); e.hasMoreElements();)
+		{
+			String name = (String) e.nextElement();
+			attrs.put(name, oldSession.getAttribute(name));
+		}
+		oldSession.invalidate();
+		HttpSession newSession = getRequest().getSession(true);
+		for(Iterator it = attrs.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry) it.next();
+			newSession.setAttribute((String) entry.getKey(), entry.getValue());
+		}
 	}
 
 	public String createTreeNodes() throws Exception {
