@@ -42,8 +42,7 @@ public class ReportOperate extends AbstractService{
         String pathName = PathUtils.getRealPathBaseWebRoot(packPath);
     	
     	try {
-			// Uploads over 10 MB fail with an IOException, which is only printed, so processing
-			// continues with whatever fields were read.
+			// Uploads over 10 MB fail with an IOException, which stops processing with an error.
 			MultipartParser mp = new MultipartParser(this.getContext().getRequest(),10*1024*1024);//上传文件大小设置为10M
 			mp.setEncoding("UTF-8");//文件名中有中文能够上传
 	    	Part part;
@@ -112,6 +111,7 @@ public class ReportOperate extends AbstractService{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw ToftException.ThrowToftException(e.getMessage());
 		}
     	
     	//验证code在数据库中存不存在
@@ -166,7 +166,10 @@ public class ReportOperate extends AbstractService{
 		if (url == null){
 			url = "";
 		}
-		// The url must contain "?"; otherwise indexing [1] throws. Each ";" part is expected as
+		if (url.indexOf("?") < 0){
+			return;
+		}
+		// Without "?" there are no files to remove. Each ";" part is expected as
 		// name=value, the first naming the main file.
 		String[] param = url.split("\\?")[1].split(";");
 		String param1 = param[0].split("=")[1];
