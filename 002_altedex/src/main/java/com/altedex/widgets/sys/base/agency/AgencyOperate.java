@@ -273,7 +273,7 @@ public class AgencyOperate extends AbstractService{
 		// 查询该机构的法人标志，判断是否为法人单位
 		String querySql_ibCheck = "select A.FLAG from SYS_AGENCY A where A.ID='"+escapeSql(id)+"'";
 		List list = SqlUtils.select(querySql_ibCheck,this.getContext().getConn());
-		if(list.get(0).toString().split("=")[1].split("}")[0].toString().equals("1")){
+		if(list != null && !list.isEmpty() && list.get(0).toString().split("=")[1].split("}")[0].toString().equals("1")){
 		    throw ToftException.ThrowToftException(this.getErrorText("TOFT_22008"));
 		 }
 	}
