@@ -21,7 +21,7 @@ public class CodeIntAction extends CoreAction {
 		}else if("delete".equals(defineInput)){
 			defineInput = String.valueOf(3);
 		}
-		if (defineInput != null && Integer.parseInt(defineInput) != 0) {
+		if (defineInput != null && !"".equals(defineInput) && Integer.parseInt(defineInput) != 0) {
 			String success = "success";
 			//根据客户端的请求发出,初始化接口
 			switch (Integer.parseInt(defineInput)){
@@ -106,7 +106,7 @@ public class CodeIntAction extends CoreAction {
 			return "update";
 		}else if("1".equals(defineInput)){
 			this.callServiceProxy("CodeSetOperate", "insert");
-			if(this.getContext().dataResult.hasResult()){
+			if(this.getContext().dataResult.hasMessage()){
 				this.getRequest().setAttribute("result", this.getContext().dataResult.getMessage());
 			}
 			return "codeinsert";
