@@ -22,7 +22,7 @@ public class DepartmentAction extends CoreAction {
 		} else if ("delete".equals(operantCode)) {
 			operantCode = String.valueOf(3);
 		}
-		if ("6".equals(operantCode)) {
+		if ("1".equals(operantCode) || "2".equals(operantCode) || "6".equals(operantCode)) {
 			getContext().getAllParams().put("operant", operantCode);
 		}
 		

@@ -34,7 +34,7 @@ public class DepartmentOperate extends AbstractService {
 	 */
 	public void processor() throws ToftException {
 		//当前操作类型
-		String operant = getContext().getRequest().getParameter("operant") == null ? "" : getContext().getRequest().getParameter("operant");
+		String operant = getContext().getAllParams().get("operant") == null ? "" : getContext().getAllParams().get("operant").toString();
 
 		if("1".equals(operant)) {  //新建校验
 			String branch_code = getContext().getRequest().getParameter("branch_code");  //机构代码
