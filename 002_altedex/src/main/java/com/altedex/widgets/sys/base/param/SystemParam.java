@@ -118,9 +118,11 @@ public class SystemParam {
 		Connection conn = null;
 		try{
 			conn = DbUtils.getConnection("1");
-			// This statement is built but never executed here, so only the resynchronisation below
-			// takes effect.
+			// This statement restores the defaults before the resynchronisation below.
 			String sql = "update sys_param t set t.value = t.default_value where t.name in (" + inList + " )";
+			List list = new ArrayList();
+			list.add(sql);
+			SqlUtils.execute(list,conn);
 			synchronize();//重新同步数据
 		}
 		finally{
