@@ -170,8 +170,8 @@ public class ServiceAgencyOperate extends AbstractService {
         "from MT_TRANSFERACCOUNT T "+
         "where T.FLAG = '1' "+
         "and T.STATUS = '1' "+
-        "and T.ID_PAYORGANIZATION = '"+safeId+"' "+
-        "or T.ID_REVORGANIZATION = '"+safeId+"' "+
+        "and (T.ID_PAYORGANIZATION = '"+safeId+"' "+
+        "or T.ID_REVORGANIZATION = '"+safeId+"') "+
         "UNION "+
         "select A.ID "+
         "from BD_APPLYACCOUNT A "+
