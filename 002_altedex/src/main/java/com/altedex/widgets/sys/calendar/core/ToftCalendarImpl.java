@@ -217,7 +217,15 @@ public class ToftCalendarImpl implements ToftCalendar {
 			若不在，忽略此策略*/
 			if (workingDayStrategy.isTimeValidity(time)) {
 				/*工作日*/
-				result = workingDayStrategy.isInWorkingTime(time);
+				boolean subRes = workingDayStrategy.isInWorkingTime(time);
+				//判断是否是基础策略
+				if (workingDayStrategy.getStrategyInfo().isBaseSarategy()) {
+					result = subRes;
+				} else {
+					result = (workingDayStrategy.getStrategyInfo()
+							.isWorkingDaySarategy() == workingDayStrategy
+							.isWorkingDay(time)) ? subRes : result;
+				}
 			}
 		}
 		return result;
@@ -350,8 +358,8 @@ public class ToftCalendarImpl implements ToftCalendar {
 		/*如果number的值大于0，则从基准时间开始搜索.
 			否则为从maxSearchTime开始搜索*/
 		startCalendar.setTime((number > 0) ? startTime : maxSearchTime);
-		while (this.isInDateZone(startCalendar.getTime(),
-				(number > 0) ? maxSearchTime : startTime)) {
+		while ((number > 0) ? this.isInDateZone(startCalendar.getTime(),
+				maxSearchTime) : this.isInDateZone(startTime, startCalendar.getTime())) {
 			/*
 			 每遇到一个工作日，tmpNumber减一；
 			 tmpNumber为0时遇到的工作日即为结果
