@@ -87,14 +87,13 @@ public class DaysInWeeksInMonthsOfYears extends AbstractStrategy {
 		} else {
 			if (!this.getStrategyInfo().isEveryFewOfMonth()) {
 				// Calendar.MONTH counts from 0, so 1 is added to compare against January = "1".
-				// Period mode uses the raw 0-based difference within the year only, not the total
-				// months between the dates.
+				// Period mode uses the total months between the dates, counted across years.
 				return months.contains(String.valueOf(cal.get(Calendar.MONTH) + 1));
 			} else {
 				Calendar c = Calendar.getInstance();
 				c.setTime(this.getStrategyInfo().getStartDate());
-				int s = c.get(Calendar.MONTH);
-				int d = cal.get(Calendar.MONTH);
+				int s = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
+				int d = cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH);
 				return calculatePeriodMatch(s, d, months);
 			}
 		}
