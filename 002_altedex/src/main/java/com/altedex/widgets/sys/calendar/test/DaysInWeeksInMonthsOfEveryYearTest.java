@@ -210,16 +210,15 @@ public class DaysInWeeksInMonthsOfEveryYearTest extends TestCase {
 		
 		test = CalendarFactory.getToftCalendar(strategyGroup);
 		List dateList = test.decorateDate(start.getTime(), end.getTime());
-		// The grid has 5 week rows; a month that spans six weeks would raise an
-		// ArrayIndexOutOfBoundsException here.
-		ToftDate[][] dateArray = new ToftDate[5][7];
+		// The grid has 6 week rows, enough for a month that spans six weeks.
+		ToftDate[][] dateArray = new ToftDate[6][7];
 		for (int i=0; i<dateList.size(); i++) {
 			ToftDate toftDate = (ToftDate)dateList.get(i);
 			c = Calendar.getInstance();
 			c.setTime(toftDate.getDate());
 			dateArray[c.get(Calendar.WEEK_OF_MONTH)-1][c.get(Calendar.DAY_OF_WEEK)-1] = toftDate;
 		}
-		for (int i=0; i<5; i++) {
+		for (int i=0; i<6; i++) {
 			for (int j=0; j<7; j++) {
 				ToftDate toftDate = dateArray[i][j];
 				if (toftDate != null) {
