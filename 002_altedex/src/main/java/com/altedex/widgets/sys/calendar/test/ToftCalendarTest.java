@@ -170,15 +170,15 @@ public class ToftCalendarTest extends TestCase {
 		
 		test = CalendarFactory.getToftCalendar(strategyGroup);
 		List dateList = test.decorateDate(start.getTime(), end.getTime());
-		// A month that spans six week rows overflows this array.
-		ToftDate[][] dateArray = new ToftDate[5][7];
+		// A month spans at most six week rows.
+		ToftDate[][] dateArray = new ToftDate[6][7];
 		for (int i=0; i<dateList.size(); i++) {
 			ToftDate toftDate = (ToftDate)dateList.get(i);
 			Calendar c = Calendar.getInstance();
 			c.setTime(toftDate.getDate());
 			dateArray[c.get(Calendar.WEEK_OF_MONTH)-1][c.get(Calendar.DAY_OF_WEEK)-1] = toftDate;
 		}
-		for (int i=0; i<5; i++) {
+		for (int i=0; i<6; i++) {
 			for (int j=0; j<7; j++) {
 				ToftDate toftDate = dateArray[i][j];
 				if (toftDate != null) {
