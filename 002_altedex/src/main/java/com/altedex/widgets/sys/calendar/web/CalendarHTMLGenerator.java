@@ -23,12 +23,13 @@ public class CalendarHTMLGenerator {
 		ResourceBundle bundle = ResourceBundle.getBundle("i18n.sys.calendar",
 				LocalizedMessageUtil.localeFromString(local, new Locale(local)));
 		// Six weeks by seven weekdays covers any month; a date is placed by WEEK_OF_MONTH and
-		// DAY_OF_WEEK, so the grid follows the default locale's first day of week, while the
-		// header below always starts on Sunday.
+		// DAY_OF_WEEK, with weeks starting on Sunday to match the header below.
 		ToftDate[][] dateArray = new ToftDate[6][7];
 		for (int i = 0; i < dates.size(); i++) {
 			ToftDate toftDate = (ToftDate) dates.get(i);
 			Calendar toftCalendar = Calendar.getInstance();
+			toftCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+			toftCalendar.setMinimalDaysInFirstWeek(1);
 			toftCalendar.setTime(toftDate.getDate());
 			int week = toftCalendar.get(Calendar.WEEK_OF_MONTH);
 			int day = toftCalendar.get(Calendar.DAY_OF_WEEK);
