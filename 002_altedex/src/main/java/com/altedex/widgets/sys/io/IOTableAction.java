@@ -125,7 +125,7 @@ public class IOTableAction extends CoreAction{
 		}
 		int from = pageno*pagesize - pagesize;
 		int to = pageno*pagesize;
-		for(int i = from;i<to;i++){
+		for(int i = from;i<to && i<size;i++){
 			l.add(list.get(i));
 			if(i==list.size()-1){
 				break;
