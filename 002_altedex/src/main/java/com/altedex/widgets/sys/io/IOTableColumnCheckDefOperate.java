@@ -69,7 +69,7 @@ public class IOTableColumnCheckDefOperate extends AbstractService {
 	      }
 	  	// The class pattern is checked only after the uniqueness queries, so a duplicate but
 	  	// malformed class reports the duplicate message.
-	  	String pattern1="(\\p{Alpha}+.?)+";
+	  	String pattern1="(\\p{Alpha}++.?)+";
 		  // The dot in this pattern is unescaped, so it accepts any single character after each
 		  // run of letters. "com.foo.Bar" matches, but an empty string or a leading digit does
 		  // not.
@@ -141,7 +141,7 @@ public class IOTableColumnCheckDefOperate extends AbstractService {
 			
 		}
 		// The pattern check runs even when the row lookup found nothing.
-		String pattern1="(\\p{Alpha}+.?)+";
+		String pattern1="(\\p{Alpha}++.?)+";
 		  if(!(Pattern.compile(pattern1).matcher(check_class).matches())){
 			  throw ToftException.ThrowToftException("实现类名称请按右边提示重新输入！", new Object[]{check_class});
 		  }
