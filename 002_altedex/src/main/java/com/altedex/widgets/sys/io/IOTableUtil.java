@@ -381,10 +381,11 @@ public class IOTableUtil {
                 }
             }
             if (numberClass.isInstance(value)) {
-                String str = value.toString();
+                String str = new BigDecimal(value.toString()).toPlainString();
                 if (str.endsWith(".0")) {
-                    value = str.substring(0, str.length() - ".0".length());
+                    str = str.substring(0, str.length() - ".0".length());
                 }
+                value = str;
             }
             value = value.toString();
         } else if (column.data_type.equals("2")) {
