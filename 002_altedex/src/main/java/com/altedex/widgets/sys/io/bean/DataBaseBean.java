@@ -54,7 +54,7 @@ public class DataBaseBean extends BeanWithToString {
 		Field[] fields = clazz.getFields();
 		StringBuffer sql_columns = new StringBuffer();
 		for (int i = 0; i < fields.length; i++) {
-			if (fields[i].getType().equals(String.class)) {
+			if (fields[i].getType().equals(String.class) && !Modifier.isStatic(fields[i].getModifiers())) {
 				sql_columns.append(fields[i].getName()).append(", ");
 			}
 		}
