@@ -313,6 +313,7 @@ public class Sys_io_table extends DataBaseBean {
 		String sql = getSqlSelectFromForType() + " where 1!=1";
 		ToftLogger.debug(sql);
 		Statement stat = conn.createStatement();
+		try {
 		ResultSet rs = stat.executeQuery(sql);
 		ResultSetMetaData meta = rs.getMetaData();
 		int columnCount = meta.getColumnCount();
@@ -322,6 +323,9 @@ public class Sys_io_table extends DataBaseBean {
 			String columnName = meta.getColumnName(i);
 			Integer columnType = new Integer(meta.getColumnType(i));
 			columnJDBCTypeMap.put(columnName, columnType);
+		}
+		} finally {
+			stat.close();
 		}
 		return columnJDBCTypeMap;
 	}
@@ -418,7 +422,7 @@ public class Sys_io_table extends DataBaseBean {
 					// 1.如果没有在表头定义本列为自生成则处理
 					if (!column.data_from.equals("ID")) {
 						boolean headValid = false;
-						for (int colIndex = 0; colIndex + columnOffset < headRow.getPhysicalNumberOfCells(); colIndex++) {
+						for (int colIndex = 0; colIndex + columnOffset < headRow.getLastCellNum(); colIndex++) {
 							HSSFCell cell = headRow.getCell(colIndex + columnOffset);
 							if (null == cell)
 								continue;
@@ -521,6 +525,7 @@ public class Sys_io_table extends DataBaseBean {
 		this.workbook = doc;
 
 		PreparedStatement pst = conn.prepareStatement(getSqlInsert());
+		try {
 		Map typeMap = getSqlTypeMap(conn);
 
 		int columnOffset = getColumn_index_base_0();
@@ -576,7 +581,7 @@ public class Sys_io_table extends DataBaseBean {
 					} else if (column.data_from.equals("REFERENCE")) {
 						for (int k = 0; k < columnList.size(); k++) {
 							if (((Sys_io_table_column) columnList.get(k)).no.equals(column.data_value.trim())) {
-								value = IOTableUtil.cellToObject(doc, rowData.getCell(k + columnOffset));
+								value = IOTableUtil.cellToObject(doc, rowData.getCell(((Sys_io_table_column) columnList.get(k)).columnIndexInExcel));
 								break;
 							}
 						}
@@ -620,6 +625,9 @@ public class Sys_io_table extends DataBaseBean {
 			}
 			ToftLogger.debug(buffer.toString());
 			conn.commit();
+		}
+		} finally {
+			pst.close();
 		}
 
 		return result;
