@@ -25,10 +25,17 @@ public class CurrencyCompareCheck extends ColumnCheck {
 				break;
 			}
 		}
-		// The other cell is parsed even when this value is blank, so an empty or non-numeric other
-		// cell throws here.
-		double parseDouble = Double.parseDouble(IOTableUtil.cellToObject(
-				workbook, row.getCell(columnIdx)).toString());
+		// The other cell is parsed only when this value and the other cell are both non-blank, so a
+		// non-numeric other cell throws here.
+		if (value == null || value.toString().trim().equals("")
+				|| row.getCell(columnIdx) == null) {
+			return;
+		}
+		Object other = IOTableUtil.cellToObject(workbook, row.getCell(columnIdx));
+		if (other == null || other.toString().trim().equals("")) {
+			return;
+		}
+		double parseDouble = Double.parseDouble(other.toString());
 
 		if (value != null && !value.toString().trim().equals("")) {
 			double b = Double.parseDouble(value.toString());
