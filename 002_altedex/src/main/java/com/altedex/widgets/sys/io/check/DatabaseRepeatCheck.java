@@ -18,6 +18,9 @@ public class DatabaseRepeatCheck extends ColumnCheck {
 		// they stay inside the literal.
 		String sql = "select count(1) from " + table.getFirstTableName();
 		value = IOTableUtil.cellToObject(workbook, cell);
+		if (value == null) {
+			return;
+		}
 		// 单引号转义，防止单元格内容破坏 SQL
 		String whereOrder = " where " + column.getInner_nameForInsert() + " = " 
 				+ "'" + value.toString().replace("'", "''") + "' ";
