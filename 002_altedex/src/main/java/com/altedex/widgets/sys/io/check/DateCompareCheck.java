@@ -4,16 +4,29 @@ import com.altedex.widgets.sys.io.IOTableUtil;
 import com.altedex.widgets.sys.io.bean.Sys_io_table_column;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.Date;
 
 public class DateCompareCheck extends ColumnCheck {
 
 	@Override
 	public void check() throws InvalidColumnValueExpection {
-		// This assumes the cell holds a Date; null or text gives an exception here and not a check
-		// message.
-		Date value = (Date) getColumnValue();
+		// A blank cell is skipped; a date held as text is read with the column's format.
+		Object o = getColumnValue();
 		DateFormat df = column.getDateFormate();
+		if (o == null || o.toString().trim().equals("")) {
+			return;
+		}
+		Date value;
+		if (o instanceof Date) {
+			value = (Date) o;
+		} else {
+			try {
+				value = df.parse(o.toString().trim());
+			} catch (ParseException e) {
+				throw new InvalidColumnValueExpection("日期格式不正确:" + o);
+			}
+		}
 
 		String v = df.format(value);
 		int columnNo = Integer.parseInt(columnCheck.param1_value);
