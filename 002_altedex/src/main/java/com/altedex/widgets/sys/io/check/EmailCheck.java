@@ -10,7 +10,7 @@ public class EmailCheck extends ColumnCheck {
         Object value = getColumnValue();
 		if (null != value && !value.toString().trim().equals("")) {
 			// Email地址的正则表达式
-			String regex = "\\w+(\\.\\w+)*@\\w+(\\.\\w+)+";
+			String regex = "[\\w+-]+(\\.[\\w+-]+)*@[\\w-]+(\\.[\\w-]+)+";
             String str = value.toString().trim();
             Pattern p = Pattern.compile(regex);
             Matcher m = p.matcher(str);
