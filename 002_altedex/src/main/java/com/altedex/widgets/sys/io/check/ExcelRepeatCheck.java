@@ -4,6 +4,7 @@ import com.altedex.widgets.sys.io.IOTableUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -39,10 +40,14 @@ public class ExcelRepeatCheck extends ColumnCheck {
 			m2.put("colNo", colNo);
 			m2.put("rowValue", value);
 			valueList.add(m2);
-			// The list is emptied on the last row or on the first duplicate, so the next import
-			// starts fresh.
+			// On the last row this column's entries are removed, and on the first duplicate the
+			// list is emptied, so the next import starts fresh.
 			if (cell.getRowIndex() == sheet.getLastRowNum()) {
-				valueList.clear();
+				for (Iterator it = valueList.iterator(); it.hasNext();) {
+					if (colNo.equals(((Map) it.next()).get("colNo"))) {
+						it.remove();
+					}
+				}
 			}
 		} else {
 			valueList.clear();
