@@ -50,6 +50,7 @@ public class RecordExistCheck extends ColumnCheck {
 				throw new InvalidColumnValueExpection(message);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new InvalidColumnValueExpection(message);
 		} finally {
 			closeQuietly(rs, ps);
 		}
