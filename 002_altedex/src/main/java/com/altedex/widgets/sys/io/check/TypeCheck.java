@@ -38,6 +38,7 @@ public class TypeCheck extends ColumnCheck {
 				throw new InvalidColumnValueExpection("不存在此类型!");
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new InvalidColumnValueExpection("类型验证失败!");
 		} finally {
 			closeQuietly(rs, ps);
 		}
