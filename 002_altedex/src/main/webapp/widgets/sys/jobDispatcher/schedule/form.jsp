@@ -27,7 +27,7 @@
   <p>From <%= text(row, "startdate", 10) %> to <%= text(row, "enddate", 10) %> (yyyy-MM-dd)</p>
   <fieldset><legend>Time of day</legend>
     <%= sel(row, "is_time", "0", "at the minutes given", "1", "every n minutes") %>
-    Minutes (cron minute field) <%= text(row, "time_str", 10) %>;
+    Minutes, or minutes and hours (cron fields) <%= text(row, "time_str", 10) %>;
     or from minute <%= text(row, "start_time", 3) %> to <%= text(row, "end_time", 3) %> every <%= text(row, "circle_minute", 3) %> minutes
   </fieldset>
   <fieldset><legend>Days</legend>

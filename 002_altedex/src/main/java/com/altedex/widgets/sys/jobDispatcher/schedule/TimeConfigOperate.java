@@ -282,13 +282,14 @@ public class TimeConfigOperate extends AbstractService {
 		// hours, day-of-month, month, day-of-week, optional year.
 		result.append("0 "); // anyway, to start from 0th seconds
 		String time = null;
-		// Unless IS_TIME is "1", TIME_STR supplies minutes and hours itself; otherwise
-		// START_TIME-END_TIME/CIRCLE_MINUTE fills the minute field with every hour, e.g. "0
-		// 0-59/15 * ".
+		// Unless IS_TIME is "1", TIME_STR supplies the minutes, or minutes and hours (else every
+		// hour); otherwise START_TIME-END_TIME/CIRCLE_MINUTE fills the minute field with every
+		// hour, e.g. "0 0-59/15 * ".
 		if (!"1".equals(map.get("IS_TIME"))) {
 			time = (String) map.get("TIME_STR");
 			if (time != null && "null".equals(time)) time = "";
-			result.append(time).append(" ").append("* ");
+			result.append(time).append(" ");
+			if (time == null || time.trim().indexOf(" ") == -1) result.append("* ");
 		} else {
 			String startStr = (String) map.get("START_TIME");
 			if (startStr != null && "null".equals(startStr)) startStr = "";
@@ -335,9 +336,8 @@ public class TimeConfigOperate extends AbstractService {
 			if (dayStr == null || "null".equals(dayStr)) {
 				// By Week
 				String weekStr = String.valueOf(map.get("CIRCLE_WEEK"));
-				// valueOf never returns null, so an absent CIRCLE_WEEK yields "null" here, not
-				// "1".
-				if (weekStr == null) weekStr = "1";
+				// valueOf turns an absent CIRCLE_WEEK into "null", which falls back to "1".
+				if (weekStr == null || "null".equals(weekStr)) weekStr = "1";
 				String dayOfWeek = "";
 				if ("1".equals(map.get("WEEK_7"))) dayOfWeek += ",1";
 				if ("1".equals(map.get("WEEK_1"))) dayOfWeek += ",2";
