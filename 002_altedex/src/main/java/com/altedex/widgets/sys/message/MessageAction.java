@@ -136,7 +136,7 @@ public class MessageAction extends CoreAction {
 				return result2;
 
 			}
-			for (int m = fromSize; m < curentsize; m++) {
+			for (int m = Math.max(fromSize, 0); m < curentsize && m < result2.size(); m++) {
 				result.add(result2.get(m));
 				if (m == result2.size() - 1) {
 					break;
