@@ -302,11 +302,15 @@ public class MessageManager {
 	}
 
 	private String fillInTheBlank(String model, Map content) {
-		String result = model;
-
-		while (result.indexOf("{") != -1) {
-			String key = result.substring(result.indexOf("{") + 1, result
-					.indexOf("}"));
+		StringBuffer result = new StringBuffer();
+		int pos = 0;
+		int open;
+		while ((open = model.indexOf("{", pos)) != -1) {
+			int close = model.indexOf("}", open);
+			if (close == -1) {
+				break;
+			}
+			String key = model.substring(open + 1, close);
 			String text = "";
 			Object value = content.get(key);
 			if (value == null) {
@@ -314,9 +318,11 @@ public class MessageManager {
 			} else {
 				text = value.toString();
 			}
-			result = result.replaceAll("\\{" + key + "\\}", text);
+			result.append(model.substring(pos, open)).append(text);
+			pos = close + 1;
 		}
-		return result;
+		result.append(model.substring(pos));
+		return result.toString();
 	}
 
 	public void markReaded(String messageId, Connection conn)
