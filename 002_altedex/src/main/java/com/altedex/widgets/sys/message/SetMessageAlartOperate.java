@@ -27,6 +27,9 @@ public class SetMessageAlartOperate extends AbstractService {
 		String userId = this.getContext().getUserInfo().getUserId() ;
 
 		if(operant.equals("3")){ // 如果是删除操作，则先删除映射表中的数据
+			if(SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where id='"+escapeSql(id)+"' and user_id='"+escapeSql(userId)+"'",this.getContext().getConn()) == 0){
+				return;
+			}
 			SqlUtils.execute(" delete SYS_USER_AL_TYPE_MESSAGE where USER_AL_ID = '"+escapeSql(id)+"'",this.getContext().getConn());
 		}
 		if(operant.equals("2")){ // 如果是修改操作，则进行判断唯一性
@@ -127,6 +130,10 @@ public class SetMessageAlartOperate extends AbstractService {
 		picPaths = this.getContext().getRequest().getParameterValues("picturePath");
 		picHasPaths = this.getContext().getRequest().getParameterValues("pictureHasPath");
 		typeIds = typeIds ==null?new String[0]:typeIds;
+		int ownCount = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where id='"+escapeSql(userCssId)+"' and user_id='"+escapeSql(this.getContext().getUserInfo().getUserId())+"'",this.getContext().getConn());
+		if(ownCount == 0){
+			return;
+		}
 		SqlUtils.execute(" DELETE FROM SYS_USER_AL_TYPE_MESSAGE WHERE USER_AL_ID='"+escapeSql(userCssId)+"'",this.getContext().getConn());
 		for(int i=0;i<typeIds.length;i++){
 			if(checkeds[i].equalsIgnoreCase("Y")){
