@@ -110,6 +110,9 @@ public class SetMessageBlackOperate extends AbstractService {
 		
 		
 		typeIds = typeIds ==null?new String[0]:typeIds;
+		if(SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where id='"+escapeSql(userCssId)+"' and user_id='"+this.getContext().getUserInfo().getUserId()+"'",this.getContext().getConn()) == 0){
+			return;
+		}
 		SqlUtils.execute(" DELETE FROM SYS_USER_CSS_TYPE_MESSAGE WHERE USER_CSS_ID='"+escapeSql(userCssId)+"'",this.getContext().getConn());
 		for(int i=0;i<typeIds.length;i++){
 			if(checkeds[i].equalsIgnoreCase("Y")){
