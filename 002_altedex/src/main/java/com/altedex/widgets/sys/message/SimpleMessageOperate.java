@@ -26,7 +26,7 @@ public class SimpleMessageOperate extends AbstractService
                                         "to_char(creattime,'YY-MM-DD') creattime, "+
                                         "to_char(modtime,'YY-MM-DD') modtime, " +
                                         "text from sys_message " +
-                                        "where senderid='" + tc.getUserInfo().getLoginName()  + "'", tc.getConn());
+                                        "where senderid='" + String.valueOf(tc.getUserInfo().getLoginName()).replace("'", "''")  + "'", tc.getConn());
         // 因为大写和小写返回值不同，所以把值都传个jsp
         int length = messages.size();
         for(int i = 0; i < length; i++){
