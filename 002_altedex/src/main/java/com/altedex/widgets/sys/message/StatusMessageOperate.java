@@ -73,11 +73,14 @@ public class StatusMessageOperate extends AbstractService
     private String fillInTheBlank(String model, Map rowMessage)
     {
        String result = model;
-       while(result.indexOf("{") != -1){
-           String key = result.substring(result.indexOf("{") + 1,result.indexOf("}"));
+       int start = result.indexOf("{");
+       while(start != -1){
+           int end = result.indexOf("}", start);
+           String key = result.substring(start + 1, end);
            Object value = rowMessage.get(key);
            String valueStr = value == null ? "" : value.toString();
-           result = result.replaceAll("\\{" + key + "\\}",valueStr);
+           result = result.substring(0, start) + valueStr + result.substring(end + 1);
+           start = result.indexOf("{", start + valueStr.length());
        }
        System.out.println("result=======================" + result);
        return result;
