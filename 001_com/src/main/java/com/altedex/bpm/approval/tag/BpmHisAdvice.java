@@ -39,9 +39,10 @@ public class BpmHisAdvice extends CoreTagStartSupport{
 	private String getHTML(HttpServletRequest request){
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 		String id = "";
-		// The transaction is opened before any lookup and committed only after the whole table is
-		// built.
+		// The transaction is opened before any lookup and committed once the table is built or
+		// building it fails.
 		WorkflowService.beginTransaction();
+		try {
         String taskId = request.getParameter("taskId");
         String processInstanceId = request.getParameter("processInstanceId");
         String localKey = (String) pageContext.getSession().getAttribute(
@@ -108,7 +109,9 @@ public class BpmHisAdvice extends CoreTagStartSupport{
         sb.append("</table>");
         sb.append("</div>");
         id = sb.toString();
+		} finally {
         WorkflowService.commit();
+		}
 
         return id;
 
