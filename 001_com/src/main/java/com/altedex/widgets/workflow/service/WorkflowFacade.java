@@ -134,20 +134,23 @@ public class WorkflowFacade {
 		} else {
 			Session session = getSession();
 			Transaction transaction = session.getTransaction();
-			if(null != transaction){
-				transaction.rollback();
-			}
-			if(null != session){
-				session.close();
-				sessionContext.set(null);
-			}
-			EnvironmentImpl environmentImpl = null;
-			if (null != environmentContext.get()) {
-				environmentImpl = (EnvironmentImpl) environmentContext.get();
-			}
-			if (null != environmentImpl) {
-				environmentImpl.close();
-				environmentContext.set(null);
+			try {
+				if(null != transaction){
+					transaction.rollback();
+				}
+			} finally {
+				if(null != session){
+					session.close();
+					sessionContext.set(null);
+				}
+				EnvironmentImpl environmentImpl = null;
+				if (null != environmentContext.get()) {
+					environmentImpl = (EnvironmentImpl) environmentContext.get();
+				}
+				if (null != environmentImpl) {
+					environmentImpl.close();
+					environmentContext.set(null);
+				}
 			}
 		}
 	}
