@@ -233,6 +233,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (returnId != null) {
@@ -272,6 +274,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (updated > 0) {
@@ -432,6 +436,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (returnId != null) {
@@ -516,6 +522,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (returnId != null) {
@@ -676,6 +684,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (returnId != null) {
