@@ -965,7 +965,7 @@ public class WorkflowServiceImpl extends JbpmServiceSupport implements
 							taskImpl = (TaskImpl) session.get(TaskImpl.class,
 									new Long(taskTo.getId()));
 							if (taskImpl.getAgentId().indexOf(",") != -1
-									&& taskImpl.getAgentId().indexOf(userCode) != -1
+									&& ("," + taskImpl.getAgentId() + ",").indexOf("," + userCode + ",") != -1
 									&& taskImpl.getBusinessType().equals(
 											businessType)) {
 								String newAgentIds = "";
