@@ -149,7 +149,8 @@ public class WorkflowQueryServiceImpl extends JbpmServiceSupport implements IWor
 					.add(Restrictions.sqlRestriction("{alias}.ASSIGNEE_=?", userCode,
 							Hibernate.STRING));
 			
-			userDisjunction.add(Restrictions.like("agentId", "%"+userCode+"%")) ;
+			userDisjunction.add(Restrictions.sqlRestriction("','||{alias}.AGENTID_||',' like ?", "%,"+userCode+",%",
+					Hibernate.STRING)) ;
 			allTask.add(userDisjunction);
 			allTask.setProjection(pl);
 			// 添加待办查询字段
