@@ -240,6 +240,10 @@ public class DefaultDynamicTaskServiceImpl extends JbpmServiceSupport implements
         
         //添加候选人列表.
         users = regulationService.getUserCodeListByAssignables(assignables);
+        if (users.size() == 0) 
+        {
+        	throw new WorkflowException("参与者规则对应的岗位或者用户为空，请管理员核实后配置");
+        }
         Set<TaskImpl> subTasks = new HashSet<TaskImpl>();
         // The parent becomes a container task; each user returned for the rule gets its own
         // countersignature subtask below.
