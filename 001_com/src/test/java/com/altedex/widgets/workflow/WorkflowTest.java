@@ -17,6 +17,8 @@ import com.altedex.widgets.workflow.service.WorkflowFacade;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,6 +110,13 @@ public class WorkflowTest extends WebTestSupport {
 		return "<task name='" + name + "'><assignment-handler class='com.altedex.widgets.workflow.handler.AssignTask'>"
 				+ "<field name='assignRule'><string value='" + rule + "'/></field></assignment-handler>"
 				+ "<transition name='agree' to='" + pass + "' pass='true'/><transition name='refuse' to='" + refuse + "' pass='false'/></task>";
+	}
+
+	private static String countersign(String rule) {
+		return "<task name='first' countersign-type='percent' countersign-value='70'>"
+				+ "<assignment-handler class='com.altedex.widgets.workflow.handler.CounterSignatureTask'>"
+				+ "<field name='counterSignatureRule'><string value='" + rule + "'/></field></assignment-handler>"
+				+ "<transition name='passed' to='end' pass='true'/><transition name='failed' to='submit' pass='false'/></task>";
 	}
 
 	private TaskResponse submit(String key, String record) {
@@ -309,6 +318,45 @@ public class WorkflowTest extends WebTestSupport {
 		assertNull(agentOf(openTasks("R-AGT2").get(0).getId()));
 	}
 
+	public void testCountersignVotesAreRecordedAndNeedUsers() throws Exception {
+		mount("WFVOTE1", countersign("WF_A"));
+		submit("WFVOTE1", "R-VOTE1");
+		String vote = openTasks("R-VOTE1").get(0).getId();
+		assertTrue(complete("wfa", vote, "passed").isEnded());
+		assertEquals("passed", value("select OUTCOME_ from JBPM4_HIST_TASK where DBID_ = " + vote));
+
+		// a rule that finds no users starts no countersign
+		mount("WFVOTE0", countersign("WF_NONE"));
+		try {
+			submit("WFVOTE0", "R-VOTE0");
+			fail("a countersign without users");
+		} catch (RuntimeException expected) {
+			WorkflowService.rollback();
+		}
+		assertEquals(0, count("select count(*) from JBPM4_TASK where BUSINESSRECORDID_ = 'R-VOTE0'"));
+	}
+
+	public void testAgentOnTheLastDayOfTheAuthorisationAndOfThatUserOnly() throws Exception {
+		mount("WFLAST", task("first", "WF_B", "end", "submit"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		WorkflowService.beginTransaction();
+		String type = (String) SqlUtils.selectValue("select ID from JBPM4_BUSINESS where CODE = 'WFLAST'", WorkflowService.getConnection());
+		factory.getAuthorizedManagement().insertRecord(new AuthorizedManagement("A-WFLAST", "ID-wfagent", "ID-wfb", type, null,
+				"2000-01-01", null, null, today, null, "wfb", "wfb"), WorkflowService.getConnection());
+		factory.getAuthorizedManagement().runRecord("A-WFLAST", "ID-wfb", type, "0", "2000-01-01", today, "ID-wfagent", "wfb",
+				WorkflowService.getConnection());
+		WorkflowService.commit();
+
+		submit("WFLAST", "R-LAST");
+		TaskItem item = openTasks("R-LAST").get(0);
+		assertEquals("wfagent", agentOf(item.getId()));
+		// wfa is not the agent wfagent: an agent of wfa is not added to this task
+		WorkflowService.beginTransaction();
+		workflow.updateTaskAssignee(item.getBusinessType(), "wfa", "wfc");
+		WorkflowService.commit();
+		assertEquals("wfagent", agentOf(item.getId()));
+	}
+
 	public void testInstanceIsSuspendedResumedAndEnded() throws Exception {
 		mount("WFINST", task("first", "WF_A", "end", "submit"));
 		submit("WFINST", "R-INST");
@@ -352,6 +400,13 @@ public class WorkflowTest extends WebTestSupport {
 		Object agent = SqlUtils.selectValue("select AGENTID_ from JBPM4_TASK where DBID_ = " + taskId, WorkflowService.getConnection());
 		WorkflowService.commit();
 		return (String) agent;
+	}
+
+	private static Object value(String sql) throws Exception {
+		WorkflowService.beginTransaction();
+		Object value = SqlUtils.selectValue(sql, WorkflowService.getConnection());
+		WorkflowService.commit();
+		return value;
 	}
 
 	private static int count(String sql) throws Exception {
