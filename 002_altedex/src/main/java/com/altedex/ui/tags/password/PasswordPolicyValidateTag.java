@@ -44,9 +44,11 @@ public class PasswordPolicyValidateTag extends CoreTagStartSupport {
             passwordPolicy = PasswordPolicyValidateTag.passwordPolicy;
         }
         if (passwordPolicy == null) {
+            htmlSb.append(" <script language=\"javascript\">\n ");
             htmlSb.append("function checkPassword(psvalue){\n");
             htmlSb.append("    return true;\n");
             htmlSb.append("}\n");
+            htmlSb.append("</script>\n");
             return htmlSb.toString();
         }
         String nowLocal = ToftContext.getToftContext().getLocal();
