@@ -87,8 +87,8 @@ public class LoginCertificateList extends BodyTagSupport {
 			if (issuerDnArray != null && issuerDnArray.length > 0) {
 				out.println("\tarrayIssuerDN=new Array();");
 				for (int i = 0; i < issuerDnArray.length; i++) {
-					out.println("\tarrayIssuerDN.push(" + issuerDnArray[i]
-									+ ");");
+					out.println("\tarrayIssuerDN.push('" + issuerDnArray[i]
+									+ "');");
 				}
 			}
 			out.println("\t\tListValidCerts(arrayIssuerDN,'" + this.serialNumber + "','"
