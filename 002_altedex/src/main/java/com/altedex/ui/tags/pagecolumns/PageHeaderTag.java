@@ -87,7 +87,8 @@ public class PageHeaderTag extends PageBaseTag {
 			while (it.hasNext()) {
 				Map map = (Map) it.next();
 				String displayName = (String) map.get("displayName");// 显示名
-				String displayWidth = map.get("displayWidth").toString(); // 显示宽度
+				String displayWidth = map.get("displayWidth") == null ? ""
+						: map.get("displayWidth").toString(); // 显示宽度
 				boolean displayEnabled = "1".equals((String) map
 						.get("displayEnabled"));// 是否显示
 
