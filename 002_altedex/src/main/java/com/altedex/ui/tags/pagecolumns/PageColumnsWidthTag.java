@@ -21,7 +21,8 @@ public class PageColumnsWidthTag extends PageBaseTag {
 			Iterator it = columnsDef.iterator();
 			while (it.hasNext()) {
 				Map map = (Map) it.next();
-				String displayWidth = map.get("displayWidth").toString(); // 显示宽度
+				String displayWidth = map.get("displayWidth") == null ? "0"
+						: map.get("displayWidth").toString(); // 显示宽度
 				boolean displayEnabled = "1".equals((String) map
 						.get("displayEnabled"));// 是否显示
 
