@@ -42,5 +42,9 @@ public class CustomTableScreensTest extends WebTestSupport {
 		assertTrue(title, title.contains("<td nowrap class='GridHeader' width='120'>T7列二</td>"));
 		assertTrue(title, title.contains("width=\"200\""));
 		assertTrue(title, title.contains("\"id\":\"c2\"") && title.contains("\"msg\":\"T7列二\""));
+
+		addColumn("T7F3", "c3", "T7列四", "", "1");
+		title = get(TITLE + "T7F3");
+		assertTrue("a column without width", title.contains("width=\"200\"") && title.contains("'>T7列四</td>"));
 	}
 }
