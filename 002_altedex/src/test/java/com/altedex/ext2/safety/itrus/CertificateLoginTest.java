@@ -40,6 +40,11 @@ public class CertificateLoginTest extends HttpsTestSupport {
 		assertTrue("a certificate no configured CA issued", page.contains("不支持的颁发者"));
 	}
 
+	public void testEveryLoginPageHandsOutANewChallenge() throws Exception {
+		for (String page : new String[] { "/ext2/safety/itrus/login/login.jsp", "/ext2/safety/netsign/login/login.jsp" })
+			assertFalse(page, challenge(get(page)).equals(challenge(get(page))));
+	}
+
 	public void testClientCertificateBoundToTheUserLogsInAndAnotherIsRefused() throws Exception {
 		KeyPair keys = newKeys();
 		X509Certificate cert = issue("CN=Wang Wu", keys, caKeys.getPrivate(), caCert);
