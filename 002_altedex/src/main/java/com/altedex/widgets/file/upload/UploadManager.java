@@ -2,7 +2,6 @@ package com.altedex.widgets.file.upload;
 
 import com.altedex.core2.DBException;
 import com.altedex.core2.UserInfo;
-import com.altedex.core2.dao.SqlUtils;
 import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.utils.DateTimeUtils;
 
@@ -260,7 +259,7 @@ public class UploadManager {
 				+" and t.menuid = '"+ quote(menuID) + "' and t.inputuserid = '"+quote(user.getUserId())+"' order by to_number(t.file_version) desc ";
 		ArrayList hisFileList = new ArrayList();
 		try {
-			hisFileList = SqlUtils.select(sql, DbUtils.getConnection(accountType));
+			hisFileList = DbUtils.select(sql, accountType);
 		} catch (DBException e) {
 			e.printStackTrace();
 		}
