@@ -7,6 +7,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.net.CookieManager;
+import java.net.HttpCookie;
 
 import javax.mail.internet.MimeMessage;
 
@@ -28,6 +29,21 @@ public class LoginTest extends WebTestSupport {
 		assertFalse("no system menus", user.contains("系统参数"));
 		assertTrue(get("/logout.do").contains("name=\"password\""));
 		assertTrue("logged out", get("/login/Welcome.do").contains("name=\"password\""));
+	}
+
+	public void testLogInStartsANewSession() throws Exception {
+		get("/login.jsp");
+		String before = sessionId();
+		assertNotNull(before);
+		assertTrue(login("1001", "123456").contains("/logout.do"));
+		assertFalse("the session of the log-in page is not the logged-in one", before.equals(sessionId()));
+	}
+
+	private String sessionId() {
+		for (HttpCookie cookie : cookies.getCookieStore().getCookies())
+			if ("JSESSIONID".equals(cookie.getName()))
+				return cookie.getValue();
+		return null;
 	}
 
 	public void testWrongPasswordIsRefused() throws Exception {
