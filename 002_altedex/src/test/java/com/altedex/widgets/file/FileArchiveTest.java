@@ -1,5 +1,7 @@
 package com.altedex.widgets.file;
 
+import com.altedex.core2.dao.database.DbUtils;
+
 import java.util.Arrays;
 
 /**
@@ -95,6 +97,26 @@ public class FileArchiveTest extends FileTestSupport {
 		assertTrue(get(PLAN + "?menuId=" + code + "&startDate=&endDate=").contains("<td class=\"plan_date\">2024-06-01</td>"));
 		post(PLAN, "operant", "delete", "id", id, "menuId", code);
 		assertFalse(get(PLAN + "?menuId=" + code + "&startDate=&endDate=").contains("T13Moved"));
+	}
+
+	public void testYearlyPlanOnTheFirstDayAsked() throws Exception {
+		post(STRATEGY, "operant", "insert", "id", "", "tact_name", "T28Yearly", "tact_type", "doc", "tact_time", "5", "tact_month", "5",
+				"tact_days", "1", "start_date", "2024-01-01", "file_length", "", "tact_notice", "");
+		String code = catalogue("T28Year", "", find(get("/file/strategy/Strategy_query.do?queryTactName=T28Yearly"), "form.jsp\\?id=(\\w+)&tact_name=T28Yearly&"));
+		String list = post("/file/plan/PlanQuery_doGenerate.do", "operant", "generate", "menuId", code, "startDate", "2024-05-01", "endDate", "2024-05-03");
+		assertTrue(list, list.contains("<td class=\"plan_name\">T28Year2024-05-01计划</td>"));
+	}
+
+	public void testFileWithoutExtensionListedWithoutTheUnderField() throws Exception {
+		String code = catalogue("T28Files", "", strategy("T28FileDaily", "10"));
+		post("/file/plan/PlanQuery_doGenerate.do", "operant", "generate", "menuId", code, "startDate", "2024-09-01", "endDate", "2024-09-01");
+		String query = "?menuID=" + code + "&startDate=&endDate=&fileDesc=&m_userid=U9999";
+		String planId = find(get("/file/upload/FileUpload.do" + query), "flag=toAdd&menuID=" + code + "&planID=(\\w+)");
+		String[] fields = { "planID", planId, "menuID", code, "innerTact", "1", "fileLength", "10", "creatDate", "2024-09-01", "inputUserID", "U9999", "inputOrgID", "0000", "fileDesc", "" };
+		assertTrue(upload("/uploadServlet?flag=add&menuID=" + code, "t28readme", "no dot".getBytes("UTF-8"), fields).contains("<span class=\"version\">1</span>"));
+		assertEquals("t28readme", DbUtils.selectValue("select CLIENTFILENAME from SYS_FILE_INFO where PLAN_ID = '" + planId + "'", "1"));
+		String link = find(get("/file/download/FileDownload.do" + query), "href=\"(/uploadServlet\\?flag=download&PLAN_ID=" + planId + "[^\"]*)\">t28readme</a>");
+		assertEquals("no dot", new String(download(link.replace("&amp;", "&")), "UTF-8"));
 	}
 
 	public void testFileUploadedIntoAPlanIsListedAndDownloads() throws Exception {
