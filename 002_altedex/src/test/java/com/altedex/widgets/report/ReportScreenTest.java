@@ -68,6 +68,17 @@ public class ReportScreenTest extends WebTestSupport {
 		assertFalse(new File(TEMPLATES, "r14upload.raq").exists());
 	}
 
+	public void testTemplateWhoseAddressHasNoParametersIsDeleted() throws Exception {
+		String catalogue = catalogue("R28目录", "", "1");
+		String page = upload("/report/reportCenter/Report_insert.do?parent=" + catalogue, "", "", "operant", "insert", "parent", catalogue,
+				"level", "2", "code", "R28NOQ", "name", "外部", "type", "4", "menutype", "报表模板", "url", "/report/reportCenter/Main_previewTree.do");
+		Matcher id = Pattern.compile("<td>(\\d+)</td>\\s*<td class=\"code\">R28NOQ</td>").matcher(page);
+		assertTrue(page, id.find());
+		post("/report/reportCenter/Report.do", "operant", "delete", "id", id.group(1), "parent", catalogue, "url", "/report/reportCenter/Main_previewTree.do");
+		page = get("/report/reportCenter/Main_doQuery.do?parent=" + catalogue);
+		assertTrue(page, page.startsWith("200") && !page.contains("R28NOQ"));
+	}
+
 	public void testFunctionTemplateConfiguration() throws Exception {
 		post("/report/reportConfig/Configuration.do", "operant", "insert", "function_code", "F14C", "function_name", "凭证", "template_code",
 				"T14C", "status", "1", "flag", "1");
