@@ -15,6 +15,8 @@ public class DepartmentScreenTest extends BaseScreenTestSupport {
 		post(PATH, "operant", "1", "id", "", "agency_id", "A001", "branch_code", "T12A", "branch_name", "T12财务部", "belong_center", "A001");
 		post(PATH, "operant", "1", "id", "", "agency_id", "A001", "branch_code", "T12B", "branch_name", "T12人事部", "belong_center", "A001");
 		assertEquals("该机构下已有此部门编码", msg(post(PATH, "operant", "1", "id", "", "agency_id", "A001", "branch_code", "T12B", "branch_name", "T12x")));
+		// the word operants the action maps to 1 and 2 go through the same checks
+		assertEquals("该机构下已有此部门编码", msg(post(PATH, "operant", "insert", "id", "", "agency_id", "A001", "branch_code", "T12B", "branch_name", "T12x")));
 
 		String found = post("/sys/base/department/Department_query.do", "queryBranchCode", "T12", "queryBranchName", "财务", "queryAgencyname", "");
 		assertEquals(1, count(found, "department"));
@@ -22,6 +24,7 @@ public class DepartmentScreenTest extends BaseScreenTestSupport {
 
 		String row = row(get(PATH + "?pageSize=1000"), "branch_code", "T12B");
 		String id = field(row, "id");
+		assertEquals("该机构下已有此部门编码", msg(post(PATH, "operant", "update", "id", id, "agency_id", "A001", "branch_code", "T12A", "branch_name", "T12x")));
 		post(PATH, "operant", "2", "id", id, "agency_id", "A001", "branch_code", "T12B", "branch_name", "T12人力资源部");
 		post("/sys/base/department/Department_run.do", "id", id, "flag", "1", "tempFlag", "0", "modifierId", "");
 		row = row(get(PATH + "?pageSize=1000"), "branch_code", "T12B");
