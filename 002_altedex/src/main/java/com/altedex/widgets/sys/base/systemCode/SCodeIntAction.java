@@ -20,7 +20,7 @@ public class SCodeIntAction extends CoreAction {
 			operate = String.valueOf(3); // 删除
 		}
 
-		if (operate != null
+		if (operate != null && !"".equals(operate)
 				&& Integer.parseInt(operate) != 0) { // 0 为查询
 			String aim = "success";
 			switch (Integer.parseInt(operate)) {
@@ -68,7 +68,7 @@ public class SCodeIntAction extends CoreAction {
 
 		} else if ("1".equals(operate)) {
 			callServiceProxy("SCodeSetOperate", "insert");
-			if (getContext().dataResult.hasResult()) {
+			if (getContext().dataResult.hasMessage()) {
 				getRequest().setAttribute("result",
 						getContext().dataResult.getMessage());
 			}
