@@ -240,7 +240,7 @@ public class ServiceAgencyOperate extends AbstractService {
         String id=(String)mapInfo.get("id");
         String sql="select A.FLAG from SYS_AGENCY A where A.ID='"+escapeSql(id)+"'";
     	List rs =SqlUtils.select(sql,getContext().getConn());
-    	res=rs.get(0).toString().split("=")[1].split("}")[0].toString();
+    	if(!rs.isEmpty()) res=rs.get(0).toString().split("=")[1].split("}")[0].toString();
     	if(res.equals("1")){
     		throw ToftException.ThrowToftException(this.getErrorText("TOFT_22008"));
     	}
