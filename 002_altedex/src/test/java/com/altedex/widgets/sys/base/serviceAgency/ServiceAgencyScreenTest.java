@@ -26,6 +26,9 @@ public class ServiceAgencyScreenTest extends BaseScreenTestSupport {
 		assertNotNull(row(get(PATH), "name", "T10西区二部"));
 
 		assertEquals(0, count(get("/sys/base/serviceAgency/ServiceAgency_isSet.do?id=" + id), "row"));
+		// a disabled transfer to the agency does not count
+		DbUtils.execute("insert into MT_TRANSFERACCOUNT (ID, ID_REVORGANIZATION, FLAG, STATUS) values ('T10TRANSFER', '" + id + "', '0', '1')", "1");
+		assertEquals(0, count(get("/sys/base/serviceAgency/ServiceAgency_isSet.do?id=" + id), "row"));
 		DbUtils.execute("insert into MB_BUDGET (ID, ID_COMPANY, FLAG, STATUS) values ('T10BUDGET', '" + id + "', '1', '1')", "1");
 		assertEquals(1, count(get("/sys/base/serviceAgency/ServiceAgency_isSet.do?id=" + id), "row"));
 
