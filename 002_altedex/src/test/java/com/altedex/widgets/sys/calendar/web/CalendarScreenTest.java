@@ -143,6 +143,17 @@ public class CalendarScreenTest extends WebTestSupport {
 		assertTrue(month.contains("<td  bgcolor='#EE0000'>7(0)</td></tr><tr><td  bgcolor='#00EE00'>8(0)</td>"));
 	}
 
+	/** every fifth month from November 2025 the Saturdays are working days, counted across the new year */
+	public void testEveryFewMonthsCountsFromTheStartDate() throws Exception {
+		loginAsAdmin();
+		String calendar = addCalendar("T9P");
+		addStrategy(calendar, "T9P1", "workdaystatus", "0", "day", "1,7", "day_type", "7", "isout", "1");
+		addStrategy(calendar, "T9P2", "workdaystatus", "1", "day", "7", "day_type", "7", "isout", "0", "startdate", "2025-11-01",
+				"every_few_month", "1", "month", "5");
+		assertTrue(day(get(MONTH + "?calendarId=" + calendar + "&date=2026-04"), "2026-04-04").contains("<td class=\"kind\">working</td>"));
+		assertTrue(day(get(MONTH + "?calendarId=" + calendar + "&date=2026-06"), "2026-06-06").contains("<td class=\"kind\">non-working</td>"));
+	}
+
 	public void testTimeSlotMarksWorkingMinutes() throws Exception {
 		loginAsAdmin();
 		String calendar = addCalendar("T9W");
