@@ -38,7 +38,7 @@ public class DateCompareCheck extends ColumnCheck {
 			Sys_io_table_column col = (Sys_io_table_column) table.columnList
 					.get(i);
 			if (Integer.parseInt(col.no) == columnNo) {
-				columnIdx = i;
+				columnIdx = col.columnIndexInExcel;
 				columnName = col.outer_name;
 				break;
 			}
