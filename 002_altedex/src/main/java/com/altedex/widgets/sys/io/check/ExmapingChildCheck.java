@@ -37,7 +37,7 @@ public class ExmapingChildCheck extends ColumnCheck {
 			Sys_io_table_column tc = (Sys_io_table_column) table.columnList
 					.get(i);
 			if (codeFN.equals(tc.getDbFieldName().toLowerCase().trim())) {
-				index = i;
+				index = tc.columnIndexInExcel;
 				break;
 			}
 		}
