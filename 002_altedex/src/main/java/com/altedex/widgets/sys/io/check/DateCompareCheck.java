@@ -45,9 +45,12 @@ public class DateCompareCheck extends ColumnCheck {
 		}
 
 		// Both dates are compared as formatted strings, so the order is only right for patterns
-		// like yyyy-MM-dd whose text sorts by date.
-		String c = df.format(IOTableUtil.cellToObject(workbook, row
-				.getCell(columnIdx)));
+		// like yyyy-MM-dd whose text sorts by date. A blank compared cell is skipped.
+		Object other = IOTableUtil.cellToObject(workbook, row.getCell(columnIdx));
+		if (other == null || other.toString().trim().equals("")) {
+			return;
+		}
+		String c = other instanceof Date ? df.format(other) : other.toString().trim();
 
 		if (v != null && !v.toString().trim().equals("")) {
 
