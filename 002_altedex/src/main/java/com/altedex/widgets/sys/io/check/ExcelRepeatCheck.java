@@ -17,6 +17,9 @@ public class ExcelRepeatCheck extends ColumnCheck {
 
 	@Override
 	public void check() throws InvalidColumnValueExpection {
+		if (cell == null) {
+			return;
+		}
 		String value = (IOTableUtil.cellToObject(workbook, cell)) == null ? ""
 				: IOTableUtil.cellToObject(workbook, cell).toString();
 		boolean th = false;
