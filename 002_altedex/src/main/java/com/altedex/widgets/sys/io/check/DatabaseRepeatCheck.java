@@ -39,6 +39,7 @@ public class DatabaseRepeatCheck extends ColumnCheck {
 			
 		} catch (DBException e) {
 			e.printStackTrace();
+			throw new InvalidColumnValueExpection("数据库异常: " + e.getMessage());
 		}
 	}
 
