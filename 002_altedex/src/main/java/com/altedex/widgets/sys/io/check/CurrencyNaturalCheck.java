@@ -34,13 +34,13 @@ public class CurrencyNaturalCheck extends ColumnCheck {
 			String sql = "select count(*) from bs_currency t where t.isnatural = '1'";
 			Connection conn = ToftContext.getToftContext().getConn();
 			try {
-				// Database errors are only printed, so the row passes.
 				int isNatural = DbUtils.selectInteger(sql, conn);
 				if (isNatural > 0) {
 					throw new InvalidColumnValueExpection("数据库中已存在本位币");
 				}
 			} catch (DBException e) {
 				e.printStackTrace();
+				throw new InvalidColumnValueExpection("数据库异常: " + e.getMessage());
 			}
 		}
 
