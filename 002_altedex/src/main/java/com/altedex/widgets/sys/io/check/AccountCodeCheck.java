@@ -1,5 +1,7 @@
 package com.altedex.widgets.sys.io.check;
 
+import java.math.BigDecimal;
+
 public class AccountCodeCheck extends ColumnCheck {
 
 	@Override
@@ -7,9 +9,10 @@ public class AccountCodeCheck extends ColumnCheck {
 		Object value = getColumnValue();
 
 		if (null != value && !value.toString().equals("")) {
-			// Numeric cells can come back as "123.0"; the trailing ".0" is dropped before the
-			// digit test.
-			String v = value.toString().replaceAll("\\.0$", "");
+			// Numeric cells can come back as "123.0"; they are written out in full and the
+			// trailing ".0" is dropped before the digit test.
+			String v = (value instanceof Number ? new BigDecimal(value.toString()).toPlainString()
+					: value.toString()).replaceAll("\\.0$", "");
 
 			for (int i = 0; i < v.length(); i++) {
 				char c = v.charAt(i);
