@@ -134,7 +134,7 @@ public class LogAction extends CoreAction{
 		
 		sect = (cPage * pSize) - pSize;
 		
-		for (int i = sect; i < (cPage * pSize); i++) {
+		for (int i = sect; i < (cPage * pSize) && i < list.size(); i++) {
 			rs.add(list.get(i));
 			
 			if (i == list.size() - 1) {
