@@ -134,9 +134,8 @@ public class CProviderAccountAction extends CoreAction{
             int thisPageEndAccNum = currentPage * pageSize - pageSize;
             int lastPageEndAccNum = currentPage * pageSize; //该页的绝对条数
 
-            // A pageNo past the last page makes rs.get throw IndexOutOfBoundsException, because
-            // the first index is already beyond the list.
-            for( int i = thisPageEndAccNum; i < lastPageEndAccNum; i++){
+            // A pageNo past the last page gives an empty list.
+            for( int i = thisPageEndAccNum; i < lastPageEndAccNum && i < rs.size(); i++){
                 r.add( rs.get( i ) );
                 if(i == rs.size() - 1) break;
             }
