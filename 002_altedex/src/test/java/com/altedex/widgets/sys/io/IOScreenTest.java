@@ -35,9 +35,32 @@ public class IOScreenTest extends IOTestSupport {
 					if (names[c].equals(head.getCell(i).getStringCellValue()))
 						row.createCell(i).setCellValue(rows[r][c]);
 		}
+		return bytes(book);
+	}
+
+	private static byte[] bytes(HSSFWorkbook book) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		book.write(out);
 		return out.toByteArray();
+	}
+
+	/** defines code over SYS_MDDB, first column at columnIndex; columns of (data_from, inner_name, outer_name, data_value[, check_id]); returns its template */
+	private HSSFWorkbook define(String code, String columnIndex, String[]... columns) throws Exception {
+		post("/sys/io/IOTable.do", "operant", "insert", "code", code, "name", code, "db_table_name", "SYS_MDDB", "column_index", columnIndex,
+				"title_row_index", "1", "head_row_index", "2", "data_row_index", "3", "sql_where", "", "sql_order", "");
+		Matcher id = Pattern.compile("table_id=(\\w+)\">列定义</a>\\s*<a href=\"[^\"]*code=" + code + "\"").matcher(get("/sys/io/IOTable.do?pageSize=1000"));
+		assertTrue(id.find());
+		for (int i = 0; i < columns.length; i++)
+			post("/sys/io/IOTableColumn.do", "operant", "insert", "table_id", id.group(1), "column_purpose", "1", "data_type", "1", "no", "" + (i + 1),
+					"data_from", columns[i][0], "inner_name", columns[i][1], "outer_name", columns[i][2], "data_value", columns[i][3]);
+		String list = get("/sys/io/IOTableColumn.do?table_id=" + id.group(1));
+		for (String[] c : columns)
+			if (c.length > 4) {
+				Matcher column = Pattern.compile("\"outer_name\">" + c[2] + "</td>[\\s\\S]*?column_id=(\\w+)\">校验</a>").matcher(list);
+				assertTrue(column.find());
+				post("/sys/io/IOTableColumnCheck.do", "operant", "insert", "table_id", id.group(1), "column_id", column.group(1), "no", "1", "check_id", c[4]);
+			}
+		return workbook(download("/sys/io/IOTable_downloadModel.do?code=" + code));
 	}
 
 	public void testDefineTableWithColumnsAndCheck() throws Exception {
@@ -89,6 +112,39 @@ public class IOScreenTest extends IOTestSupport {
 		String columns = get(COLUMNS);
 		assertFalse(columns.contains("T10GOOD"));
 		assertFalse(columns.contains("T10 BAD"));
+	}
+
+	public void testLongNumberInATextColumnIsStoredInFull() throws Exception {
+		HSSFWorkbook book = workbook(filledTemplate(new String[] { "T10NUM", "", "N", "", "" }));
+		book.getSheetAt(0).getRow(2).createCell(4).setCellValue(12345678);
+		String answer = new String(upload("/sys/IO_importData.do", bytes(book), "code", "mddb"), "UTF-8");
+		assertTrue(answer, answer.contains("导入成功"));
+		assertTrue(get(COLUMNS).contains("<td class=\"column_desc\">12345678</td>"));
+	}
+
+	public void testHeadersAreFoundAfterTheFirstColumnAndInAnyOrder() throws Exception {
+		HSSFSheet sheet = define("T10OFF", "2", new String[] { "ID", "ID", "ID", "" }, new String[] { "EXCEL", "TABLE_NAME", "表名", "" },
+				new String[] { "EXCEL", "COLUMN_NAME", "列名", "" }, new String[] { "REFERENCE", "COLUMN_DESC", "列说明", "3" }).getSheetAt(0);
+		sheet.getRow(1).getCell(2).setCellValue("列名");
+		sheet.getRow(1).getCell(3).setCellValue("表名");
+		HSSFRow row = sheet.createRow(2);
+		row.createCell(2).setCellValue("T10OFFC");
+		row.createCell(3).setCellValue("T10OFF");
+		String answer = new String(upload("/sys/IO_importData.do", bytes(sheet.getWorkbook()), "code", "T10OFF"), "UTF-8");
+		assertTrue(answer, answer.contains("导入成功"));
+		assertTrue(get(COLUMNS).contains("<td class=\"table_name\">T10OFF</td>\n    <td class=\"column_name\">T10OFFC</td>\n    <td class=\"data_type\"></td>\n    <td class=\"column_desc\">T10OFFC</td>"));
+	}
+
+	public void testRepeatInTheLastRowOfASecondCheckedColumnIsRefused() throws Exception {
+		HSSFSheet sheet = define("T10REP", "1", new String[] { "ID", "ID", "ID", "" }, new String[] { "EXCEL", "TABLE_NAME", "表名", "", "IOCD_EXCELREPEAT" },
+				new String[] { "EXCEL", "COLUMN_NAME", "列名", "", "IOCD_EXCELREPEAT" }).getSheetAt(0);
+		for (int r = 2; r < 4; r++) {
+			sheet.createRow(r).createCell(1).setCellValue("T10REP" + r);
+			sheet.getRow(r).createCell(2).setCellValue("C");
+		}
+		HSSFWorkbook answer = workbook(upload("/sys/IO_importData.do", bytes(sheet.getWorkbook()), "code", "T10REP"));
+		assertEquals("与表格中该列第3行的数据存在重复！", answer.getSheetAt(0).getRow(3).getCell(2).getCellComment().getString().getString());
+		assertFalse(get(COLUMNS).contains("T10REP"));
 	}
 
 	public void testExportReturnsTheRows() throws Exception {
