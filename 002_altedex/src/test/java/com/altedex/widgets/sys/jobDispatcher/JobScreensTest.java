@@ -162,4 +162,20 @@ public class JobScreensTest extends WebTestSupport {
 			DbUtils.freeConnection(conn);
 		}
 	}
+
+	public void testDeletingAChildLeavesTheTimerOfAChildWhoseCodeStartsLikeIt() throws Exception {
+		DbUtils.execute("insert into SYS_JOB_MAIN (ID, CODE, NAME, CLAZZ) values ('T12MAIN2', 'T12N', 'T12 main', 'org.quartz.jobs.NoOpJob')", "1");
+		Connection conn = DbUtils.getConnection("1");
+		try {
+			ToftJobUtils.addChildJob(conn, "C1", "T12 short", "T12N", "x=1");
+			ToftJobUtils.addChildJob(conn, "C12", "T12 long", "T12N", "x=1");
+			String id = timer("T12LONG", "T12N_C12");
+			post(TIMERS + "_doStart.do", "id", id);
+			ToftJobUtils.delChildJob(conn, "C1", "T12N");
+			assertNotNull(QuartzInit.getSched("1").getTrigger("T12LONG", null));
+			post(TIMERS + "_doStop.do", "id", id);
+		} finally {
+			DbUtils.freeConnection(conn);
+		}
+	}
 }
