@@ -44,6 +44,16 @@ public class DictionaryTest extends WebTestSupport {
 		assertTrue(page, page.contains("2 rows") && page.contains("\"code\":\"003\"") && !page.contains("\"code\":\"001\""));
 	}
 
+	public void testHelpWindowPastTheLastPageAndSearchOverAnEmptyName() throws Exception {
+		String page = get(HELP + "?dicName=Code&id=T8TYPE&pageSize=2&pageNo=3");
+		assertTrue(page, page.contains("3 rows") && !page.contains("\"code\":"));
+
+		DbUtils.execute("insert into SYS_REFERENCE_VALUE (ID, REFERENCEID, CODE, STATUS) values ('T8D6', 'T8TYPE', '005', '1')", "1");
+		BaseTable.tableChanged("SYS_REFERENCE_VALUE");
+		page = get(HELP + "?dicName=Code&id=T8TYPE&sel_codeName=Fourth");
+		assertTrue(page, page.contains("Not found") && page.contains("4 rows"));
+	}
+
 	public void testLocateFindsTheFirstRow() throws Exception {
 		String page = get(HELP + "?dicName=Code&id=T8TYPE&pageSize=2&pageNo=2&sel_code=001");
 		assertTrue(page, !page.contains("Not found") && page.contains("\"code\":\"001\"") && page.contains("3 rows, page 1/2"));
