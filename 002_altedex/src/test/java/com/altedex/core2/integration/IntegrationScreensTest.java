@@ -97,6 +97,12 @@ public class IntegrationScreensTest extends WebTestSupport {
 		assertTrue(list, !list.contains("T15 only there") && list.contains("T15 switch"));
 	}
 
+	public void testSwitchingToAnUnreachableDatabaseSaysSo() throws Exception {
+		String id = register("T15 unreachable", "jdbc:hsqldb:mem:t15none;ifexists=true");
+		String page = get("/core2/integration/change/ChangeSystem.do?sysid=" + id);
+		assertTrue(page, page.contains("cannot be reached"));
+	}
+
 	public void testMonitorShowsMemoryAndDatabaseSessions() throws Exception {
 		register("T15 monitor", ownDatabase());
 		String page = get("/core2/integration/systemInfo/systemInfo.do");
