@@ -134,7 +134,7 @@ public class DepartmentAction extends CoreAction {
 		if(list.size() != 0) {
 			int start = pageNo * pageSize - pageSize;
 			int end = pageNo * pageSize;
-			for(int i = start; i < end; i++)   //start是从零开始的.
+			for(int i = start; i < end && i < list.size(); i++)   //start是从零开始的.
 			{
 				list_temp.add(list.get(i));
 				if(i == list.size()-1) break;
