@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.quartz.CronTrigger;
 import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
 import org.quartz.SimpleTrigger;
@@ -71,6 +72,24 @@ public class JobScreensTest extends WebTestSupport {
 		post(TIMERS + "_doStop.do", "id", id);
 		assertTrue(post(TIMERS + "_query.do", "code", "T12RUN").contains("<td class=\"flag\">stopped</td>"));
 		assertNull(QuartzInit.getSched("1").getTrigger("T12RUN", null));
+	}
+
+	public void testTimersAtAnHourAndOnTheFirstWeekdayOfTheMonthStart() throws Exception {
+		post(JOBS, "operant", "insert", "code", "T12AT", "name", "T12AT job", "param", "who=T12AT", "clazz", "org.quartz.jobs.NoOpJob");
+		Matcher job = Pattern.compile("jobid=(\\w+)\">Add timer</a>").matcher(get(JOBS.replace(".do", "_query.do") + "?queryJobManageCode=T12AT"));
+		assertTrue(job.find());
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		post(TIMERS + ".do", "operant", "insert", "code", "T12AT8", "name", "T12AT8 timer", "jobid", job.group(1), "startdate", today,
+				"is_time", "0", "time_str", "30 8", "time_style", "3", "circle_day", "1", "is_work", "1");
+		post(TIMERS + ".do", "operant", "insert", "code", "T12ATW", "name", "T12ATW timer", "jobid", job.group(1), "startdate", today,
+				"is_time", "0", "time_str", "0", "time_style", "1", "week_1", "1", "is_year_week", "1");
+		for (String code : new String[] { "T12AT8", "T12ATW" }) {
+			Matcher timer = Pattern.compile("openWindow.do\\?id=(\\w+)").matcher(post(TIMERS + "_query.do", "code", code));
+			assertTrue(timer.find());
+			post(TIMERS + "_doStart.do", "id", timer.group(1));
+		}
+		assertEquals("0 30 8 */1 * ?", ((CronTrigger) QuartzInit.getSched("1").getTrigger("T12AT8", null)).getCronExpression());
+		assertEquals("0 0 * ? * 2#1", ((CronTrigger) QuartzInit.getSched("1").getTrigger("T12ATW", null)).getCronExpression().trim());
 	}
 
 	public void testRegistryRefusesBadParametersAndReferencedJobs() throws Exception {
