@@ -27,6 +27,9 @@ public class SetMessageBlackOperate extends AbstractService {
 		String NAME =(String)this.getContext().getRequest().getParameter("NAME");
 		String userId = this.getContext().getUserInfo().getUserId() ;
 		if(operant.equals("3")){ // 如果是删除操作，则先删除映射表中的数据
+			if(SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where id='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn()) == 0){
+				return;
+			}
 			SqlUtils.execute(" delete SYS_USER_CSS_TYPE_MESSAGE where USER_CSS_ID = '"+escapeSql(id)+"'",this.getContext().getConn());
 		}
 		if(operant.equals("2")){ // 如果是修改操作，则进行判断唯一性 
