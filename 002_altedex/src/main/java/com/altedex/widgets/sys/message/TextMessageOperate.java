@@ -42,7 +42,7 @@ public class TextMessageOperate extends AbstractService implements
                 "TEXT,TITLE,URL," +
                 "to_char(CREATTIME,'yyyy-mm-dd hh24:mi:ss') CREATTIME,STATUS,TYPE," +
                 "TYPE1,TYPE2 from SYS_MESSAGE where " +
-                "SENDERid ='" + getContext().getUserInfo().getLoginName() +
+                "SENDERid ='" + escapeSql(getContext().getUserInfo().getLoginName()) +
                 "'" + "order by CREATTIME desc", getContext().getConn());
         getContext().dataResult.setResult(msgList);
     }
@@ -63,8 +63,8 @@ public class TextMessageOperate extends AbstractService implements
         if (selectId((String) p.get("ID")) <= 0) {
             SqlUtils.execute(" insert into SYS_MESSAGE values('" +
                              l + "','" +
-                             tc.getUserInfo().getLoginName() + "','" +
-                             tc.getUserInfo().getLoginName() + "'," + "sysdate,'" +
+                             escapeSql(tc.getUserInfo().getLoginName()) + "','" +
+                             escapeSql(tc.getUserInfo().getLoginName()) + "'," + "sysdate,'" +
                              escapeSql(p.get("TEXT")) + "','" + escapeSql(p.get("TITLE")) + "','" +
                              escapeSql(p.get("URL")) + "',sysdate,'" +
                              escapeSql(p.get("STATUS")) + "'" +
@@ -89,7 +89,7 @@ public class TextMessageOperate extends AbstractService implements
         String status = "";
         SqlUtils.execute(" update SYS_MESSAGE set " +
                          "MODIFIERID='" +
-                         tc.getUserInfo().getLoginName() + "' " +
+                         escapeSql(tc.getUserInfo().getLoginName()) + "' " +
                          ",MODTIME = sysdate, " +
                          "TEXT = " + "'" + escapeSql(p.get("TEXT")) + "'," +
                          "TITLE = " + "'" + escapeSql(p.get("TITLE")) + "'," +
@@ -248,7 +248,7 @@ public class TextMessageOperate extends AbstractService implements
                                     id + "','" +
                                     escapeSql(((Map) personList.get(j)).get("LOGINNAME")) +
                                     "','" +
-                                    senderName + "',sysdate,0,'" +
+                                    escapeSql(senderName) + "',sysdate,0,'" +
                                     escapeSql(p.get("TEXT")) + "','" + escapeSql(p.get("TITLE")) +
                                     "','" + escapeSql(p.get("URL")) + "')";
                             SqlUtils.execute(SQ, conn);
@@ -271,7 +271,7 @@ public class TextMessageOperate extends AbstractService implements
                     String SQL =
                             " insert into SYS_MESSAGE_RECEIVE(id,RECEIVER,SENDER,Sendtime,Read_Flag,Text,Title,Url) values('" +
                             id + "','" +
-                            escapeSql(strChecked1[i]) + "','" + senderName + "',sysdate,0,'" +
+                            escapeSql(strChecked1[i]) + "','" + escapeSql(senderName) + "',sysdate,0,'" +
                             escapeSql(p.get("TEXT")) + "','" + escapeSql(p.get("TITLE")) + "','" + escapeSql(p.get("URL")) + "')";
                    
                     EventSourceManager.sendMessage("/message/status",
@@ -316,8 +316,8 @@ public class TextMessageOperate extends AbstractService implements
             {
                 SqlUtils.execute(" insert into SYS_MESSAGE values('" +
                                  UUIDHexGenerator.generaterId() + "','" +
-                                 senderName + "'," +
-                                 "'" + senderName + "',sysdate,'" +
+                                 escapeSql(senderName) + "'," +
+                                 "'" + escapeSql(senderName) + "',sysdate,'" +
                                  escapeSql(p.get("TEXT")) + "','" + escapeSql(p.get("TITLE")) + "','" +
                                  escapeSql(p.get("URL")) + "',sysdate,1,'" +
                                  escapeSql(ss[0]) + "','" + escapeSql(ss[1]) + "','" + escapeSql(ss[2]) + "')"
@@ -411,7 +411,7 @@ public class TextMessageOperate extends AbstractService implements
                 "TEXT,TITLE,URL," +
                 "to_char(CREATTIME,'yyyy-mm-dd hh24:mi:ss') CREATTIME,STATUS,TYPE," +
                 "TYPE1,TYPE2 from SYS_MESSAGE where " +
-                "SENDERid = '" + getContext().getUserInfo().getLoginName() +"'";
+                "SENDERid = '" + escapeSql(getContext().getUserInfo().getLoginName()) +"'";
 
         if(!"".equals(title))
         {
