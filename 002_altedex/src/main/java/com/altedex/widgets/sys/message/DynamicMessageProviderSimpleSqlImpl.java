@@ -31,8 +31,10 @@ public class DynamicMessageProviderSimpleSqlImpl implements DynamicMessageProvid
 		m.put("unitId", ToftContext.getToftContext().getUserInfo().getUnitId());
 		m.put("loginName", ToftContext.getToftContext().getUserInfo().getLoginName());
 		String xxx = sql;
-		while (xxx.indexOf("{") != -1) {
-			String xx = xxx.substring(xxx.indexOf("{") + 1, xxx.indexOf("}"));
+		int start = xxx.indexOf("{");
+		while (start != -1) {
+			int end = xxx.indexOf("}", start);
+			String xx = xxx.substring(start + 1, end);
 			Object obj = m.get(xx);
 			String value = null;
 			if (obj == null) {
@@ -41,7 +43,8 @@ public class DynamicMessageProviderSimpleSqlImpl implements DynamicMessageProvid
 				value = obj.toString();
 			}
 
-			xxx = xxx.replaceAll("\\{" + xx + "\\}", value);
+			xxx = xxx.substring(0, start) + value + xxx.substring(end + 1);
+			start = xxx.indexOf("{", start + value.length());
 		}
 		
 		return xxx;
