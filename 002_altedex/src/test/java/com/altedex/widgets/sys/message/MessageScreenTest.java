@@ -160,6 +160,23 @@ public class MessageScreenTest extends WebTestSupport {
 		assertEquals("1", DbUtils.selectValue("select IS_USE from SYS_USER_AL_MESSAGE where ID = 'AL11ADM'", "1"));
 	}
 
+	public void testAnotherUsersSchemesAreNeitherDeletedNorOverwritten() throws Exception {
+		DbUtils.execute("insert into SYS_USER_AL_MESSAGE (ID, AL_CODE, AL_NAME, USER_ID, IS_USE) values ('AL11OWN', 'N9A', 'N9 管理员', 'U9999', '0')", "1");
+		DbUtils.execute("insert into SYS_USER_AL_TYPE_MESSAGE values ('ALT11OWN', 'AL11OWN', 'a.gif', '1', '1', 'textMessage', 'b.gif', 'U9999')", "1");
+		DbUtils.execute("insert into SYS_USER_CSS_MESSAGE (ID, CSS_CODE, NAME, USER_ID, IS_USE) values ('CSS11OWN', 'N9B', 'N9 管理员', 'U9999', '0')", "1");
+		DbUtils.execute("insert into SYS_USER_CSS_TYPE_MESSAGE values ('CST11OWN', 'CSS11OWN', '1', '1', 'textMessage', 'U9999')", "1");
+		login("1001", "123456");
+		post(M + "SetMessageAlart_saveSubTypeAlert.do", "typeId", "AL11OWN", "id", "textMessage", "isChecked", "N", "is_order", "", "picturePath", "",
+				"pictureHasPath", "");
+		post(M + "SetMessageBlack_saveSubType.do", "typeId", "CSS11OWN", "id", "textMessage", "isChecked", "N", "s_order", "");
+		post(M + "SetMessageAlart.do", "operant", "3", "id", "AL11OWN");
+		post(M + "SetMessageBlack.do", "operant", "3", "id", "CSS11OWN");
+		assertEquals(1, DbUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where ID = 'AL11OWN'", "1"));
+		assertEquals(1, DbUtils.selectInteger("select count(*) from SYS_USER_AL_TYPE_MESSAGE where USER_AL_ID = 'AL11OWN'", "1"));
+		assertEquals(1, DbUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where ID = 'CSS11OWN'", "1"));
+		assertEquals(1, DbUtils.selectInteger("select count(*) from SYS_USER_CSS_TYPE_MESSAGE where USER_CSS_ID = 'CSS11OWN'", "1"));
+	}
+
 	public void testSimpleMessagesAndStatusList() throws Exception {
 		loginAsAdmin();
 		post(M + "SimpleMessage.do", "operant", "1", "senderid", "9999", "status", "0", "title", "N6 简单", "text", "N6 内容", "url", "");
