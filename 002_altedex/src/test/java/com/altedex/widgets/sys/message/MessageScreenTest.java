@@ -177,6 +177,18 @@ public class MessageScreenTest extends WebTestSupport {
 		assertEquals(1, DbUtils.selectInteger("select count(*) from SYS_USER_CSS_TYPE_MESSAGE where USER_CSS_ID = 'CSS11OWN'", "1"));
 	}
 
+	public void testDynamicMessageRowsWithADollarSignAreShown() throws Exception {
+		DbUtils.execute("insert into SYS_DYNAMIC_MESSAGE (ID, NAME, SQL, PROVIDER_CLASS_ID, TITLE_MODEL, TEXT_MODEL, URL_MODEL) values ('DM11D', 'N8 价格',"
+				+ " 'select * from sys_message_receive where receiver = ''{loginName}'' and title = ''N8 价格 $5''', 'SQL', '{TITLE}', '{TEXT}', '/m.do?id={ID}')", "1");
+		DbUtils.execute("insert into SYS_MESSAGE_RECEIVE (ID, RECEIVER, SENDER, TEXT, TITLE, URL, READ_FLAG, SENDTIME)"
+				+ " values ('R11D', '9999', 'x', 'C:\\temp', 'N8 价格 $5', '', '0', sysdate)", "1");
+		loginAsAdmin();
+		String page = get(M + "StatusMessage_statusMessageView.do?dynamicMessageId=DM11D");
+		assertTrue(page, page.contains("<li class=\"status\"><a href=\"/m.do?id=R11D\">N8 价格 $5</a> C:\\temp</li>"));
+		page = get(M + "Message_messageDetail.do?messageType=0&dynamicMessageId=DM11D");
+		assertTrue(page, page.contains("<a href=\"/m.do?id=R11D\">N8 价格 $5</a></td><td class=\"text\">C:\\temp</td>"));
+	}
+
 	public void testSimpleMessagesAndStatusList() throws Exception {
 		loginAsAdmin();
 		post(M + "SimpleMessage.do", "operant", "1", "senderid", "9999", "status", "0", "title", "N6 简单", "text", "N6 内容", "url", "");
