@@ -2,7 +2,6 @@ package com.altedex.widgets.file.upload;
 
 import com.altedex.core2.DBException;
 import com.altedex.core2.UserInfo;
-import com.altedex.core2.dao.SqlUtils;
 import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.utils.DateTimeUtils;
 
@@ -88,9 +87,13 @@ public class UploadManager {
 	public String getMaxVersion(String PlanID, String accountType) throws DBException {
 		int num = 1;
 		Connection con = DbUtils.getConnection(accountType);
-		int vGX = DbUtils.selectInteger(" select max(to_number(file_version)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
-				+ "'", con);
-		num = num + vGX;
+		try {
+			int vGX = DbUtils.selectInteger(" select max(to_number(file_version)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
+					+ "'", con);
+			num = num + vGX;
+		} finally {
+			DbUtils.freeConnection(con);
+		}
 		return String.valueOf(num);
 	}
 
@@ -139,6 +142,11 @@ public class UploadManager {
 		} finally {
 			try {
 				DbUtils.freeConnection(con1);
+			} catch (DBException e) {
+				e.printStackTrace();
+			}
+			try {
+				DbUtils.freeConnection(con2);
 			} catch (DBException e) {
 				e.printStackTrace();
 			}
@@ -251,7 +259,7 @@ public class UploadManager {
 				+" and t.menuid = '"+ quote(menuID) + "' and t.inputuserid = '"+quote(user.getUserId())+"' order by to_number(t.file_version) desc ";
 		ArrayList hisFileList = new ArrayList();
 		try {
-			hisFileList = SqlUtils.select(sql, DbUtils.getConnection(accountType));
+			hisFileList = DbUtils.select(sql, accountType);
 		} catch (DBException e) {
 			e.printStackTrace();
 		}
@@ -271,7 +279,11 @@ public class UploadManager {
 		Connection con = DbUtils.getConnection(accountType);
 		sql = "select serverfilename from SYS_FILE_INFO where id = (select max(to_number(id)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
 				+ "')";
-		sql = (String)DbUtils.selectValue(sql, con);
+		try {
+			sql = (String)DbUtils.selectValue(sql, con);
+		} finally {
+			DbUtils.freeConnection(con);
+		}
 		return sql;
 	}
 
@@ -287,7 +299,11 @@ public class UploadManager {
 		String sql = "";
 		Connection con = DbUtils.getConnection(accountType);
 		sql = "select file_name from SYS_FILE_INFO where id = (select max(to_number(id)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)	+ "')";
-		sql = (String)DbUtils.selectValue(sql, con);
+		try {
+			sql = (String)DbUtils.selectValue(sql, con);
+		} finally {
+			DbUtils.freeConnection(con);
+		}
 		return sql;
 	}
 

@@ -95,7 +95,7 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			query.setParameter(2, nowDate);
 			Date compareDate = null;
 			try {
-				compareDate = smf.parse(sm.format(nowDate)+" 23:59:59");
+				compareDate = sm.parse(sm.format(nowDate));
 			} catch (ParseException e1) {
 			}
 			query.setParameter(3, compareDate);
@@ -182,7 +182,7 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			query.setParameter(2, nowDate);
 			Date compareDate = null;
 			try {
-				compareDate = smf.parse(sm.format(nowDate)+" 23:59:59");
+				compareDate = sm.parse(sm.format(nowDate));
 			} catch (ParseException e1) {
 			}
 			query.setParameter(3, compareDate);
@@ -233,6 +233,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (returnId != null) {
@@ -272,6 +274,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (updated > 0) {
@@ -321,15 +325,22 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		}
 		if(where.indexOf("and name like")!=-1){
 			String[] wheres = where.split("and name like");
-			String ids = getUserIdByName(wheres[1], conn);
+			String nameCond = wheres[1];
+			String rest = "";
+			int restIndex = nameCond.indexOf(" and ");
+			if(restIndex!=-1){
+				rest = nameCond.substring(restIndex);
+				nameCond = nameCond.substring(0, restIndex);
+			}
+			String ids = getUserIdByName(nameCond, conn);
 			if(StringUtils.isBlank(ids)){
 				where = " and 1=2";
 			}else{
 				if(wheres[0].length()==0){
-					where =" and authorizedperson in ("+ids+")";
+					where =" and authorizedperson in ("+ids+")"+rest;
 				}else{
 					String temp =" and authorizedperson in ("+ids+")";
-					where = wheres[0]+temp;			
+					where = wheres[0]+temp+rest;			
 				}
 				
 			}
@@ -425,6 +436,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (returnId != null) {
@@ -509,6 +522,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (returnId != null) {
@@ -669,6 +684,8 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 		} catch (SQLException er) {
 			er.printStackTrace();
 			throw ToftException.ThrowToftException("数据库操作失败！");
+		} finally {
+			try { if (sqlptmt != null) sqlptmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
 
 		if (returnId != null) {

@@ -240,6 +240,10 @@ public class DefaultDynamicTaskServiceImpl extends JbpmServiceSupport implements
         
         //添加候选人列表.
         users = regulationService.getUserCodeListByAssignables(assignables);
+        if (users.size() == 0) 
+        {
+        	throw new WorkflowException("参与者规则对应的岗位或者用户为空，请管理员核实后配置");
+        }
         Set<TaskImpl> subTasks = new HashSet<TaskImpl>();
         // The parent becomes a container task; each user returned for the rule gets its own
         // countersignature subtask below.
@@ -353,12 +357,13 @@ public class DefaultDynamicTaskServiceImpl extends JbpmServiceSupport implements
 				receiverCode = (String)((Map)carbon).get("receiverCode");
 				
 				carbonCopyWay = (String)((Map)carbon).get("carbonCopyWay");
-				// A value such as "a$b" splits into ["a","b"]; a value without "$" is appended to
-				// the list carried over from earlier entries.
+				// A value such as "a$b" splits into ["a","b"]; a value without "$" becomes a
+				// single-entry list for this entry only.
 				if(carbonCopyWay.indexOf("$") != -1){//有多个余和选中
 					carbonCopyWayS = carbonCopyWay.split("\\$");
 					carbonCopyWaylist = new ArrayList(Arrays.asList(carbonCopyWayS));
 				}else{
+					carbonCopyWaylist = new ArrayList();
 					carbonCopyWaylist.add(carbonCopyWay);
 				}
 				
