@@ -1,4 +1,4 @@
--- Table of issue 18 (approvals): the records of the example business module "leave request"
+-- Table of the approvals: the records of the example business module "leave request"
 -- (com.altedex.bpm.example); PROCESS_ID is the process instance the record runs in.
 create table BPM_EXAMPLE_LEAVE (
   ID VARCHAR2(64) NOT NULL PRIMARY KEY,

@@ -1,4 +1,4 @@
--- Seed rows of issue 18 (approvals): the business type LEAVE with its business action (OPERANT, run
+-- Seed rows of the approvals: the business type LEAVE with its business action (OPERANT, run
 -- on the process start event) and callback class, the process definition leave (deployed from
 -- jpdl/leave.jpdl.xml at start by ProcessDeployInit) mounted for agency 001, its approval rule (the
 -- approver 1002, duty D01 in agency 001 like 1001, who submits), and the menu entries of the approval

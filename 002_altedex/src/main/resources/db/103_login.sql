@@ -1,4 +1,4 @@
--- Platform core tables (issue 3: log-in, online users, licence). Columns: every column the code
+-- Platform core tables (log-in, online users, licence). Columns: every column the code
 -- names for these tables anywhere in 002_altedex and 001_com, so other screens need not alter them.
 
 -- users; PASSWORD is the upper-case MD5 hex; ISADMINISTRATOR is the user type the menu query reads

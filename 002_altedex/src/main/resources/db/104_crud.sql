@@ -1,4 +1,4 @@
--- Tables of issue 4 (generic table CRUD): the bank screen (widgets/sys/base/bank, table map Bank).
+-- Tables of the generic table CRUD: the bank screen (widgets/sys/base/bank, table map Bank).
 -- BANKLEVELCODE is the tree level code (4 characters per level), PARENT the parent's level code,
 -- DIRECTCODE '-1' = any, STATUS '1' = in use.
 CREATE TABLE BS_BANK (

@@ -1,4 +1,4 @@
--- Tables of issue 5 (base data screens, widgets/sys/base and widgets/sys/business).
+-- Tables of the base data screens (widgets/sys/base and widgets/sys/business).
 -- SYS_AGENCY, SYS_DEPARTMENT, SYS_USER come from db/103_login.sql, SYS_REFERENCE_VALUE from db/108_dictionary.sql.
 -- STATUS '1' = in use, '0' = deleted; FLAG '1' = enabled.
 

@@ -1,4 +1,4 @@
--- Tables of issue 6 (users, duties and data rights) that the core tables (103_login.sql) leave out.
+-- Tables of users, duties and data rights that the core tables (103_login.sql) leave out.
 -- The code names only the map names of these screens (Relevance, RelevanceClass, SecurityLog) and
 -- the columns NAME and CODE of the security log; the rest is the least a generic list needs.
 

@@ -1,4 +1,4 @@
--- Tables of issue 7 (menus, modules and page customisation).
+-- Tables of menus, modules and page customisation.
 
 -- the module of a menu entry; the menu tree screen hides module 'SS' from the system administrator
 alter table SYS_MENU_DIRECTORY add MODULE_ID varchar2(50) default '';

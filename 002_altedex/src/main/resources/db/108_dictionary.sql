@@ -1,4 +1,4 @@
--- Tables of issue 8 (dictionaries, tags and small services).
+-- Tables of dictionaries, tags and small services.
 -- Dictionary refresh flags shared through the database (init.DataRefreshFlagInDB=true).
 CREATE TABLE SYS_CACHE_DATA_FLAG (
   CACHE_DATA_NAME VARCHAR2(100) NOT NULL PRIMARY KEY,

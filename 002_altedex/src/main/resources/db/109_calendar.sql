@@ -1,4 +1,4 @@
--- Tables of issue 9 (working calendar, widgets/sys/calendar).
+-- Tables of the working calendar (widgets/sys/calendar).
 -- FLAG '1' = in force, STATUS '1' = live ('0' = logically deleted).
 CREATE TABLE SYS_CALENDAR_BASE (
   ID VARCHAR2(32) NOT NULL PRIMARY KEY,

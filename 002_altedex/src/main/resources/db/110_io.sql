@@ -1,4 +1,4 @@
--- Tables of issue 10: Excel import/export definitions (widgets/sys/io), the database table and
+-- Tables of the Excel import/export definitions (widgets/sys/io), the database table and
 -- column registry (widgets/sys/database, table map Mddb) and the business log (widgets/sys/log).
 
 -- An Excel table definition: CODE is the key every import/export names; the row and column

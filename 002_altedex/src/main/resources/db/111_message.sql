@@ -1,4 +1,4 @@
--- Messages and mail (issue 11). Message parties (SYS_MESSAGE.SENDERID/MODIFIERID,
+-- Messages and mail. Message parties (SYS_MESSAGE.SENDERID/MODIFIERID,
 -- SYS_MESSAGE_RECEIVE.RECEIVER/SENDER) are login names; subscriptions and schemes are by user id.
 
 -- text messages composed by a user (inserted positionally: keep the column order)

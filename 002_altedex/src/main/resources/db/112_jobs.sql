@@ -1,4 +1,4 @@
--- Tables of issue 12 (scheduled jobs: ext2/quartz, widgets/sys/jobDispatcher).
+-- Tables of the scheduled jobs (ext2/quartz, widgets/sys/jobDispatcher).
 -- quartz.properties sets org.quartz.jobStore.tablePrefix=QRTZ_; the code puts that prefix in front of
 -- Quartz's own tables (JDBC job store, JobStoreTX) and of the lock, timer and execution-info tables.
 

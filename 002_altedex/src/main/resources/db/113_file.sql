@@ -1,4 +1,4 @@
--- Archives and attachments (issue 13): catalogue tree, collection strategies, catalogue plans,
+-- Archives and attachments: catalogue tree, collection strategies, catalogue plans,
 -- archived files, catalogue permissions (widgets.file) and attachments (ext2.appendage).
 
 -- catalogue tree; CODE is the level code (parent code + 4 digits), PARENT the parent's CODE,

@@ -1,4 +1,4 @@
--- Tables of issue 14 (reports, widgets/report; table maps ReportResource and ReportConfig in tablemap/report.xml).
+-- Tables of the reports (widgets/report; table maps ReportResource and ReportConfig in tablemap/report.xml).
 -- SYS_REPORT_RESOURCE is one tree of catalogues (TYPE '0') and report templates (TYPE 4 or 32): ID is the
 -- level code (4 characters per level), PARENT the parent's ID; MENUTYPE '1' report template, '2' print
 -- template; URL names the template file as "...?raq=<file>.raq".

@@ -1,4 +1,4 @@
--- Integrated systems, their services and the services each system may use (issue 15)
+-- Integrated systems, their services and the services each system may use
 
 -- the registry of integrated systems: SYS_ADDRESS is the system's URL (Hessian: <address>/hessianService,
 -- RMI: the host of the address), DB_* its database (switching to the system opens it)

@@ -1,4 +1,4 @@
--- password history (issue 22): the old passwords PasswordModifyOperate keeps when a password changes
+-- password history: the old passwords PasswordModifyOperate keeps when a password changes
 -- and checks a new one against (policy PASSWORDHISTORY, while IFEXPIRE is on)
 create table SYS_PASSWORDHISTORY (
   ID varchar2(50) primary key,

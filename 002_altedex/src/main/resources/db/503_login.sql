@@ -1,4 +1,4 @@
--- Seed rows of the platform core (issue 3). Passwords are the upper-case MD5 hex of 123456.
+-- Seed rows of the platform core. Passwords are the upper-case MD5 hex of 123456.
 
 -- agencies: head office and a branch (the ordinary user holds a duty in both: agency switch); level codes and parents as
 -- TableUtils makes them (the parent's level code and four digits)

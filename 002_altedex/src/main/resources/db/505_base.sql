@@ -1,4 +1,4 @@
--- Seed rows of issue 5 (base data screens).
+-- Seed rows of the base data screens.
 
 -- code types: TYPE '1' system codes, '2' business codes
 insert into SYS_REFERENCE (ID, TYPE, NAME, STATUS, FLAG) values ('REF_S_IDTYPE', '1', '证件类型', '1', '1');

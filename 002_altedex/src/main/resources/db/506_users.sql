@@ -1,4 +1,4 @@
--- Seed rows of issue 6 (users, duties and data rights).
+-- Seed rows of users, duties and data rights.
 
 -- how users come into being (UserOperate, system parameter CREATE_USER_BY): '1' only by hand,
 -- '2' only imported from employees, anything else both

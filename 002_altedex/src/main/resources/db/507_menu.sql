@@ -1,4 +1,4 @@
--- Seed rows of issue 7 (menus, modules and page customisation): the administrator's menu entries of
+-- Seed rows of menus, modules and page customisation: the administrator's menu entries of
 -- its screens under the top directory 17, and the root node of the tree demo.
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
   values ('R1701', '1701', '菜单树', '/sys/menu/Menu.do', 'SYS0001');

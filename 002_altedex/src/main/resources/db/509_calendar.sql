@@ -1,4 +1,4 @@
--- Seed rows of issue 9 (working calendar): the administrator's menu entry for the calendars; their
+-- Seed rows of the working calendar: the administrator's menu entry for the calendars; their
 -- strategies, time slots and month view open from the calendar list.
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
   values ('R0901', '0901', '工作日历', '/sys/calendar/web/calendar/Calendar.do', 'SYS0001');

@@ -1,4 +1,4 @@
--- Seed rows of issue 10.
+-- Seed rows of the Excel import/export, the database table registry and the business log.
 -- The check types of io/check that stand on their own (TypeCheck, ExmapingChildCheck and
 -- CurrencyNaturalCheck read other areas' tables: register them on the check-type screen where
 -- those tables exist). DATA_TYPE is the column type a check is meant for (1 text, 2 number, 3 date).

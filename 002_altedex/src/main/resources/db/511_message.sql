@@ -1,4 +1,4 @@
--- Seed rows of messages (issue 11): the dynamic-message provider class, the two message senders
+-- Seed rows of messages: the dynamic-message provider class, the two message senders
 -- and the menu entries of the message screens (top directory 21; the business menus 91).
 
 insert into SYS_DYNAMIC_MESSAGE_PROVIDER (ID, PROVIDER_CLASS) values ('SQL', 'com.altedex.widgets.sys.message.DynamicMessageProviderSimpleSqlImpl');

@@ -1,4 +1,4 @@
--- Seed rows of issue 13 (archives): the administrator's menu entries under 23.
+-- Seed rows of the archives: the administrator's menu entries under 23.
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
   values ('R2301', '2301', '档案目录', '/file/menu/Menu.do', 'SYS0001');
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)

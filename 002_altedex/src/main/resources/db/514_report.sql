@@ -1,4 +1,4 @@
--- Seed rows of issue 14 (reports): the administrator's menu entries under top directory 24.
+-- Seed rows of the reports: the administrator's menu entries under top directory 24.
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
   values ('R2401', '2401', '报表目录', '/report/reportCenter/Main.do', 'SYS0001');
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)

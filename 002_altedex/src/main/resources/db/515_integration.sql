@@ -1,4 +1,4 @@
--- Menu entries of the integration screens (issue 15), administrator only, under top directory 25
+-- Menu entries of the integration screens, administrator only, under top directory 25
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID) values ('R2501', '2501', '集成系统', '/core2/integration/server/Integration.do', 'SYS0001');
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID) values ('R2502', '2502', '系统切换', '/core2/integration/change/ChangeSystem.do', 'SYS0001');
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID) values ('R2503', '2503', '在线用户', '/core2/integration/onLineUser/UserOnLine.do', 'SYS0001');

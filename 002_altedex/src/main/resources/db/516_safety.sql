@@ -1,4 +1,4 @@
--- Menu entries of the certificate and signature screens (issue 16), administrator only.
+-- Menu entries of the certificate and signature screens, administrator only.
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)
   values ('R2601', '2601', '表单验签', '/sys/security/Security.do', 'SYS0001');
 insert into SYS_MENU_RESOURCE (ID, MENU_CODE, MENU_NAME, MENU_PATH, MODULE_ID)

@@ -1,4 +1,4 @@
--- Seed rows of issue 22 (password change and password policy).
+-- Seed rows of the password change and password policy.
 
 -- menu: 密码策略 under 01 系统管理 (administrator), 修改密码 under 02 日常工作 (administrator) and under the
 -- business directory 90 日常工作 (duty D01)
