@@ -9,7 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
- * The service UserAction calls by name (not in the first commit): the users in use, or the one
+ * The service UserAction calls by name: the users in use, or the one
  * whose ID is the parameter id.
  */
 public class StockQuery extends ExtService {
