@@ -12,7 +12,7 @@ import java.net.HttpCookie;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Log-in (S4), the agency switch (S5), log-out (S6), language (S7) and the online-user limit (S8)
+ * Log-in, the agency switch, log-out, language and the online-user limit
  * through the running program, with the administrator 9999 and the ordinary user 1001 of db/503_login.sql.
  */
 public class LoginTest extends WebTestSupport {

@@ -11,7 +11,7 @@ import java.security.cert.X509Certificate;
 import org.bouncycastle.util.encoders.Base64;
 
 /**
- * Z2: text signed with a PFX certificate verifies and changed text is refused; a browser signature
+ * Text signed with a PFX certificate verifies and changed text is refused; a browser signature
  * is checked against the certificate of the HTTPS client.
  */
 public class CFCASignatureTest extends HttpsTestSupport {

@@ -12,7 +12,7 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 
 /**
- * Z1: a certificate login page hands out a challenge; the challenge signed with a certificate of a
+ * A certificate login page hands out a challenge; the challenge signed with a certificate of a
  * configured CA logs in, a signature of anything else or by a certificate of another issuer is
  * refused. At log-in over HTTPS the client certificate must be the one bound to the user.
  */

@@ -3,7 +3,7 @@ package com.altedex.ext2.sys.user;
 import com.altedex.test.WebTestSupport;
 
 /**
- * The service-side user action (U12) through the running program: it runs StockQuery.
+ * The service-side user action through the running program: it runs StockQuery.
  */
 public class UserActionTest extends WebTestSupport {
 

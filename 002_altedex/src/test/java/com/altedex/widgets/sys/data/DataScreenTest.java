@@ -4,8 +4,8 @@ import com.altedex.core2.ToftException;
 import com.altedex.test.WebTestSupport;
 
 /**
- * The data-right screens through the running program: data-permission groups (U6), data types (U7)
- * and the items authorised to a group (U8), from the agencies data type DT01 of db/506_users.sql.
+ * The data-right screens through the running program: data-permission groups, data types
+ * and the items authorised to a group, from the agencies data type DT01 of db/506_users.sql.
  */
 public class DataScreenTest extends WebTestSupport {
 

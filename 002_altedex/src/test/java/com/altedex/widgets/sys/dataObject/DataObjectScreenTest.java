@@ -4,7 +4,7 @@ import com.altedex.core2.ToftException;
 import com.altedex.test.WebTestSupport;
 
 /**
- * The data object screen through the running program (U9).
+ * The data object screen through the running program.
  */
 public class DataObjectScreenTest extends WebTestSupport {
 

@@ -6,7 +6,7 @@ import com.altedex.test.WebTestSupport;
 import java.net.CookieManager;
 
 /**
- * The password change (T4) as 1001 and the password policy screen as 9999, through the log-ins they change.
+ * The password change as 1001 and the password policy screen as 9999, through the log-ins they change.
  */
 public class PasswordTest extends WebTestSupport {
 

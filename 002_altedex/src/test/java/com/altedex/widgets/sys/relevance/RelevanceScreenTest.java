@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The relevance class and relevance relation screens through the running program (U10).
+ * The relevance class and relevance relation screens through the running program.
  */
 public class RelevanceScreenTest extends WebTestSupport {
 

@@ -3,7 +3,7 @@ package com.altedex.widgets.sys.security;
 import com.altedex.test.WebTestSupport;
 
 /**
- * The security log list through the running program (U11), searched by business name and code.
+ * The security log list through the running program, searched by business name and code.
  */
 public class SecurityLogScreenTest extends WebTestSupport {
 

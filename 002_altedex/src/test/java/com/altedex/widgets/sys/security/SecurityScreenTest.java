@@ -16,7 +16,7 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.util.encoders.Base64;
 
 /**
- * Z3: a signed form posted to the security screen is verified and shown; changed after signing, or
+ * A signed form posted to the security screen is verified and shown; changed after signing, or
  * signed with a certificate the CAs did not issue, it is refused.
  */
 public class SecurityScreenTest extends HttpsTestSupport {

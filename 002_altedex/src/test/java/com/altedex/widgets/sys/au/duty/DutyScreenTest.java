@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The duty screen through the running program (U4): duties, their menus, agencies and data groups;
+ * The duty screen through the running program: duties, their menus, agencies and data groups;
  * and the menus a duty's user sees after logging in.
  */
 public class DutyScreenTest extends WebTestSupport {

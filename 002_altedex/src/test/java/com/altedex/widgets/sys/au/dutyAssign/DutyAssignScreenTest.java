@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The duty assignment screen through the running program (U5): a user's duties in agencies.
+ * The duty assignment screen through the running program: a user's duties in agencies.
  */
 public class DutyAssignScreenTest extends WebTestSupport {
 

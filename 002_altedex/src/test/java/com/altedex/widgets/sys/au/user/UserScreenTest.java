@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The user screen through the running program: users (U1), a user's roles (U2), as the administrator.
+ * The user screen through the running program: users, a user's roles, as the administrator.
  */
 public class UserScreenTest extends WebTestSupport {
 
