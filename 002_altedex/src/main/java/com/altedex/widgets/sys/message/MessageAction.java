@@ -23,7 +23,7 @@ public class MessageAction extends CoreAction {
 	public String messageView() throws ToftException {
 		callServiceProxy("MessageOperate", "messageView");
 		if (getContext().dataResult.hasResult()) {
-			getRequest().setAttribute("result", pagination((List) getContext().dataResult.getResult()));
+			getRequest().setAttribute("result", pagination(getContext().dataResult.getResult()));
 		}
 		return "messageView";
 
@@ -34,14 +34,14 @@ public class MessageAction extends CoreAction {
 		if (operant == null || "".equals(operant) || Integer.parseInt(operant) == 0) {
 			callServiceProxy("MessageOperate", "messageDetail");
 			if (getContext().dataResult.hasResult()) {
-				getContext().getRequest().setAttribute("result", pagination((List) getContext().dataResult.getResult()));
+				getContext().getRequest().setAttribute("result", pagination(getContext().dataResult.getResult()));
 			}
 			return "detail";
 		} else {
 			String ret = "detail";
 			callServiceProxy("MessageOperate", "messageDetail");
 			if (getContext().dataResult.hasResult()) {
-				getContext().getRequest().setAttribute("result", pagination((List) getContext().dataResult.getResult()));
+				getContext().getRequest().setAttribute("result", pagination(getContext().dataResult.getResult()));
 			}
 			return ret;
 

@@ -21,9 +21,9 @@ public class SetMessageAlartOperate extends AbstractService {
 		String operant = (String)this.getContext().getParam("operant");
 		String message = "";
 		 // 获取页面形参
-		String id = (String)this.getContext().getRequest().getParameter("id");
-		String ALCODE =(String)this.getContext().getRequest().getParameter("AL_CODE");
-		String ALNAME =(String)this.getContext().getRequest().getParameter("AL_NAME");
+		String id = this.getContext().getRequest().getParameter("id");
+		String ALCODE =this.getContext().getRequest().getParameter("AL_CODE");
+		String ALNAME =this.getContext().getRequest().getParameter("AL_NAME");
 		String userId = this.getContext().getUserInfo().getUserId() ;
 
 		if(operant.equals("3")){ // 如果是删除操作，则先删除映射表中的数据
@@ -121,7 +121,7 @@ public class SetMessageAlartOperate extends AbstractService {
 		String[] picHasPaths = null;
 		String values = "";
 		//获取订阅信息
-		userCssId =(String) getContext().getRequest().getParameter("typeId");
+		userCssId =getContext().getRequest().getParameter("typeId");
 		UserInfo userInfo = (UserInfo)getContext().getRequest().getSession().getAttribute("Toft_SessionKey_UserData");
 		
 		typeIds = this.getContext().getRequest().getParameterValues("id");

@@ -22,9 +22,9 @@ public class SetMessageBlackOperate extends AbstractService {
 		String operant = (String)this.getContext().getParam("operant");
 		String message = "";
 		 // 获取页面形参
-		String id = (String)this.getContext().getRequest().getParameter("id");
-		String CSSCODE =(String)this.getContext().getRequest().getParameter("CSS_CODE");
-		String NAME =(String)this.getContext().getRequest().getParameter("NAME");
+		String id = this.getContext().getRequest().getParameter("id");
+		String CSSCODE =this.getContext().getRequest().getParameter("CSS_CODE");
+		String NAME =this.getContext().getRequest().getParameter("NAME");
 		String userId = this.getContext().getUserInfo().getUserId() ;
 		if(operant.equals("3")){ // 如果是删除操作，则先删除映射表中的数据
 			if(SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where id='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn()) == 0){
@@ -105,7 +105,7 @@ public class SetMessageBlackOperate extends AbstractService {
 		String values = "";
 		//获取订阅信息
 		
-		userCssId =(String) getContext().getRequest().getParameter("typeId");
+		userCssId =getContext().getRequest().getParameter("typeId");
 		UserInfo userInfo = (UserInfo)getContext().getRequest().getSession().getAttribute("Toft_SessionKey_UserData");
 		typeIds = this.getContext().getRequest().getParameterValues("id");
 		orders = this.getContext().getRequest().getParameterValues("s_order");

@@ -230,7 +230,7 @@ public class TextMessageOperate extends AbstractService implements
             for (int i = 0; i < strChecked1.length; i++) {
                 if (svalue.equals("1")) {
                     // 每个机构把多个用户信息查询出来
-                    personList = (ArrayList) SqlUtils.select(
+                    personList = SqlUtils.select(
                             "select * from sys_r_user_duty_agency t, sys_user tt where t.userid = tt.id and t.agency_duty_id= '" +
                             escapeSql(strChecked1[i]) + "' ",
                             getContext().getConn());
@@ -377,7 +377,7 @@ public class TextMessageOperate extends AbstractService implements
      * @throws ToftException
      */
     public void selectDep() throws ToftException {
-        ArrayList msgleftList = (ArrayList) SqlUtils.select(
+        ArrayList msgleftList = SqlUtils.select(
                 "select ID,NAME from sys_agency where status='1' and flag='1' ",
                 getContext().getConn());
         DepSelUtil depSelectUtil = new DepSelUtil();
@@ -390,7 +390,7 @@ public class TextMessageOperate extends AbstractService implements
      * 初始化查询所有机构信息
      */
     public void selectAge() throws ToftException{
-        ArrayList ageList = (ArrayList) SqlUtils.select(
+        ArrayList ageList = SqlUtils.select(
                 " select ID,NAME from sys_agency where status='1' and flag='1'  ",
                 getContext().getConn());
         DepSelUtil depSelectUtil = new DepSelUtil();

@@ -41,7 +41,7 @@ public class MessageSenderImplementAction extends CoreAction
 			 * 分页信息
 			 */			
 			if(getContext().dataResult.hasResult())
-				getRequest().setAttribute("result", pagination((List)getContext().dataResult.getResult()));
+				getRequest().setAttribute("result", pagination(getContext().dataResult.getResult()));
 			return "select";
 		}
 		else
@@ -127,6 +127,6 @@ public class MessageSenderImplementAction extends CoreAction
 	{
 		if(total ==0)
 			return 1;		
-		return  (int)((total + lineSize-1)/lineSize);
+		return  (total + lineSize-1)/lineSize;
 	}
 }

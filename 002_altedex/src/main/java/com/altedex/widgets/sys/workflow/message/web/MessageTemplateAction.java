@@ -39,7 +39,7 @@ public class MessageTemplateAction extends CoreAction
 			 * 分页信息
 			 */			
 			if(getContext().dataResult.hasResult())
-				getRequest().setAttribute("result", pagination((List)getContext().dataResult.getResult()));
+				getRequest().setAttribute("result", pagination(getContext().dataResult.getResult()));
 			return "select";
 		}
 		else
@@ -123,6 +123,6 @@ public class MessageTemplateAction extends CoreAction
 	{
 		if(total ==0)
 			return 1;		
-		return  (int)((total + lineSize-1)/lineSize);
+		return  (total + lineSize-1)/lineSize;
 	}
 }
