@@ -126,8 +126,8 @@ public class EmployeeAction extends CoreAction {
      * 分页，并将分页参数存入session
      */
     private List pagination(List dataList) throws ToftException {
-		String ps = (String) getContext().getRequest().getParameter("pageSize");
-		String pn = (String) getContext().getRequest().getParameter("pageNo");
+		String ps = getContext().getRequest().getParameter("pageSize");
+		String pn = getContext().getRequest().getParameter("pageNo");
 		
     	if(ps == null || ps.equals("")){
     		ps = "20";

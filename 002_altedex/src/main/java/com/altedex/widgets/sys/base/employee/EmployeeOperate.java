@@ -134,9 +134,9 @@ public class EmployeeOperate extends AbstractService {
 		Map inMap = getContext().getAllParams();
 		// Each filter that is present adds one AND clause. With no filters, doPageSelect receives
 		// an empty condition.
-		String agency_id = inMap.get("agency_id")==null?"":(String)inMap.get("agency_id").toString();
-		String branch_id = inMap.get("branch_id")==null?"":(String)inMap.get("branch_id").toString();
-		String employee_id = inMap.get("employee_id")==null?"":(String)inMap.get("employee_id").toString();
+		String agency_id = inMap.get("agency_id")==null?"":inMap.get("agency_id").toString();
+		String branch_id = inMap.get("branch_id")==null?"":inMap.get("branch_id").toString();
+		String employee_id = inMap.get("employee_id")==null?"":inMap.get("employee_id").toString();
 		String where = "";
 		if(!"".equals(agency_id)){
 			where += " and t.agency_id = '"+escapeSql(agency_id)+"' ";
@@ -153,7 +153,7 @@ public class EmployeeOperate extends AbstractService {
 	
 	public void openWindow() throws ToftException{
 		Map inMap = getContext().getAllParams();
-		String employee_id = inMap.get("employeeId")==null?"":(String)inMap.get("employeeId").toString();
+		String employee_id = inMap.get("employeeId")==null?"":inMap.get("employeeId").toString();
 		List list= new ArrayList();
 		// An employeeId puts the window in update mode and loads matching rows with a prefix LIKE.
 		// With no employeeId, the window opens in insert mode with an empty list.

@@ -170,7 +170,7 @@ public class SystemParam {
 		// cache.
 		paramMap.clear();
 		for(int i=0; i< list.size(); i++){
-			Map map = (Map)list.get(i);
+			Map map = list.get(i);
 			// Column keys are read in upper case; a row with a null NAME throws a
 			// NullPointerException here.
 			String key = map.get("NAME").toString();
@@ -187,7 +187,7 @@ public class SystemParam {
 	 * @return 参数值
 	 */
 	public static String getSystemParam(String name){
-		return (String)paramMap.get(name);
+		return paramMap.get(name);
 	}
 	
 	public static class DataType{

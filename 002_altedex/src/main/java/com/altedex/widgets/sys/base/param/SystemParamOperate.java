@@ -219,7 +219,7 @@ public class SystemParamOperate extends AbstractService {
 				e.printStackTrace();
 			}
 		}
-		return (String) paramMap.get(name);
+		return paramMap.get(name);
 	}
 
 	public static void main(String[] args) {
@@ -262,7 +262,7 @@ public class SystemParamOperate extends AbstractService {
 				e.printStackTrace();
 			}
 		}
-		return (String) paramMap.get(name);
+		return paramMap.get(name);
 	}
 
 }

@@ -189,7 +189,7 @@ public class ServiceAgencyOperate extends AbstractService {
 	public void setAgency() throws ToftException {
 		//获取session
 		UserInfo userinfo=(UserInfo)this.getContext().getRequest().getSession().getAttribute("Toft_SessionKey_UserData");
-		String userid=(String)(userinfo==null?"":userinfo.getUserId());
+		String userid=(userinfo==null?"":userinfo.getUserId());
 		
 		String operatorNameString=(String)this.getContext().getParam("modifierid");
 

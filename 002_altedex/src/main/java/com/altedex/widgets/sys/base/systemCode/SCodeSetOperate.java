@@ -125,7 +125,7 @@ public class SCodeSetOperate extends AbstractService {
 		String id = (String) params.get("id");
 		Connection conn = getContext().getConn();
 		String strsql = "select code as \"code\",lablename as \"lablename\", description as \"description\" from sys_reference_value where status=1 and flag=1  and id='"+escapeSql(id)+"'";
-		ArrayList list = (ArrayList)SqlUtils.select(strsql, conn);		
+		ArrayList list = SqlUtils.select(strsql, conn);		
 		getContext().dataResult.setResult(list);
 	}
 
