@@ -88,9 +88,9 @@ public class MenuDirOperate extends AbstractService {
 
 	public void run() throws Exception, ToftException {
 		String flag = getContext().getAllParams().get("flag") == null ? ""
-				: (String) getContext().getAllParams().get("flag").toString();
+				: getContext().getAllParams().get("flag").toString();
 		String id = getContext().getAllParams().get("id") == null ? ""
-				: (String) getContext().getAllParams().get("id").toString();
+				: getContext().getAllParams().get("id").toString();
 		if ("0".equals(flag))
 			flag = "1";
 		else if ("1".equals(flag))

@@ -24,7 +24,7 @@ public class MenuResourceAction extends CoreAction {
 		if (operant == null || "".equals(operant) || Integer.parseInt(operant) == 0) {
 			callServiceProxy("MenuResourceOperate");
 			if (getContext().dataResult.hasResult()) {
-				getRequest().setAttribute("result", pagination((List) getContext().dataResult.getResult()));
+				getRequest().setAttribute("result", pagination(getContext().dataResult.getResult()));
 			}
 			return "select";
 		} else {
@@ -122,7 +122,7 @@ public class MenuResourceAction extends CoreAction {
 	public String query() throws ToftException {
 		callServiceProxy("MenuResourceOperate", "doQuery");
 		if (getContext().dataResult.hasResult()) {
-			getRequest().setAttribute("result", pagination((List) getContext().dataResult.getResult()));
+			getRequest().setAttribute("result", pagination(getContext().dataResult.getResult()));
 		}
 		return "select";
 	}
