@@ -85,9 +85,9 @@ public class MenuOperate extends AbstractService {
 		if (params == null || params.equals("")) {
 			String id = String.valueOf(UUIDHexGenerator.generaterId());
 			if (id == null) {
-				getContext().addAttribute("id", (String) id);
+				getContext().addAttribute("id", id);
 			} else {
-				getContext().changeParam("id", (String) id);
+				getContext().changeParam("id", id);
 			}
 		}
 
@@ -210,7 +210,7 @@ public class MenuOperate extends AbstractService {
 
 		Map myParams = getContext().getAllParams();
 
-		String queryTactName = (String) (myParams.get("queryTactName") == null ? ""
+		String queryTactName = (myParams.get("queryTactName") == null ? ""
 				: myParams.get("queryTactName").toString());
 
 		where = "";
