@@ -155,7 +155,7 @@ public class DutyAction extends CoreAction
 		
 		Page page = new Page();
 		page.setTotal(list.size());//总记录数
-		page.setCurrentPage((int)current);//当前页次
+		page.setCurrentPage(current);//当前页次
 		try {
 			page.setPageAmount(doGetPageAmount(pageSize,list.size()));
 		} catch (Exception e) {
