@@ -79,7 +79,7 @@ public class LogAction extends CoreAction{
 			this.getRequest().setAttribute("sdate",sdate);
 			this.getRequest().setAttribute("edate",edate);
 			if(this.getContext().dataResult.hasResult()){
-				this.getRequest().setAttribute("result",this.pagination((List)this.getContext().dataResult.getResult()));
+				this.getRequest().setAttribute("result",this.pagination(this.getContext().dataResult.getResult()));
 			}
 		}
 		return "select";
