@@ -343,7 +343,7 @@ public class Sys_io_table extends DataBaseBean {
 		headFont.setFontHeightInPoints((short) 12);
 		headFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 		headCellStyle.setFont(headFont);
-		headCellStyle.setAlignment((short) CellStyle.ALIGN_CENTER);
+		headCellStyle.setAlignment(CellStyle.ALIGN_CENTER);
 		return headCellStyle;
 	}
 
@@ -360,7 +360,7 @@ public class Sys_io_table extends DataBaseBean {
 		headFont.setFontHeightInPoints((short) 14);
 		headFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 		titleCellStyle.setFont(headFont);
-		titleCellStyle.setAlignment((short) CellStyle.ALIGN_CENTER);
+		titleCellStyle.setAlignment(CellStyle.ALIGN_CENTER);
 		return titleCellStyle;
 	}
 
@@ -380,7 +380,7 @@ public class Sys_io_table extends DataBaseBean {
 		headFont.setFontHeightInPoints((short) 14);
 		headFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 		invalidModelStyle.setFont(headFont);
-		invalidModelStyle.setAlignment((short) CellStyle.ALIGN_CENTER);
+		invalidModelStyle.setAlignment(CellStyle.ALIGN_CENTER);
 		return invalidModelStyle;
 	}
 
