@@ -71,7 +71,7 @@ public class ServicesauthOperate extends AbstractService {
         Connection conn = getContext().getConn();
         //所分系统的标识id
         String id = getContext().getRequest().getParameter("id") == null ? "" : getContext().getRequest().getParameter("id");
-        ArrayList result = (ArrayList) SqlUtils.select(" select distinct t1.id, t1.code, t1.services_name, t1.integration_id, (select sys_name from sys_integration where sys_integration.id = t1.integration_id) as sys_name," +
+        ArrayList result = SqlUtils.select(" select distinct t1.id, t1.code, t1.services_name, t1.integration_id, (select sys_name from sys_integration where sys_integration.id = t1.integration_id) as sys_name," +
         		"t1.status, case when t2.integration_id is null then 'FALSE' else 'TRUE' end as  ischecked   from sys_integration_services t1 left join sys_services_auth t2 " +
         		"on t1.id = t2.services_id  and t2.integration_id='"+escapeSql(id)+"'  left join sys_integration t3 " +
         		"on t2.integration_id = t3.id order by t1.code", conn);
