@@ -105,7 +105,7 @@ public class CodeConvertManager {
 	
 	public static String getOptions(String dicName, String id, String code) throws ToftException{
 		StringBuffer result = new StringBuffer(); 
-		List records = (List) DictionaryManager.getDic(dicName, "Code").getAllRecord("id", id);
+		List records = DictionaryManager.getDic(dicName, "Code").getAllRecord("id", id);
 		for(int i = 0, count = records.size(); i < count; i++){
 			Map record = (Map)records.get(i);
 			String optionCode = (String)record.get("code");

@@ -165,7 +165,7 @@ public class PasswordValidateTag extends CoreTagStartSupport {
         Connection con=null;
         try {
             con = DbUtils.getConnection(ToftContext.getToftContext().getAccountType());
-            rolepriviesRes=(Map)SqlUtils.selectOne(rolepriviesSql,con);
+            rolepriviesRes=SqlUtils.selectOne(rolepriviesSql,con);
         }finally {
                 DbUtils.freeConnection(con);        }
         
