@@ -42,8 +42,7 @@ public class BpmAdvice extends CoreTagStartSupport{
 		try {
 
 			HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
-			String html = getHTML(request);
-			return  html;
+			return getHTML(request);
 
 		}
 		catch(Exception ex){

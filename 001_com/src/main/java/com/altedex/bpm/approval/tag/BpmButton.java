@@ -19,8 +19,7 @@ public class BpmButton extends CoreTagStartSupport{
 		try {
 
 			HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
-			String html = getHTML(request);
-			return  html;
+			return getHTML(request);
 
 		}
 		catch(Exception ex){

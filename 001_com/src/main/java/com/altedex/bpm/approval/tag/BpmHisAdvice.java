@@ -25,8 +25,7 @@ public class BpmHisAdvice extends CoreTagStartSupport{
 		try {
 
 			HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
-			String html = getHTML(request);
-			return  html;
+			return getHTML(request);
 
 		}
 
