@@ -31,8 +31,7 @@ public class CertificateUtil {
 	public static int verifyCertificate(X509Certificate jdkX509Cert) {
 		// Returns CVM's raw status code; only 0 counts as valid, and getCertificateStatusPrompt
 		// maps the known codes to messages.
-		int ret = CVM.verifyCertificate(jdkX509Cert);
-		return ret;
+		return CVM.verifyCertificate(jdkX509Cert);
 	}
 
 	/**
