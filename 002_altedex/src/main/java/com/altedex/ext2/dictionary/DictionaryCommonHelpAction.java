@@ -184,28 +184,28 @@ public class DictionaryCommonHelpAction extends DictionaryAction {
         int cuPage = Integer.parseInt(reqPar);
         int pSize = Integer.parseInt(pageSize);
 
-        Page cuIssue = new Page();
-        cuIssue.setTotal(data.size());
-        cuIssue.setCurrentPage(cuPage);
+        Page page = new Page();
+        page.setTotal(data.size());
+        page.setCurrentPage(cuPage);
         try {
-            cuIssue.setPageAmount(doGetPageAmount(pSize, data.size()));
+            page.setPageAmount(doGetPageAmount(pSize, data.size()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        cuIssue.setLineSize(pSize);
-        cuIssue.setContent(doGetContent(pSize, cuPage, data));
+        page.setLineSize(pSize);
+        page.setContent(doGetContent(pSize, cuPage, data));
 
         HttpSession session = getRequest().getSession();
         if (session.getAttribute("session_Param_Privjbas") == null) {
             PagerParam pager = new PagerParam();
             session.setAttribute("session_Param_Privjbas", pager);
         }
-        ((PagerParam) session.getAttribute("session_Param_Privjbas")).setPageSize(cuIssue.getLineSize());
-        ((PagerParam) session.getAttribute("session_Param_Privjbas")).setPageNo(cuIssue.getCurrentPage());
-        ((PagerParam) session.getAttribute("session_Param_Privjbas")).setTotal(cuIssue.getTotal());
-        ((PagerParam) session.getAttribute("session_Param_Privjbas")).setPages(cuIssue.getPageAmount());
+        ((PagerParam) session.getAttribute("session_Param_Privjbas")).setPageSize(page.getLineSize());
+        ((PagerParam) session.getAttribute("session_Param_Privjbas")).setPageNo(page.getCurrentPage());
+        ((PagerParam) session.getAttribute("session_Param_Privjbas")).setTotal(page.getTotal());
+        ((PagerParam) session.getAttribute("session_Param_Privjbas")).setPages(page.getPageAmount());
 
-        return cuIssue.getContent();
+        return page.getContent();
 
     }
 
