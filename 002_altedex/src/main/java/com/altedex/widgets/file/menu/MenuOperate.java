@@ -95,9 +95,9 @@ public class MenuOperate extends AbstractService {
 
 		getContext().dataResult.setMessage(result);
 
-		String ltc = (String) myParams.get("user_id");
+		String userId = (String) myParams.get("user_id");
 		SqlUtils.execute("insert into SYS_FILE_PRIVILEGE values('"
-				+ escapeLiteral(result) + "','" + escapeLiteral(ltc)
+				+ escapeLiteral(result) + "','" + escapeLiteral(userId)
 				+ "','1','1','1')", getContext().getConn());
 	}
 
