@@ -87,9 +87,9 @@ public class PasswordModifyOperate extends AbstractService {
 	                        a=passwordhistory;
 	                    for(int i=0;i<a;i++)
 	                    {   
-	                    	Map macu = (Map) op.get(i);
+	                    	Map entry = (Map) op.get(i);
 	                    	//取得用户的历史密码
-	                    	String password =(String)macu.get("PASSWORD");
+	                    	String password =(String)entry.get("PASSWORD");
 	                        if(password.equals(newPassword)){
 	                        	String l = String.valueOf(i+1);
 	                        	throw ToftException.ThrowToftException(getText("password.error.same",new Object[]{l}));
