@@ -33,14 +33,14 @@ public class SetMessageAlartOperate extends AbstractService {
 			SqlUtils.execute(" delete SYS_USER_AL_TYPE_MESSAGE where USER_AL_ID = '"+escapeSql(id)+"'",this.getContext().getConn());
 		}
 		if(operant.equals("2")){ // 如果是修改操作，则进行判断唯一性
-			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where AL_CODE='"+escapeSql(ALCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			System.out.println(tstLangCnt);
-			if(tstLangCnt > 0){
+			int codeCount = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where AL_CODE='"+escapeSql(ALCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			System.out.println(codeCount);
+			if(codeCount > 0){
 				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{ALCODE});
 			}
-			int tstLang = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where al_name='"+escapeSql(ALNAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			int nameCount = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where al_name='"+escapeSql(ALNAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
 			
-			if(tstLang > 0){
+			if(nameCount > 0){
 				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{ALNAME});
 			}
 			
@@ -50,8 +50,8 @@ public class SetMessageAlartOperate extends AbstractService {
 			if(tCount > 0){
 				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{ALCODE});
 			}
-			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where al_name='"+escapeSql(ALNAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			if(tstLangCnt > 0){
+			int nameCount = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where al_name='"+escapeSql(ALNAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(nameCount > 0){
 				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{ALNAME});
 			}
 			

@@ -33,24 +33,24 @@ public class SetMessageBlackOperate extends AbstractService {
 			SqlUtils.execute(" delete SYS_USER_CSS_TYPE_MESSAGE where USER_CSS_ID = '"+escapeSql(id)+"'",this.getContext().getConn());
 		}
 		if(operant.equals("2")){ // 如果是修改操作，则进行判断唯一性 
-			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			if(tstLangCnt > 0){
+			int count = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(count > 0){
 				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{CSSCODE});
 			}
-		tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+		count = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
 			
-			if(tstLangCnt > 0){
+			if(count > 0){
 				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{NAME});
 			}
 			
 		}
 		if(operant.equals("1")){
-			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			if(tstLangCnt > 0){
+			int count = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(count > 0){
 				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{CSSCODE});
 			}
-			tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			if(tstLangCnt > 0){
+			count = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(count > 0){
 				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{NAME});
 			}
 		}
