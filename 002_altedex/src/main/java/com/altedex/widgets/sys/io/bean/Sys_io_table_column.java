@@ -14,6 +14,7 @@ import java.util.Map;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFDataFormat;
+import org.apache.poi.hssf.util.HSSFColor;
 
 /**
  * Metadata for one column of an import/export table definition; caches its formats, styles and
@@ -156,7 +157,7 @@ public class Sys_io_table_column extends DataBaseBean {
 		// 设置背景色
 		invalidCellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 		// The fill color and solid pattern mark cells that failed a check.
-		invalidCellStyle.setFillForegroundColor((short) 10);
+		invalidCellStyle.setFillForegroundColor(HSSFColor.RED.index);
 		return invalidCellStyle;
 	}
 
