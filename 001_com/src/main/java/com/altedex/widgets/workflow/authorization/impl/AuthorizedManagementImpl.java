@@ -88,7 +88,6 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			
 			Date nowDate = new Date();
 			SimpleDateFormat sm =new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat smf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
 			query.setString(0, userCode);
 			query.setString(1, businessType);
@@ -175,7 +174,6 @@ public class AuthorizedManagementImpl implements IAuthorizedManagement {
 			
 			Date nowDate = new Date();
 			SimpleDateFormat sm =new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat smf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
 			query.setString(0, groupId);
 			query.setString(1, businessType);
