@@ -200,20 +200,20 @@ public class SetParams {
 			whereStr = "";
 		}
 
-		String x = "'";
+		String quote = "'";
 		// Database types 5 to 8 quote literals with double quotes instead of single quotes.
 		if (dbType == 5 || dbType == 6 || dbType == 7 || dbType == 8) {
-			x = "\"";
+			quote = "\"";
 		}
 
 		// Even-indexed pieces lie outside quotes, odd ones inside. Example: "a='x' and b='y'"
 		// splits into "a=", "x", " and b=", "y", "", giving "a=? and b=?". An escaped quote or an
 		// unclosed quote shifts this pairing.
-		String[] xx = whereStr.split(x);
+		String[] pieces = whereStr.split(quote);
 		String buf = "";
-		for (int i = 0; i < xx.length; i++) {
+		for (int i = 0; i < pieces.length; i++) {
 			if (i % 2 == 0) {
-				buf += xx[i];
+				buf += pieces[i];
 			} else {
 				buf += "?";
 			}
@@ -229,17 +229,17 @@ public class SetParams {
     */
     public static java.util.ArrayList getWhereParams(String whereStr, int dbType) {
         if (whereStr == null) whereStr = "";
-        String x = "'";
+        String quote = "'";
         if (dbType == 5 || dbType == 6 || 
         	dbType == 7 || dbType == 8)
-          x = "\"";
-        String[] xx = whereStr.split(x);
+          quote = "\"";
+        String[] pieces = whereStr.split(quote);
 
         java.util.ArrayList para = new java.util.ArrayList();
-        for (int i = 0; i < xx.length; i++) {
+        for (int i = 0; i < pieces.length; i++) {
           // Returns the quoted contents in the order they appear, matching the "?" order from
           // getWenHaoWhere.
-          if (i % 2 == 1) para.add(xx[i]);
+          if (i % 2 == 1) para.add(pieces[i]);
         }
         return para;
     }

@@ -30,12 +30,12 @@ public class DynamicMessageProviderSimpleSqlImpl implements DynamicMessageProvid
 		m.put("userId", ToftContext.getToftContext().getUserInfo().getUserId());
 		m.put("unitId", ToftContext.getToftContext().getUserInfo().getUnitId());
 		m.put("loginName", ToftContext.getToftContext().getUserInfo().getLoginName());
-		String xxx = sql;
-		int start = xxx.indexOf("{");
+		String result = sql;
+		int start = result.indexOf("{");
 		while (start != -1) {
-			int end = xxx.indexOf("}", start);
-			String xx = xxx.substring(start + 1, end);
-			Object obj = m.get(xx);
+			int end = result.indexOf("}", start);
+			String key = result.substring(start + 1, end);
+			Object obj = m.get(key);
 			String value = null;
 			if (obj == null) {
 				value = "";
@@ -43,10 +43,10 @@ public class DynamicMessageProviderSimpleSqlImpl implements DynamicMessageProvid
 				value = obj.toString();
 			}
 
-			xxx = xxx.substring(0, start) + value + xxx.substring(end + 1);
-			start = xxx.indexOf("{", start + value.length());
+			result = result.substring(0, start) + value + result.substring(end + 1);
+			start = result.indexOf("{", start + value.length());
 		}
 		
-		return xxx;
+		return result;
 	}
 }
