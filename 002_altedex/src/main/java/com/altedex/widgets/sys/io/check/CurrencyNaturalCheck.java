@@ -15,7 +15,7 @@ public class CurrencyNaturalCheck extends ColumnCheck {
 
 	/**
 	 * Static and shared across all imports and threads: it records that a row marked "是" was seen,
-	 * and is reset only when a second such row is found.
+	 * and is reset when a second such row is found and by IOOperate before each import.
 	 */
 	public static boolean flag = true;
 
