@@ -85,9 +85,9 @@ public class MenuOperate extends AbstractService {
 		if (params == null || params.equals("")) {
 			String id = String.valueOf(UUIDHexGenerator.generaterId());
 			if (id == null) {
-				getContext().addAttribute("id", (String) id);
+				getContext().addAttribute("id", id);
 			} else {
-				getContext().changeParam("id", (String) id);
+				getContext().changeParam("id", id);
 			}
 		}
 
@@ -95,9 +95,9 @@ public class MenuOperate extends AbstractService {
 
 		getContext().dataResult.setMessage(result);
 
-		String ltc = (String) myParams.get("user_id");
+		String userId = (String) myParams.get("user_id");
 		SqlUtils.execute("insert into SYS_FILE_PRIVILEGE values('"
-				+ escapeLiteral(result) + "','" + escapeLiteral(ltc)
+				+ escapeLiteral(result) + "','" + escapeLiteral(userId)
 				+ "','1','1','1')", getContext().getConn());
 	}
 
@@ -210,7 +210,7 @@ public class MenuOperate extends AbstractService {
 
 		Map myParams = getContext().getAllParams();
 
-		String queryTactName = (String) (myParams.get("queryTactName") == null ? ""
+		String queryTactName = (myParams.get("queryTactName") == null ? ""
 				: myParams.get("queryTactName").toString());
 
 		where = "";

@@ -21,9 +21,9 @@ public class SetMessageAlartOperate extends AbstractService {
 		String operant = (String)this.getContext().getParam("operant");
 		String message = "";
 		 // 获取页面形参
-		String id = (String)this.getContext().getRequest().getParameter("id");
-		String ALCODE =(String)this.getContext().getRequest().getParameter("AL_CODE");
-		String ALNAME =(String)this.getContext().getRequest().getParameter("AL_NAME");
+		String id = this.getContext().getRequest().getParameter("id");
+		String ALCODE =this.getContext().getRequest().getParameter("AL_CODE");
+		String ALNAME =this.getContext().getRequest().getParameter("AL_NAME");
 		String userId = this.getContext().getUserInfo().getUserId() ;
 
 		if(operant.equals("3")){ // 如果是删除操作，则先删除映射表中的数据
@@ -33,14 +33,14 @@ public class SetMessageAlartOperate extends AbstractService {
 			SqlUtils.execute(" delete SYS_USER_AL_TYPE_MESSAGE where USER_AL_ID = '"+escapeSql(id)+"'",this.getContext().getConn());
 		}
 		if(operant.equals("2")){ // 如果是修改操作，则进行判断唯一性
-			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where AL_CODE='"+escapeSql(ALCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			System.out.println(tstLangCnt);
-			if(tstLangCnt > 0){
+			int codeCount = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where AL_CODE='"+escapeSql(ALCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			System.out.println(codeCount);
+			if(codeCount > 0){
 				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{ALCODE});
 			}
-			int tstLang = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where al_name='"+escapeSql(ALNAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			int nameCount = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where al_name='"+escapeSql(ALNAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
 			
-			if(tstLang > 0){
+			if(nameCount > 0){
 				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{ALNAME});
 			}
 			
@@ -50,8 +50,8 @@ public class SetMessageAlartOperate extends AbstractService {
 			if(tCount > 0){
 				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{ALCODE});
 			}
-			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where al_name='"+escapeSql(ALNAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			if(tstLangCnt > 0){
+			int nameCount = SqlUtils.selectInteger("select count(*) from SYS_USER_AL_MESSAGE where al_name='"+escapeSql(ALNAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(nameCount > 0){
 				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{ALNAME});
 			}
 			
@@ -121,7 +121,7 @@ public class SetMessageAlartOperate extends AbstractService {
 		String[] picHasPaths = null;
 		String values = "";
 		//获取订阅信息
-		userCssId =(String) getContext().getRequest().getParameter("typeId");
+		userCssId =getContext().getRequest().getParameter("typeId");
 		UserInfo userInfo = (UserInfo)getContext().getRequest().getSession().getAttribute("Toft_SessionKey_UserData");
 		
 		typeIds = this.getContext().getRequest().getParameterValues("id");

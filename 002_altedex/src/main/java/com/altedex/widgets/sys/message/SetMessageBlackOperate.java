@@ -22,9 +22,9 @@ public class SetMessageBlackOperate extends AbstractService {
 		String operant = (String)this.getContext().getParam("operant");
 		String message = "";
 		 // 获取页面形参
-		String id = (String)this.getContext().getRequest().getParameter("id");
-		String CSSCODE =(String)this.getContext().getRequest().getParameter("CSS_CODE");
-		String NAME =(String)this.getContext().getRequest().getParameter("NAME");
+		String id = this.getContext().getRequest().getParameter("id");
+		String CSSCODE =this.getContext().getRequest().getParameter("CSS_CODE");
+		String NAME =this.getContext().getRequest().getParameter("NAME");
 		String userId = this.getContext().getUserInfo().getUserId() ;
 		if(operant.equals("3")){ // 如果是删除操作，则先删除映射表中的数据
 			if(SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where id='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn()) == 0){
@@ -33,24 +33,24 @@ public class SetMessageBlackOperate extends AbstractService {
 			SqlUtils.execute(" delete SYS_USER_CSS_TYPE_MESSAGE where USER_CSS_ID = '"+escapeSql(id)+"'",this.getContext().getConn());
 		}
 		if(operant.equals("2")){ // 如果是修改操作，则进行判断唯一性 
-			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			if(tstLangCnt > 0){
+			int count = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(count > 0){
 				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{CSSCODE});
 			}
-		tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
+		count = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and id!='"+escapeSql(id)+"' and user_id='"+userId+"'",this.getContext().getConn());
 			
-			if(tstLangCnt > 0){
+			if(count > 0){
 				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{NAME});
 			}
 			
 		}
 		if(operant.equals("1")){
-			int tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			if(tstLangCnt > 0){
+			int count = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where css_code='"+escapeSql(CSSCODE)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(count > 0){
 				throw ToftException.ThrowToftException("TOFT_22006", new Object[]{CSSCODE});
 			}
-			tstLangCnt = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
-			if(tstLangCnt > 0){
+			count = SqlUtils.selectInteger("select count(*) from SYS_USER_CSS_MESSAGE where name='"+escapeSql(NAME)+"' and user_id='"+userId+"'",this.getContext().getConn());
+			if(count > 0){
 				throw ToftException.ThrowToftException("TOFT_22002", new Object[]{NAME});
 			}
 		}
@@ -105,7 +105,7 @@ public class SetMessageBlackOperate extends AbstractService {
 		String values = "";
 		//获取订阅信息
 		
-		userCssId =(String) getContext().getRequest().getParameter("typeId");
+		userCssId =getContext().getRequest().getParameter("typeId");
 		UserInfo userInfo = (UserInfo)getContext().getRequest().getSession().getAttribute("Toft_SessionKey_UserData");
 		typeIds = this.getContext().getRequest().getParameterValues("id");
 		orders = this.getContext().getRequest().getParameterValues("s_order");
