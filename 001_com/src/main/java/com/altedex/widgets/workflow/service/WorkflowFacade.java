@@ -108,49 +108,25 @@ public class WorkflowFacade {
 	
 	// 回滚之后关闭
 	public static void rollbackTransaction(){
-		// Both branches do the same rollback and close; if no session is bound, getSession first
-		// opens one to roll back.
-		if (isSession()) {
-			Session session = getSession();
-			Transaction transaction = session.getTransaction();
-			try {
-				if(null != transaction){
-					transaction.rollback();
-				}
-			} finally {
-				if(null != session){
-					session.close();
-					sessionContext.set(null);
-				}
-				EnvironmentImpl environmentImpl = null;
-				if (null != environmentContext.get()) {
-					environmentImpl = (EnvironmentImpl) environmentContext.get();
-				}
-				if (null != environmentImpl) {
-					environmentImpl.close();
-					environmentContext.set(null);
-				}
+		// If no session is bound, getSession first opens one to roll back.
+		Session session = getSession();
+		Transaction transaction = session.getTransaction();
+		try {
+			if(null != transaction){
+				transaction.rollback();
 			}
-		} else {
-			Session session = getSession();
-			Transaction transaction = session.getTransaction();
-			try {
-				if(null != transaction){
-					transaction.rollback();
-				}
-			} finally {
-				if(null != session){
-					session.close();
-					sessionContext.set(null);
-				}
-				EnvironmentImpl environmentImpl = null;
-				if (null != environmentContext.get()) {
-					environmentImpl = (EnvironmentImpl) environmentContext.get();
-				}
-				if (null != environmentImpl) {
-					environmentImpl.close();
-					environmentContext.set(null);
-				}
+		} finally {
+			if(null != session){
+				session.close();
+				sessionContext.set(null);
+			}
+			EnvironmentImpl environmentImpl = null;
+			if (null != environmentContext.get()) {
+				environmentImpl = (EnvironmentImpl) environmentContext.get();
+			}
+			if (null != environmentImpl) {
+				environmentImpl.close();
+				environmentContext.set(null);
 			}
 		}
 	}
