@@ -86,14 +86,9 @@ public class UploadManager {
 	 */
 	public String getMaxVersion(String PlanID, String accountType) throws DBException {
 		int num = 1;
-		Connection con = DbUtils.getConnection(accountType);
-		try {
-			int vGX = DbUtils.selectInteger(" select max(to_number(file_version)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
-					+ "'", con);
-			num = num + vGX;
-		} finally {
-			DbUtils.freeConnection(con);
-		}
+		int vGX = DbUtils.selectInteger(" select max(to_number(file_version)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
+				+ "'", accountType);
+		num = num + vGX;
 		return String.valueOf(num);
 	}
 
@@ -276,14 +271,9 @@ public class UploadManager {
 	 */
 	public String getServerFileName(String PlanID, String accountType) throws DBException {
 		String sql = "";
-		Connection con = DbUtils.getConnection(accountType);
 		sql = "select serverfilename from SYS_FILE_INFO where id = (select max(to_number(id)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)
 				+ "')";
-		try {
-			sql = (String)DbUtils.selectValue(sql, con);
-		} finally {
-			DbUtils.freeConnection(con);
-		}
+		sql = (String)DbUtils.selectValue(sql, accountType);
 		return sql;
 	}
 
@@ -297,13 +287,8 @@ public class UploadManager {
 	 */
 	public String getFileName(String PlanID, String accountType) throws DBException {
 		String sql = "";
-		Connection con = DbUtils.getConnection(accountType);
 		sql = "select file_name from SYS_FILE_INFO where id = (select max(to_number(id)) from SYS_FILE_INFO where plan_id = '" + quote(PlanID)	+ "')";
-		try {
-			sql = (String)DbUtils.selectValue(sql, con);
-		} finally {
-			DbUtils.freeConnection(con);
-		}
+		sql = (String)DbUtils.selectValue(sql, accountType);
 		return sql;
 	}
 
