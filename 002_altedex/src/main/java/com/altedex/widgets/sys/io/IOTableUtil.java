@@ -366,6 +366,11 @@ public class IOTableUtil {
         return value;
     }
 
+    /** 数值写成不带指数的全文（12345678.0而不是1.2345678E7），其它值取toString */
+    public static String toPlainText(Object value) {
+        return value instanceof Number ? new BigDecimal(value.toString()).toPlainString() : value.toString();
+    }
+
     public static Object converSQLType(Object value, int sqlType, Sys_io_table_column column) {
         if (value == null) {
             return null;
@@ -381,7 +386,7 @@ public class IOTableUtil {
                 }
             }
             if (numberClass.isInstance(value)) {
-                String str = new BigDecimal(value.toString()).toPlainString();
+                String str = toPlainText(value);
                 if (str.endsWith(".0")) {
                     str = str.substring(0, str.length() - ".0".length());
                 }

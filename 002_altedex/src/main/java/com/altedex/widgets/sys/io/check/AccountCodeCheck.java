@@ -1,6 +1,6 @@
 package com.altedex.widgets.sys.io.check;
 
-import java.math.BigDecimal;
+import com.altedex.widgets.sys.io.IOTableUtil;
 
 public class AccountCodeCheck extends ColumnCheck {
 
@@ -11,8 +11,7 @@ public class AccountCodeCheck extends ColumnCheck {
 		if (null != value && !value.toString().equals("")) {
 			// Numeric cells can come back as "123.0"; they are written out in full and the
 			// trailing ".0" is dropped before the digit test.
-			String v = (value instanceof Number ? new BigDecimal(value.toString()).toPlainString()
-					: value.toString()).replaceAll("\\.0$", "");
+			String v = IOTableUtil.toPlainText(value).replaceAll("\\.0$", "");
 
 			for (int i = 0; i < v.length(); i++) {
 				char c = v.charAt(i);

@@ -6,7 +6,6 @@ import com.altedex.core2.dao.SqlUtils;
 import com.altedex.widgets.sys.io.IOTableUtil;
 import com.altedex.widgets.sys.io.bean.Sys_io_table_column;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -44,8 +43,7 @@ public class ExmapingChildCheck extends ColumnCheck {
 		}
 		Object code = IOTableUtil.cellToObject(workbook, row.getCell(index));
 		// 去除数字末尾的.0
-		String value = (obj instanceof Number ? new BigDecimal(obj.toString()).toPlainString()
-				: obj.toString()).replaceAll("\\.0+$", "");
+		String value = IOTableUtil.toPlainText(obj).replaceAll("\\.0+$", "");
 		String dbCol = column.getDbFieldName();
 		// 数据值以参数方式传入
 		String sql = " select count(*) from sys_exmapingchild t "

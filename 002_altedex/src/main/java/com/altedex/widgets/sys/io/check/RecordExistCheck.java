@@ -3,8 +3,8 @@ package com.altedex.widgets.sys.io.check;
 import com.altedex.core2.DBException;
 import com.altedex.core2.ToftContext;
 import com.altedex.core2.dao.database.DbUtils;
+import com.altedex.widgets.sys.io.IOTableUtil;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -28,8 +28,7 @@ public class RecordExistCheck extends ColumnCheck {
 			return;
 		else
 			// 去除所有的小数位.0的情况
-			v = (v instanceof Number ? new BigDecimal(v.toString()).toPlainString() : v.toString())
-					.replaceAll("\\.0$", "");
+			v = IOTableUtil.toPlainText(v).replaceAll("\\.0$", "");
 
 		// 关联表、关联字段及提示信息
 		String table = columnCheck.param1_value;
