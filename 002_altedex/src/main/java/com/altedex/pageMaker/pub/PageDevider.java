@@ -4,27 +4,20 @@ import com.altedex.pageMaker.bean.PagerParam;
 
 import java.util.List;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 public class PageDevider {
-	private static int parseParam(String value, int def){
-		if(value==null) return def;
-		try{
-			return Integer.parseInt(value);
-		}catch(NumberFormatException e){
-			return def;
-		}
-	}
-
 	public static void devider(HttpServletRequest req){
 	     List result=(List)req.getAttribute("result");
 	     if(result!=null&&result.size()>0){
 	         // A missing or non-numeric pageSize or pageNo falls back
 	         // to the default.
-	         int pageSize= parseParam(req.getParameter("pageSize"), 10);
+	         int pageSize= NumberUtils.toInt(req.getParameter("pageSize"), 10);
 	         if(pageSize<=0) pageSize=10;
-	         int pageNo=parseParam(req.getParameter("pageNo"), 1);
+	         int pageNo=NumberUtils.toInt(req.getParameter("pageNo"), 1);
 	         int total=result.size();
 	         // Ceiling division done in long so total+pageSize-1 cannot overflow; e.g. 25 rows at
 	         // size 10 give 3 pages.
@@ -58,9 +51,9 @@ public class PageDevider {
 	     }else{
 	    	 // With an empty or absent result, total and pages are 0, so pageNo is clamped to 1
 	    	 // and no slicing happens.
-	    	 int pageSize= parseParam(req.getParameter("pageSize"), 10);
+	    	 int pageSize= NumberUtils.toInt(req.getParameter("pageSize"), 10);
 	         if(pageSize<=0) pageSize=10;
-	         int pageNo=parseParam(req.getParameter("pageNo"), 1);
+	         int pageNo=NumberUtils.toInt(req.getParameter("pageNo"), 1);
 	         int total=result==null?0:result.size();
 	         int pages=(int)(((long)total+pageSize-1)/pageSize);
 	         if(pageNo>pages) pageNo=pages;
