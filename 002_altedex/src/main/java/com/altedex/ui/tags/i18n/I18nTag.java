@@ -7,6 +7,8 @@ import java.util.Enumeration;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -43,7 +45,7 @@ public class I18nTag extends TagSupport {
 			StringBuffer sb=new StringBuffer("<script> window.localText=window.localText||{};");
 			 while (keys.hasMoreElements()) {
 				 String key=(String )keys.nextElement();
-				 sb.append("localText['"+escapeJs(key)+"']='"+escapeJs(rbResourceBundle.getString(key))+"';");
+				 sb.append("localText['"+StringEscapeUtils.escapeJavaScript(key)+"']='"+StringEscapeUtils.escapeJavaScript(rbResourceBundle.getString(key))+"';");
 			 }
 			 sb.append("</script>");
 			pageContext.getOut().print(sb);
@@ -52,9 +54,5 @@ public class I18nTag extends TagSupport {
 		}
 		pageContext.setAttribute(I18NTAG_KEY, rbResourceBundle);
 		return super.EVAL_BODY_INCLUDE;
-	}
-
-	private static String escapeJs(String s) {
-		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
 	}
 }
