@@ -6,6 +6,7 @@ import com.altedex.core2.ToftException;
 import com.altedex.utils.ToftLogger;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -36,6 +37,41 @@ public class SqlUtils {
 		} finally {
 			close(st);
 		}
+	}
+
+	/** 值以语句参数（?）传入 */
+	public static ArrayList select(String sql, Object[] params, Connection conn) throws DBException {
+		ToftLogger.debug(sql);
+		PreparedStatement st = null;
+		try {
+			st = prepare(sql, params, conn);
+			return rows(st.executeQuery());
+		} catch (SQLException e) {
+			throw ToftException.ThrowDBException(e.getMessage() + ": " + sql, e);
+		} finally {
+			close(st);
+		}
+	}
+
+	/** 值以语句参数（?）传入；返回受影响的行数 */
+	public static int execute(String sql, Object[] params, Connection conn) throws DBException {
+		ToftLogger.debug(sql);
+		PreparedStatement st = null;
+		try {
+			st = prepare(sql, params, conn);
+			return st.executeUpdate();
+		} catch (SQLException e) {
+			throw ToftException.ThrowDBException(e.getMessage() + ": " + sql, e);
+		} finally {
+			close(st);
+		}
+	}
+
+	private static PreparedStatement prepare(String sql, Object[] params, Connection conn) throws SQLException {
+		PreparedStatement st = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++)
+			st.setObject(i + 1, params[i]);
+		return st;
 	}
 
 	/** 结果集的全部行，列名大写，日期时间为java.util.Date */

@@ -156,6 +156,32 @@ public class DbUtils {
 		}
 	}
 
+	/** 值以语句参数（?）传入 */
+	public static ArrayList select(String sql, Object[] params, Object account) throws DBException {
+		if (account instanceof Connection)
+			return SqlUtils.select(sql, params, (Connection) account);
+		Connection conn = getConnection(account);
+		try {
+			return SqlUtils.select(sql, params, conn);
+		} finally {
+			release(account, conn);
+		}
+	}
+
+	/** 值以语句参数（?）传入 */
+	public static void execute(String sql, Object[] params, Object account) throws DBException {
+		if (account instanceof Connection) {
+			SqlUtils.execute(sql, params, (Connection) account);
+			return;
+		}
+		Connection conn = getConnection(account);
+		try {
+			SqlUtils.execute(sql, params, conn);
+		} finally {
+			release(account, conn);
+		}
+	}
+
 	/** 事务中的连接由提交或回滚释放 */
 	private static void release(Object account, Connection conn) throws DBException {
 		if (!(account instanceof Integer))
