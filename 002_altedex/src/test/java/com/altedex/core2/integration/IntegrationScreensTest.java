@@ -5,6 +5,7 @@ import com.altedex.core2.integration.onLineUser.UserOnLine;
 import com.altedex.core2.integration.remote.RmiClient;
 import com.altedex.core2.integration.remote.RmiServlet;
 import com.altedex.core2.integration.services.ServicesAuth;
+import com.altedex.core2.integration.synUser.SynUser;
 import com.altedex.test.WebTestSupport;
 
 import java.sql.Connection;
@@ -74,6 +75,19 @@ public class IntegrationScreensTest extends WebTestSupport {
 			}
 		} finally {
 			user.get("/logout.do");
+		}
+	}
+
+	public void testOnlyTheMethodsTheSystemsCallEachOtherAreServed() throws Exception {
+		String system = "http://localhost:" + port;
+		assertNotNull(new RmiClient().execute(system, SynUser.class.getName(), "getAllUser", new Object[0]));
+		assertNull("not called remotely", new RmiClient().execute(system, SynUser.class.getName(), "getLocalUser", new Object[0]));
+		RmiServlet.remoteType = "2";
+		try {
+			assertNotNull(new RmiClient().execute(SynUser.class.getName(), "getAllUser", new Object[0]));
+			assertNull("not called remotely", new RmiClient().execute(SynUser.class.getName(), "getLocalUser", new Object[0]));
+		} finally {
+			RmiServlet.remoteType = "1";
 		}
 	}
 
