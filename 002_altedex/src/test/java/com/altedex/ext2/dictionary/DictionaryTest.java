@@ -5,6 +5,8 @@ import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.core2.dao.tablemap.BaseTable;
 import com.altedex.test.WebTestSupport;
 
+import java.util.List;
+import java.util.Map;
 import java.util.ResourceBundle;
 
 /**
@@ -64,6 +66,18 @@ public class DictionaryTest extends WebTestSupport {
 		assertTrue(page, page.contains(ToftException.convert("Toft_21001", new Object[] { "NoSuch" })));
 		page = get(HELP);
 		assertTrue(page, page.contains(ToftException.convert("Toft_21002", null)));
+	}
+
+	public void testDataClassLookupReturnsTheFilteredRowsOfTheDictionary() throws Exception {
+		Dictionary dic = DictionaryFactory.getFactoryInstance().getClassInstance("Code", null);
+		dic.setDataClass(DictionaryDataImpl.class.getName());
+		List rows = dic.getAllRecord("id", "T8TYPE");
+		assertEquals(rows.toString(), 3, rows.size());
+		for (Object row : rows)
+			assertEquals(rows.toString(), "T8TYPE", ((Map) row).get("id"));
+		rows = dic.getAllRecord(new String[] { "id", "code" }, new Object[] { "T8TYPE", "001" }, new String[] { "=", ">" });
+		assertEquals(rows.toString(), 2, rows.size());
+		assertEquals("Third", dic.getRecord(new String[] { "id", "code" }, new Object[] { "T8TYPE", "003" }).get("codeName"));
 	}
 
 	public void testValueCheckAcceptsKnownCodeAndRefusesUnknown() throws Exception {
