@@ -60,11 +60,10 @@ public class DataBaseBean extends BeanWithToString {
 		}
 		String fullClassName = clazz.getName();
 		String className = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
-		// 转义单引号，防止值中的引号破坏SQL语句
-		String escapedValue = columnValue == null ? null : columnValue.replace("'", "''");
-		String sql_where = columnName + " = '" + escapedValue + "'";
+		// 值以参数方式传入
+		String sql_where = columnName + " = ?";
 		String sql = "select " + sql_columns.substring(0, sql_columns.length() - 2) + " from " + className + " where " + sql_where;
-		List list = SqlUtils.select(sql, conn);
+		List list = SqlUtils.select(sql, new Object[] { columnValue }, conn);
 		if (null == list || list.size() == 0) {
 			return;
 		}
