@@ -13,8 +13,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
@@ -60,14 +60,17 @@ public class AppendageManager {
             state.executeUpdate();  
             
             if (uploadFile) { //上传文件
-                Statement statement = con.createStatement();
                 String selectSql = "SELECT FILE_BLOB FROM "+ExtConst.EXT_+"SYS_APPENDAGE " + 
-                                   "WHERE BUS_ID='"+item.getBusId()+"' " + 
-                                   "AND BILL_ID='"+item.getBillId()+"' " + 
-                                   "AND ORDER_ID='"+item.getOrderId()+"'"+  
+                                   "WHERE BUS_ID=? " + 
+                                   "AND BILL_ID=? " + 
+                                   "AND ORDER_ID=? "+  
                                    "FOR UPDATE";
+                PreparedStatement statement = con.prepareStatement(selectSql);
+                statement.setString(1, item.getBusId());
+                statement.setString(2, item.getBillId());
+                statement.setString(3, item.getOrderId());
             
-                ResultSet rs = statement.executeQuery(selectSql);
+                ResultSet rs = statement.executeQuery();
                 
                 while (rs.next()) {
                     BLOB blob = (BLOB) rs.getBlob("FILE_BLOB");
@@ -119,11 +122,11 @@ public class AppendageManager {
      * @throws AppendageException
      */
     public void deleteAppendage(String busId,String billId,String orderId,String dbName) throws AppendageException{
-        String delete_sql = "delete from "+ExtConst.EXT_+"SYS_APPENDAGE WHERE BUS_ID='"+busId+"'  "+
-                            " AND BILL_ID='"+billId+"' and ORDER_ID="+orderId;
+        String delete_sql = "delete from "+ExtConst.EXT_+"SYS_APPENDAGE WHERE BUS_ID=?  "+
+                            " AND BILL_ID=? and ORDER_ID=?";
         
         try {
-            DbUtils.execute(delete_sql, dbName);
+            DbUtils.execute(delete_sql, new Object[] { busId, billId, orderId }, dbName);
         } catch (DBException e) {
             e.printStackTrace();
             throw new AppendageException(e);
@@ -150,38 +153,46 @@ public class AppendageManager {
     public void modifyAppendage(AppendageItem item,String dbName,boolean flag) throws AppendageException{
         try {
             String update_sql = "update "+ExtConst.EXT_+"SYS_APPENDAGE set "+
-            " UPLOAD_DATE='"+item.getUploadDate()+"'"+                                      //上传日期
-            " ,UPLOAD_TIME='"+item.getUploadTime()+"'"+                                    //上传时间
-            " ,DESCRIPTION='"+item.getDescription() +"'" +                                 //描述
-            " ,REMARK='"+item.getRemark()+"'" +                                            //备注
-            " ,USER_ID='" +item.getUserId()+"'" +                                          //用户编号
-            " ,USER_NAME='" +item.getUserName()+"'" +                                      //用户名称
-            " ,APPAGE_TYPE='"+item.getAppageType()+"'";                                    //附件类型
+            " UPLOAD_DATE=?"+                                                               //上传日期
+            " ,UPLOAD_TIME=?"+                                                             //上传时间
+            " ,DESCRIPTION=?" +                                                            //描述
+            " ,REMARK=?" +                                                                 //备注
+            " ,USER_ID=?" +                                                                //用户编号
+            " ,USER_NAME=?" +                                                              //用户名称
+            " ,APPAGE_TYPE=?";                                                             //附件类型
+            ArrayList values = new ArrayList(Arrays.asList(new String[] { item.getUploadDate(), item.getUploadTime(), item.getDescription(),
+                    item.getRemark(), item.getUserId(), item.getUserName(), item.getAppageType() }));
             
             if(item.getFileType()!=null && !item.getFileType().equals("")){        //是否修改文件
-                update_sql+=" ,FILE_TYPE='"+item.getFileType()+"'"+                        //文件类型
-                " ,FILE_PATH='"+item.getFilePath()+"'" +                                   //路径
-                " ,FILE_NAME='"+item.getFileName()+"'"+                                    //文件名称
-                " ,OLD_NAME='" +item.getOldName()+"'";                                     //原文件名
+                update_sql+=" ,FILE_TYPE=?"+                                               //文件类型
+                " ,FILE_PATH=?" +                                                          //路径
+                " ,FILE_NAME=?"+                                                           //文件名称
+                " ,OLD_NAME=?";                                                            //原文件名
+                values.addAll(Arrays.asList(new String[] { item.getFileType(), item.getFilePath(), item.getFileName(), item.getOldName() }));
                 item.setFileUrl(item.getFilePath() + item.getFileName());
             }
             
-            update_sql+=" WHERE BUS_ID='" +item.getBusId() + "'  "+                              //关联记录编号  
-            " AND BILL_ID='" + item.getBillId()+"' and ORDER_ID="+item.getOrderId();//附件编号
+            update_sql+=" WHERE BUS_ID=?  "+                                                     //关联记录编号  
+            " AND BILL_ID=? and ORDER_ID=?";//附件编号
+            values.addAll(Arrays.asList(new String[] { item.getBusId(), item.getBillId(), item.getOrderId() }));
             
-            DbUtils.execute(update_sql, dbName);
+            DbUtils.execute(update_sql, values.toArray(), dbName);
             
             if (flag) { //上传文件
                 Connection con = null;
                 try {
                     con = DbUtils.getConnection(dbName);
-                    Statement statement = con.createStatement();
+                    con.setAutoCommit(false);
                     String selectSql = "SELECT FILE_BLOB FROM "+ExtConst.EXT_+"SYS_APPENDAGE " + 
-                                       "WHERE BUS_ID='"+item.getBusId()+"' " + 
-                                       "AND BILL_ID='"+item.getBillId()+"' " + 
-                                       "AND ORDER_ID='"+item.getOrderId()+"'"+  
+                                       "WHERE BUS_ID=? " + 
+                                       "AND BILL_ID=? " + 
+                                       "AND ORDER_ID=? "+  
                                        "FOR UPDATE";
-                    ResultSet rs = statement.executeQuery(selectSql);
+                    PreparedStatement statement = con.prepareStatement(selectSql);
+                    statement.setString(1, item.getBusId());
+                    statement.setString(2, item.getBillId());
+                    statement.setString(3, item.getOrderId());
+                    ResultSet rs = statement.executeQuery();
                     while (rs.next()) {
                         BLOB blob = (BLOB) rs.getBlob("FILE_BLOB");
                         BufferedOutputStream blob_out = new BufferedOutputStream(blob.getBinaryOutputStream());
@@ -194,6 +205,7 @@ public class AppendageManager {
                         in.close();
                         blob_out.close();
                     }
+                    con.commit(); //提交
                     item.getFile().delete();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -223,12 +235,12 @@ public class AppendageManager {
     public AppendageItem queryFileList(String busId,String billId,String appageType,String orderId,String dbName){
         String query_sql = "SELECT BUS_ID,BILL_ID,ORDER_ID,FILE_TYPE,FILE_PATH,FILE_NAME,OLD_NAME, "+
                            "UPLOAD_DATE,UPLOAD_TIME,DESCRIPTION,REMARK,USER_ID,USER_NAME,APPAGE_TYPE "+
-                           "FROM "+ExtConst.EXT_+"SYS_APPENDAGE WHERE BUS_ID='"+busId+"'  "+
-                           " AND BILL_ID='"+billId+"' AND APPAGE_TYPE = '"+appageType+ "' and ORDER_ID="+orderId;
+                           "FROM "+ExtConst.EXT_+"SYS_APPENDAGE WHERE BUS_ID=?  "+
+                           " AND BILL_ID=? AND APPAGE_TYPE = ? and ORDER_ID=?";
     
         AppendageItem item = null;
         try {
-            ArrayList ret = DbUtils.select(query_sql, dbName);
+            ArrayList ret = DbUtils.select(query_sql, new Object[] { busId, billId, appageType, orderId }, dbName);
             if(ret.size()==1){
                 Map map = (Map)ret.get(0);
                 item= new AppendageItem();
@@ -265,12 +277,12 @@ public class AppendageManager {
     public Collection queryFileList(String busId,String billId,String appageType,String dbName){
         String query_sql = "SELECT BUS_ID,BILL_ID,ORDER_ID,FILE_TYPE,FILE_PATH,FILE_NAME,OLD_NAME, "+
                            "UPLOAD_DATE,UPLOAD_TIME,DESCRIPTION,REMARK,USER_ID,USER_NAME,APPAGE_TYPE "+
-                           "FROM "+ExtConst.EXT_+"SYS_APPENDAGE WHERE BUS_ID='"+busId+"'  "+
-                           " AND BILL_ID='"+billId+"' AND APPAGE_TYPE = '"+appageType+ "'";
+                           "FROM "+ExtConst.EXT_+"SYS_APPENDAGE WHERE BUS_ID=?  "+
+                           " AND BILL_ID=? AND APPAGE_TYPE = ?";
     
         Collection file_list = new ArrayList();
         try {
-            ArrayList ret = DbUtils.select(query_sql, dbName);
+            ArrayList ret = DbUtils.select(query_sql, new Object[] { busId, billId, appageType }, dbName);
             for(int i=0; i<ret.size(); i++){
                 Map map = (Map)ret.get(i);
                 AppendageItem item = new AppendageItem();
@@ -303,15 +315,20 @@ public class AppendageManager {
      * @param billId 信息ID
      * @param con 数据库连接
      * @return 当前最大附件编号加一
-     * @throws DBException 
+     * @throws SQLException 
      */
-    private String getBh(String busId, String billId,Connection con) throws DBException{
+    private String getBh(String busId, String billId,Connection con) throws SQLException{
         String query_sql = 
         "select max(ORDER_ID) from "+ExtConst.EXT_+"SYS_APPENDAGE "+
-        " WHERE BUS_ID='"+busId+"'  "+
-        " AND BILL_ID='"+billId+"'";
+        " WHERE BUS_ID=?  "+
+        " AND BILL_ID=?";
 
-        int value = 1+DbUtils.selectInteger(query_sql,con);
+        PreparedStatement state = con.prepareStatement(query_sql);
+        state.setString(1, busId);
+        state.setString(2, billId);
+        ResultSet rs = state.executeQuery();
+        int value = 1+(rs.next() ? rs.getInt(1) : 0);
+        state.close();
         return String.valueOf(value);
     }
 }
