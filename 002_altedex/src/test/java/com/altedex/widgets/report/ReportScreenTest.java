@@ -79,6 +79,16 @@ public class ReportScreenTest extends WebTestSupport {
 		assertTrue(page, page.startsWith("200") && !page.contains("R28NOQ"));
 	}
 
+	public void testOnlyTemplateFilesAreWritten() throws Exception {
+		String catalogue = catalogue("R30目录", "", "1");
+		upload("/report/reportCenter/Report_insert.do?parent=" + catalogue, "r30notes.txt", "notes", "operant", "insert", "parent", catalogue,
+				"level", "2", "code", "R30TXT", "name", "notes", "type", "4", "menutype", "报表模板", "url", "/report/reportCenter/Main_preview.do?raq=r30notes.txt");
+		assertFalse(new File(TEMPLATES, "r30notes.txt").exists());
+		upload("/report/reportCenter/Report_insert.do?parent=" + catalogue, "r30users.raq", USERS, "operant", "insert", "parent", catalogue,
+				"level", "2", "code", "R30RAQ", "name", "users", "type", "4", "menutype", "报表模板", "url", "/report/reportCenter/Main_preview.do?raq=r30users.raq");
+		assertTrue(new File(TEMPLATES, "r30users.raq").isFile());
+	}
+
 	public void testFunctionTemplateConfiguration() throws Exception {
 		post("/report/reportConfig/Configuration.do", "operant", "insert", "function_code", "F14C", "function_name", "凭证", "template_code",
 				"T14C", "status", "1", "flag", "1");
@@ -111,7 +121,7 @@ public class ReportScreenTest extends WebTestSupport {
 
 	@Override
 	protected void tearDown() throws Exception {
-		for (String name : new String[] { "r14print.raq", "r14m1.raq", "r14m2.raq", "r14again.raq" })
+		for (String name : new String[] { "r14print.raq", "r14m1.raq", "r14m2.raq", "r14again.raq", "r30notes.txt", "r30users.raq" })
 			new File(TEMPLATES, name).delete();
 		super.tearDown();
 	}

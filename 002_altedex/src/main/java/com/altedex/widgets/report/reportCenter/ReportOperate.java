@@ -98,9 +98,9 @@ public class ReportOperate extends AbstractService{
 				    	destinationDirectory.mkdirs();
 				    }
 				    File f = new File(path,fileName);
-				    // Files whose name resolves outside the resource directory are silently
-				    // skipped; an existing file of the same name is replaced.
-				    if (isWithin(destinationDirectory, f)) {
+				    // Only templates (.raq) are written; other files and names resolving outside the
+				    // resource directory are silently skipped. An existing file of the same name is replaced.
+				    if (isWithin(destinationDirectory, f) && fileName.toLowerCase().endsWith(".raq")) {
 				    	if(f.exists()){
 				    		f.delete();
 				    	}
