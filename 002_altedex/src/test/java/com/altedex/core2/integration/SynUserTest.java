@@ -1,8 +1,14 @@
 package com.altedex.core2.integration;
 
+import com.altedex.core2.dao.database.DbUtils;
+import com.altedex.core2.integration.remote.RmiServlet;
+import com.altedex.core2.integration.synUser.SynUser;
 import com.altedex.test.WebTestSupport;
+import com.altedex.utils.Md5;
 
 import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,5 +55,36 @@ public class SynUserTest extends WebTestSupport {
 		} finally {
 			get("/logout.do");
 		}
+	}
+
+	public void testPasswordChangedOnASubsystemReachesTheCentresCopyOfTheUser() throws Exception {
+		String centre = "http://localhost:" + subsystem();
+		loginAsAdmin();
+		try {
+			post("/sys/au/user/User.do", "operant", "1", "id", "", "password", Md5.md5("123456"), "code", "U15P", "name", "User U15P", "loginname", "u15p",
+					"email", "", "orgid", "A001");
+		} finally {
+			get("/logout.do");
+		}
+		String id = String.valueOf(DbUtils.selectValue("select ID from SYS_USER where LOGINNAME = 'u15p'", "1"));
+		SynUser synUser = new SynUser();
+		assertEquals("true", String.valueOf(((Map) synUser.localToRemote(id, centre).get(0)).get("isOk")));
+
+		String type = RmiServlet.applicationType, hessianUrl = RmiServlet.hessianUrl;
+		RmiServlet.applicationType = "2";
+		RmiServlet.hessianUrl = centre;
+		try {
+			synUser.synPassword(id, Md5.md5("654321"));
+		} finally {
+			RmiServlet.applicationType = type;
+			RmiServlet.hessianUrl = hessianUrl;
+		}
+		String password = null;
+		for (Iterator it = synUser.getRemoteUser(centre).iterator(); it.hasNext();) {
+			Map user = (Map) it.next();
+			if ("u15p".equals(user.get("LOGINNAME")))
+				password = (String) user.get("PASSWORD");
+		}
+		assertEquals("the centre's copy has a new id of its own", Md5.md5("654321"), password);
 	}
 }

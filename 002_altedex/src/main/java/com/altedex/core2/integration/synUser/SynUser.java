@@ -183,8 +183,9 @@ public class SynUser {
 		}
 	}
 	
-	// 修改密码
-	public void synPassword(String id,String newPassword) {
+	// 修改密码（同步来的用户在各系统的ID不同，按登录名同步）
+	public void synPassword(String id,String newPassword) throws DBException {
+		String loginName = String.valueOf(((Map) getSelectUser(id).get("0")).get("LOGINNAME"));
 		RmiClient rmiClient = new RmiClient();
 		String type = RmiServlet.applicationType;
 		if(type.equals("1")){
@@ -195,7 +196,7 @@ public class SynUser {
 					try {
 						Map map = (Map)list.get(i);
 						String url = String.valueOf(map.get("SYS_ADDRESS"));
-						rmiClient.execute(url, "com.altedex.core2.integration.synUser.SynUser", "synRemotePassword", new Object[]{id,newPassword});
+						rmiClient.execute(url, "com.altedex.core2.integration.synUser.SynUser", "synRemotePassword", new Object[]{loginName,newPassword});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -204,7 +205,7 @@ public class SynUser {
 				e.printStackTrace();
 			}
 		}else if(type.equals("2")){
-			rmiClient.execute("com.altedex.core2.integration.synUser.SynUser", "synRemotePassword", new Object[]{id,newPassword});
+			rmiClient.execute("com.altedex.core2.integration.synUser.SynUser", "synRemotePassword", new Object[]{loginName,newPassword});
 		}
 	}
 	
@@ -270,8 +271,8 @@ public class SynUser {
 		SqlUtils.execute(sql, DbUtils.getConnection("1"));
 	}
 	
-	public void synRemotePassword(String id,String newPassword) throws DBException {
-		SqlUtils.execute("UPDATE SYS_USER SET PASSWORD = '"+escapeSql(newPassword)+"',MODTIME = sysdate,PWDMODTIME = sysdate WHERE ID = '"+escapeSql(id)+"' ", DbUtils.getConnection("1"));
+	public void synRemotePassword(String loginName,String newPassword) throws DBException {
+		SqlUtils.execute("UPDATE SYS_USER SET PASSWORD = '"+escapeSql(newPassword)+"',MODTIME = sysdate,PWDMODTIME = sysdate WHERE ID = '"+escapeSql(getCurrentId(loginName))+"' ", DbUtils.getConnection("1"));
 		RmiClient rmiClient = new RmiClient();
 		String type = RmiServlet.applicationType;
 		if(type.equals("1")){
@@ -282,7 +283,7 @@ public class SynUser {
 					try {
 						Map map = (Map)list.get(i);
 						String url = String.valueOf(map.get("SYS_ADDRESS"));
-						rmiClient.execute(url, "com.altedex.core2.integration.synUser.SynUser", "synRemotePassword", new Object[]{id,newPassword});
+						rmiClient.execute(url, "com.altedex.core2.integration.synUser.SynUser", "synRemotePassword", new Object[]{loginName,newPassword});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
