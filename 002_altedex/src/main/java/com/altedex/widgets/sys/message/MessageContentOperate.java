@@ -25,25 +25,26 @@ public class MessageContentOperate extends AbstractService {
 	public void getContent() throws ToftException {
 
 		String id = (String) this.getContext().getParam("ID");
+		String receiver = this.getContext().getUserInfo().getLoginName();
 		if (RmiServlet.applicationType.equals("2")) {
 			HashMap content = (HashMap) new RmiClient()
-					.execute("com.altedex.widgets.sys.message.MessageContentOperate", "readAndMark", new Object[] { id });
+					.execute("com.altedex.widgets.sys.message.MessageContentOperate", "readAndMark", new Object[] { id, receiver });
 			this.getContext().dataResult.setCard(content);
 
 		} else {
 
-			Map content = SqlUtils.selectOne(" select * from SYS_MESSAGE_RECEIVE where id='" + escapeSql(id) + "' ", this.getContext().getConn());
+			Map content = SqlUtils.selectOne(" select * from SYS_MESSAGE_RECEIVE where id='" + escapeSql(id) + "' and receiver='" + escapeSql(receiver) + "' ", this.getContext().getConn());
 			this.getContext().dataResult.setCard(content);
 			MessageManager mm = new MessageManager();
-			mm.markReaded(id, this.getContext().getConn());
+			mm.markReaded(id, receiver, this.getContext().getConn());
 
 		}
 	}
 
-	public HashMap readAndMark(String id) throws ToftException {
-		HashMap content = (HashMap) SqlUtils.selectOne(" select * from SYS_MESSAGE_RECEIVE where id='" + escapeSql(id) + "' ", this.getContext().getConn());
+	public HashMap readAndMark(String id, String receiver) throws ToftException {
+		HashMap content = (HashMap) SqlUtils.selectOne(" select * from SYS_MESSAGE_RECEIVE where id='" + escapeSql(id) + "' and receiver='" + escapeSql(receiver) + "' ", this.getContext().getConn());
 		MessageManager mm = new MessageManager();
-		mm.markReaded(id, this.getContext().getConn());
+		mm.markReaded(id, receiver, this.getContext().getConn());
 		return content;
 	}
 

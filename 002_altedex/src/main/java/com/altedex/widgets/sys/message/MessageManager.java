@@ -325,10 +325,10 @@ public class MessageManager {
 		return result.toString();
 	}
 
-	public void markReaded(String messageId, Connection conn)
+	public void markReaded(String messageId, String receiverId, Connection conn)
 			throws DBException {
 		String sql = "update sys_message_receive t SET t.read_flag='1' WHERE t.id='"
-				+ escapeSql(messageId) + "'";
+				+ escapeSql(messageId) + "' and t.receiver='" + escapeSql(receiverId) + "'";
 		DbUtils.execute(sql, conn);
 	}
 

@@ -72,7 +72,7 @@ public class MessageOperate extends AbstractService {
 		ToftContext context = this.getContext();
 		MessageManager messageManager = new MessageManager();
 		messageManager.markReaded(context.getRequest().getParameter(
-				"messageId"), this.getContext().getConn());
+				"messageId"), context.getUserInfo().getLoginName(), this.getContext().getConn());
 	}
 
 	public void sendMessage() throws DBException, FactoryException {
