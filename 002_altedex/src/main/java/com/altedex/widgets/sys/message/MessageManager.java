@@ -338,10 +338,10 @@ public class MessageManager {
 				ToftContext.getToftContext().getConn());
 	}
 
-	public void deleteMessage(List ids) throws DBException {
+	public void deleteMessage(List ids, String receiverId) throws DBException {
 		for (int i = 0; i < ids.size(); i++) {
 			String id = (String) ids.get(i);
-			SqlUtils.execute("delete sys_message_receive where id='" + escapeSql(id) + "'",
+			SqlUtils.execute("delete sys_message_receive where id='" + escapeSql(id) + "' and receiver='" + escapeSql(receiverId) + "'",
 					ToftContext.getToftContext().getConn());
 		}
 	}

@@ -149,7 +149,7 @@ public class MessageOperate extends AbstractService {
 				client.execute("com.altedex.widgets.sys.message.MessageManager",
 						"deleteRemoteMessage", param);
 			} else {
-				new MessageManager().deleteMessage(ids);
+				new MessageManager().deleteMessage(ids, getContext().getUserInfo().getLoginName());
 			}
 		}
 

@@ -72,6 +72,20 @@ public class MessageScreenTest extends WebTestSupport {
 		assertTrue(get(M + "Message_messageDetail.do?st=1&pageSize=1000").contains(">N7 问候</a>"));
 	}
 
+	public void testAnotherUsersMessageIsNeitherShownNorMarkedReadNorDeleted() throws Exception {
+		DbUtils.execute("insert into SYS_MESSAGE_RECEIVE (ID, RECEIVER, SENDER, TEXT, TITLE, URL, READ_FLAG, SENDTIME)"
+				+ " values ('R15O', '1001', '9999', 'N15 只给1001', 'N15 私信', '', '0', sysdate)", "1");
+		login("1002", "123456");
+		String page = get(M + "MessageContent_messageContent.do?ID=R15O");
+		assertFalse(page, page.contains("N15 只给1001"));
+		get(M + "Message_markRead.do?messageId=R15O");
+		post(M + "Message_deleteMessage.do", "id", "R15O");
+		get("/logout.do");
+
+		login("1001", "123456");
+		assertTrue(get(M + "Message_messageDetail.do?st=0&pageSize=1000").contains(">N15 私信</a>"));
+	}
+
 	public void testTextMessageToAnAgencyDutyReachesItsHolders() throws Exception {
 		loginAsAdmin();
 		String page = post(M + "TextMessage_doSend.do", "svalue", "1", "fl", "CM", "depSelValue", "", "ageSelValue", "", "reSendStatus", "", "ID", "",
