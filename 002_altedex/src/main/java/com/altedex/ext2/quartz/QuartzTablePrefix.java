@@ -13,7 +13,7 @@ public class QuartzTablePrefix {
 	private static String tablePrefix = null;
 	
 	public static String getTablePrefix(){
-		return tablePrefix;
+		return initTablePrefix();
 	}
 	
 	/**

@@ -2,10 +2,12 @@ package com.altedex.widgets.sys.jobDispatcher;
 
 import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.ext2.quartz.QuartzInit;
+import com.altedex.ext2.quartz.QuartzTablePrefix;
 import com.altedex.ext2.quartz.ToftJobUtils;
 import com.altedex.ext2.quartz.ToftStatefullJob;
 import com.altedex.test.WebTestSupport;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Date;
@@ -156,6 +158,33 @@ public class JobScreensTest extends WebTestSupport {
 		HeldJob.release.countDown();
 		running.join(10000);
 		assertEquals(1, HeldJob.runs.get());
+	}
+
+	/** a stateful job that counts its runs */
+	public static class CountedJob extends ToftStatefullJob {
+		static final AtomicInteger runs = new AtomicInteger();
+
+		public void execute(Map dataMap) {
+			runs.incrementAndGet();
+		}
+	}
+
+	/** before the scheduler's start has read the table prefix (as in a program started with init.isRunJob=false) */
+	public void testStatefulJobAndLockScreenBeforeTheTablePrefixIsRead() throws Exception {
+		Field prefix = QuartzTablePrefix.class.getDeclaredField("tablePrefix");
+		prefix.setAccessible(true);
+		Object read = prefix.get(null);
+		prefix.set(null, null);
+		try {
+			Date now = new Date();
+			JobExecutionContext firing = new JobExecutionContext(null, new TriggerFiredBundle(new JobDetail("T17job", null, CountedJob.class),
+					new SimpleTrigger("T17", (String) null), null, false, now, now, null, null), new CountedJob());
+			firing.getJobInstance().execute(firing);
+			assertEquals(1, CountedJob.runs.get());
+			assertTrue(get(LOCKS).contains("<h2>Job locks</h2>"));
+		} finally {
+			prefix.set(null, read);
+		}
 	}
 
 	public void testChildJobTakesMainClassAndGoesWithItsTimer() throws Exception {
