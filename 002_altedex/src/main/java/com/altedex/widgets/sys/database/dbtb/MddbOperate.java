@@ -24,10 +24,10 @@ public class MddbOperate extends AbstractService {
 	
 	public void doInsert() throws ToftException {
 		TableUtils utils = TableUtils.getUtils("Mddb");
-		String message = utils.execute();
 		Map params = this.getContext().getAllParams();
 		params.put("flag", "1");
 		params.put("status", "1");
+		String message = utils.execute();
 		this.getContext().dataResult.setMessage("1|"+message);
 	}
 
