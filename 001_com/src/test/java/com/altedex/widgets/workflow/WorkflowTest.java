@@ -5,6 +5,7 @@ import com.altedex.bpm.approval.service.TaskResponse;
 import com.altedex.bpm.approval.service.WorkflowService;
 import com.altedex.core2.dao.SqlUtils;
 import com.altedex.test.WebTestSupport;
+import com.altedex.widgets.sys.workflow.message.messagesender.MessageSenderSystemMessageImpl;
 import com.altedex.widgets.workflow.factory.ServiceFactory;
 import com.altedex.widgets.workflow.factory.impl.ServiceFactoryImpl;
 import com.altedex.widgets.workflow.model.ArticulatedProcess;
@@ -18,6 +19,7 @@ import com.altedex.widgets.workflow.service.WorkflowFacade;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -393,6 +395,16 @@ public class WorkflowTest extends WebTestSupport {
 		WorkflowService.deleteBusiness(business);
 		WorkflowService.commit();
 		assertEquals(0, count("select count(*) from JBPM4_BUSINESS where CODE = 'WFBT2'"));
+	}
+
+	public void testTaskMessageWithoutItsTemplateIsSentAsTheEmptyMessage() throws Exception {
+		String inbox = "select count(*) from SYS_MESSAGE_RECEIVE where RECEIVER = 'L-wfc'";
+		int before = count(inbox);
+		factory.getTaskMessageService().sendMessageToUser("wfc", "WF_NO_TEMPLATE", new HashMap(),
+				Collections.singletonList(MessageSenderSystemMessageImpl.class.getName()), null);
+		for (int i = 0; i < 100 && count(inbox) == before; i++)
+			Thread.sleep(100);
+		assertEquals(before + 1, count(inbox));
 	}
 
 	private static String agentOf(String taskId) throws Exception {

@@ -94,6 +94,10 @@ public class TaskMessageServiceImpl implements ITaskMessageService {
 
 				message = msgSysService.getMessageByTemplateCode(hastenTemplate,
 						variables, null, null, WorkflowFacade.getConnection());
+				// 替换字段后message内容
+				if (null == message) {
+					message = msgSysService.getMessage("", "");
+				}
 				// Plain text is turned into HTML: carriage returns are dropped, tabs become four
 				// non-breaking spaces and newlines become <br/>.
 				mailContent = ((message.getText()).replaceAll("\r", ""))
@@ -102,10 +106,6 @@ public class TaskMessageServiceImpl implements ITaskMessageService {
 				message.setText("<html><body>" + userName + " 您好! <br/> "
 						+ mailContent + "<br/></body></html>");
 
-				// 替换字段后message内容
-				if (null == message) {
-					message = msgSysService.getMessage("", "");
-				}
 				Receiver r = msgSysService.getReceiverByCode(userCode, null,
 						null, WorkflowFacade.getConnection());
 				receiver.add(r);
