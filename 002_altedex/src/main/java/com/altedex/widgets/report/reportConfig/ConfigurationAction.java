@@ -45,7 +45,7 @@ public class ConfigurationAction extends CoreAction
 				case 3:
 					callServiceProxy("ConfigurationOperate", "doDelete");
 					forward = "delete";
-					//没有break，继续执行下一个分支
+					break;
 				case 6:
 					callServiceProxy("ConfigurationOperate", "doDelete");
 					forward = "update";
