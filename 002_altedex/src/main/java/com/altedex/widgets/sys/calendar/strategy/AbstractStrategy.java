@@ -39,7 +39,7 @@ public abstract class AbstractStrategy implements WorkingDayStrategy {
 
 	/**
 	 * Either bound missing means no limit. The end date is pushed one day later so the whole end
-	 * day counts; the start is exclusive, so an instant equal to the start date is outside.
+	 * day counts; the start is inclusive, so an instant equal to the start date is inside.
 	 */
 	public boolean isTimeValidity(Date date) {
 		if (strategyInfo.isPermanent()) {
@@ -58,7 +58,7 @@ public abstract class AbstractStrategy implements WorkingDayStrategy {
 			endDateCalendar.setTime(strategyInfo.getEndDate());
 			endDateCalendar.add(Calendar.DATE, 1);
 
-			return cal.before(endDateCalendar) && cal.after(startDateCalendar);
+			return cal.before(endDateCalendar) && !cal.before(startDateCalendar);
 		}
 	}
 

@@ -1,7 +1,10 @@
 package com.altedex.widgets.sys.calendar.web;
 
 import com.altedex.test.WebTestSupport;
+import com.altedex.widgets.sys.calendar.core.ToftCalendar;
+import com.altedex.widgets.sys.calendar.db.ToftCalendarDao;
 
+import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,6 +155,17 @@ public class CalendarScreenTest extends WebTestSupport {
 				"every_few_month", "1", "month", "5");
 		assertTrue(day(get(MONTH + "?calendarId=" + calendar + "&date=2026-04"), "2026-04-04").contains("<td class=\"kind\">working</td>"));
 		assertTrue(day(get(MONTH + "?calendarId=" + calendar + "&date=2026-06"), "2026-06-06").contains("<td class=\"kind\">non-working</td>"));
+	}
+
+	/** Saturdays are working days from Saturday 7 March 2026 on: the strategy holds from the first moment of that day */
+	public void testStrategyHoldsFromMidnightOfItsStartDate() throws Exception {
+		loginAsAdmin();
+		String calendar = addCalendar("T9V");
+		addStrategy(calendar, "T9V1", "workdaystatus", "0", "day", "1,7", "day_type", "7", "isout", "1");
+		addStrategy(calendar, "T9V2", "workdaystatus", "1", "day", "7", "day_type", "7", "isout", "0", "startdate", "2026-03-07", "enddate", "2026-03-31");
+		ToftCalendar toft = ToftCalendarDao.getInstance().findToftCalenarById(calendar);
+		assertTrue(toft.isWorkingDay(new SimpleDateFormat("yyyy-MM-dd").parse("2026-03-07")));
+		assertFalse(toft.isWorkingDay(new SimpleDateFormat("yyyy-MM-dd").parse("2026-03-01")));
 	}
 
 	public void testTimeSlotMarksWorkingMinutes() throws Exception {
