@@ -128,12 +128,21 @@ public class DaysInWeeksInMonthsOfYears extends AbstractStrategy {
 				Calendar c = Calendar.getInstance();
 
 				c.setTime(this.getStrategyInfo().getStartDate());
-				int s = c.get(this.getStrategyInfo().getDayType());
-				int d = cal.get(this.getStrategyInfo().getDayType());
+				// Period mode uses the days between the dates, counted across week, month and year ends.
+				int s = dayNumber(c);
+				int d = dayNumber(cal);
 				return calculatePeriodMatch(s, d, days);
 			}
 		}
 
+	}
+
+	/**
+	 * The day of the calendar's local date, counted from 1 January 1970.
+	 */
+	private static int dayNumber(Calendar cal) {
+		return (int) Math.floorDiv(cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET),
+				24 * 60 * 60 * 1000L);
 	}
 
 	/**

@@ -168,6 +168,19 @@ public class CalendarScreenTest extends WebTestSupport {
 		assertFalse(toft.isWorkingDay(new SimpleDateFormat("yyyy-MM-dd").parse("2026-03-01")));
 	}
 
+	/** every second day from Wednesday 4 March 2026 is a working day, counted on past the end of the week */
+	public void testEveryFewDaysCountsFromTheStartDateAcrossTheWeekEnd() throws Exception {
+		loginAsAdmin();
+		String calendar = addCalendar("T9E");
+		addStrategy(calendar, "T9E1", "workdaystatus", "1", "day", "2", "day_type", "7", "every_few_day", "1", "isout", "1", "startdate", "2026-03-04",
+				"enddate", "2026-03-31");
+		String month = get(MONTH + "?calendarId=" + calendar + "&date=2026-03");
+		assertTrue(day(month, "2026-03-06").contains("<td class=\"kind\">working</td>"));
+		assertTrue(day(month, "2026-03-07").contains("<td class=\"kind\">non-working</td>"));
+		assertTrue(day(month, "2026-03-08").contains("<td class=\"kind\">working</td>"));
+		assertTrue(day(month, "2026-03-09").contains("<td class=\"kind\">non-working</td>"));
+	}
+
 	public void testTimeSlotMarksWorkingMinutes() throws Exception {
 		loginAsAdmin();
 		String calendar = addCalendar("T9W");
