@@ -111,8 +111,12 @@ public class DaysInWeeksInMonthsOfYears extends AbstractStrategy {
 			} else {
 				Calendar c = Calendar.getInstance();
 				c.setTime(this.getStrategyInfo().getStartDate());
-				int s = c.get(this.getStrategyInfo().getWeekType());
-				int d = cal.get(this.getStrategyInfo().getWeekType());
+				// Period mode uses the weeks between the dates (the first day of each week taken as
+				// its day), counted across month and year ends.
+				int s = Math.floorDiv(dayNumber(c)
+						- (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7, 7);
+				int d = Math.floorDiv(dayNumber(cal)
+						- (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7, 7);
 				return calculatePeriodMatch(s, d, weeks);
 			}
 		}

@@ -181,6 +181,17 @@ public class CalendarScreenTest extends WebTestSupport {
 		assertTrue(day(month, "2026-03-09").contains("<td class=\"kind\">non-working</td>"));
 	}
 
+	/** every third week from Wednesday 17 December 2025 is a working week, counted across the new year */
+	public void testEveryFewWeeksCountsFromTheStartDateAcrossTheYearEnd() throws Exception {
+		loginAsAdmin();
+		String calendar = addCalendar("T9K");
+		addStrategy(calendar, "T9K1", "workdaystatus", "1", "week", "3", "week_type", "3", "every_few_week", "1", "isout", "1", "startdate", "2025-12-17",
+				"enddate", "2026-02-28");
+		String month = get(MONTH + "?calendarId=" + calendar + "&date=2026-01");
+		assertTrue(day(month, "2026-01-07").contains("<td class=\"kind\">working</td>"));
+		assertTrue(day(month, "2026-01-14").contains("<td class=\"kind\">non-working</td>"));
+	}
+
 	public void testTimeSlotMarksWorkingMinutes() throws Exception {
 		loginAsAdmin();
 		String calendar = addCalendar("T9W");
