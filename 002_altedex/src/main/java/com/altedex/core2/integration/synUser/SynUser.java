@@ -1,7 +1,6 @@
 package com.altedex.core2.integration.synUser;
 
 import com.altedex.core2.DBException;
-import com.altedex.core2.dao.SqlUtils;
 import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.core2.integration.remote.RmiClient;
 import com.altedex.core2.integration.remote.RmiServlet;
@@ -17,7 +16,7 @@ public class SynUser {
 		String sql ="select id,SPIN,MSN,LOGINNAME,PASSWORD,FLAG,USBKEY,EMAIL,IDENTIFIER"+
 	    ",CELLPHONE,OFFICEPHONE,FAMILLYPHONE,FAX,CERTIFICATE,STATUS,DESCRIPTION"+
 	    ",CODE,NAME,ISADMINISTRATOR,to_char(STARTTIME,'yyyy-mm-dd') STARTTIME,to_char(ENDTIME,'yyyy-mm-dd') ENDTIME from sys_user where STATUS='1'";
-		ArrayList data = SqlUtils.select(sql, DbUtils.getConnection("1"));
+		ArrayList data = DbUtils.select(sql, "1");
 		HashMap result=new HashMap();
 		result.put("size",String.valueOf(data.size()));
 		for(int i=0;i<data.size();i++){
@@ -63,7 +62,7 @@ public class SynUser {
 		String sql ="select id,SPIN,MSN,LOGINNAME,PASSWORD,FLAG,USBKEY,EMAIL,IDENTIFIER"+
 	    ",CELLPHONE,OFFICEPHONE,FAMILLYPHONE,FAX,CERTIFICATE,STATUS,DESCRIPTION"+
 	    ",CODE,NAME,ISADMINISTRATOR,to_char(STARTTIME,'yyyy-mm-dd') STARTTIME,to_char(ENDTIME,'yyyy-mm-dd') ENDTIME from sys_user where id "+idstring;
-		ArrayList data = SqlUtils.select(sql, DbUtils.getConnection("1"));
+		ArrayList data = DbUtils.select(sql, "1");
 		HashMap result = new HashMap();
 		result.put("size", String.valueOf(data.size()));
 		for(int i=0;i<data.size();i++){
@@ -99,7 +98,7 @@ public class SynUser {
 	public String getHost(String id) throws DBException{
 		String sql ="select SYS_NAME,SYS_ADDRESS from sys_integration where id='"+escapeSql(id)+"'";
 		String sys_host="";
-		ArrayList list = SqlUtils.select(sql, DbUtils.getConnection("1"));
+		ArrayList list = DbUtils.select(sql, "1");
 		if(list.size()>0){
 			Map data = (Map) list.get(0);
 			sys_host = String.valueOf(data.get("SYS_ADDRESS"));
@@ -125,7 +124,7 @@ public class SynUser {
 		RmiClient rmiClient = new RmiClient();
 		String sql = "select SYS_NAME,SYS_ADDRESS from sys_integration where id='"+escapeSql(id)+"'";
 		try {
-			ArrayList list = SqlUtils.select(sql, DbUtils.getConnection("1"));
+			ArrayList list = DbUtils.select(sql, "1");
 			if(list.size()>0){
 				Map map = (Map)list.get(0);
 				String name = String.valueOf(map.get("SYS_NAME"));
@@ -165,7 +164,7 @@ public class SynUser {
 		if(type.equals("1")){
 			String sql = "select SYS_NAME,SYS_ADDRESS from sys_integration ";
 			try {
-				ArrayList list = SqlUtils.select(sql, DbUtils.getConnection("1"));
+				ArrayList list = DbUtils.select(sql, "1");
 				for(int i=0;i<list.size();i++){
 					try {
 						Map map = (Map)list.get(i);
@@ -191,7 +190,7 @@ public class SynUser {
 		if(type.equals("1")){
 			String sql = "select SYS_NAME,SYS_ADDRESS from sys_integration ";
 			try {
-				ArrayList list = SqlUtils.select(sql, DbUtils.getConnection("1"));
+				ArrayList list = DbUtils.select(sql, "1");
 				for(int i=0;i<list.size();i++){
 					try {
 						Map map = (Map)list.get(i);
@@ -268,17 +267,17 @@ public class SynUser {
         default:
             break;
 		}
-		SqlUtils.execute(sql, DbUtils.getConnection("1"));
+		DbUtils.execute(sql, "1");
 	}
 	
 	public void synRemotePassword(String loginName,String newPassword) throws DBException {
-		SqlUtils.execute("UPDATE SYS_USER SET PASSWORD = '"+escapeSql(newPassword)+"',MODTIME = sysdate,PWDMODTIME = sysdate WHERE ID = '"+escapeSql(getCurrentId(loginName))+"' ", DbUtils.getConnection("1"));
+		DbUtils.execute("UPDATE SYS_USER SET PASSWORD = '"+escapeSql(newPassword)+"',MODTIME = sysdate,PWDMODTIME = sysdate WHERE ID = '"+escapeSql(getCurrentId(loginName))+"' ", "1");
 		RmiClient rmiClient = new RmiClient();
 		String type = RmiServlet.applicationType;
 		if(type.equals("1")){
 			String sql = "select SYS_NAME,SYS_ADDRESS from sys_integration ";
 			try {
-				ArrayList list = SqlUtils.select(sql, DbUtils.getConnection("1"));
+				ArrayList list = DbUtils.select(sql, "1");
 				for(int i=0;i<list.size();i++){
 					try {
 						Map map = (Map)list.get(i);
@@ -296,9 +295,8 @@ public class SynUser {
 	
 	
 	private String getCurrentId(String loginname) throws DBException {
-		List list = SqlUtils
-				.select("select ID from sys_user where loginname='"+escapeSql(loginname)+"' and status='1'",DbUtils
-						.getConnection("1"));
+		List list = DbUtils
+				.select("select ID from sys_user where loginname='"+escapeSql(loginname)+"' and status='1'","1");
 		if(list!=null && list.size()>0)
 			return String.valueOf(((Map) list.get(0)).get("ID"));
 		else
@@ -337,7 +335,7 @@ public class SynUser {
 				",'"+escapeSql(email)+"','"+escapeSql(identifier)+"','"+escapeSql(cellPhone)+"','"+escapeSql(officePhone)+"','"+escapeSql(familyPhone)+"','"+escapeSql(fax)+"'" +
 				",'"+escapeSql(certificate)+"','"+escapeSql(status)+"','"+escapeSql(description)+"','"+escapeSql(code)+"','"+escapeSql(name)+"','"+escapeSql(isAdministrator)+"'" +
 				",to_date(nullif('"+escapeSql(starttime)+"',''),'yyyy-mm-dd'),to_date(nullif('"+escapeSql(endtime)+"',''),'yyyy-mm-dd'))";
-		SqlUtils.execute(sql, DbUtils.getConnection("1"));
+		DbUtils.execute(sql, "1");
 	}
 	
 	private String getValue(Object x){
