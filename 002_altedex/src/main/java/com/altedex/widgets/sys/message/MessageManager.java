@@ -325,10 +325,10 @@ public class MessageManager {
 		return result.toString();
 	}
 
-	public void markReaded(String messageId, Connection conn)
+	public void markReaded(String messageId, String receiverId, Connection conn)
 			throws DBException {
 		String sql = "update sys_message_receive t SET t.read_flag='1' WHERE t.id='"
-				+ escapeSql(messageId) + "'";
+				+ escapeSql(messageId) + "' and t.receiver='" + escapeSql(receiverId) + "'";
 		DbUtils.execute(sql, conn);
 	}
 
@@ -338,10 +338,10 @@ public class MessageManager {
 				ToftContext.getToftContext().getConn());
 	}
 
-	public void deleteMessage(List ids) throws DBException {
+	public void deleteMessage(List ids, String receiverId) throws DBException {
 		for (int i = 0; i < ids.size(); i++) {
 			String id = (String) ids.get(i);
-			SqlUtils.execute("delete sys_message_receive where id='" + escapeSql(id) + "'",
+			SqlUtils.execute("delete sys_message_receive where id='" + escapeSql(id) + "' and receiver='" + escapeSql(receiverId) + "'",
 					ToftContext.getToftContext().getConn());
 		}
 	}

@@ -72,7 +72,7 @@ public class MessageOperate extends AbstractService {
 		ToftContext context = this.getContext();
 		MessageManager messageManager = new MessageManager();
 		messageManager.markReaded(context.getRequest().getParameter(
-				"messageId"), this.getContext().getConn());
+				"messageId"), context.getUserInfo().getLoginName(), this.getContext().getConn());
 	}
 
 	public void sendMessage() throws DBException, FactoryException {
@@ -149,7 +149,7 @@ public class MessageOperate extends AbstractService {
 				client.execute("com.altedex.widgets.sys.message.MessageManager",
 						"deleteRemoteMessage", param);
 			} else {
-				new MessageManager().deleteMessage(ids);
+				new MessageManager().deleteMessage(ids, getContext().getUserInfo().getLoginName());
 			}
 		}
 

@@ -111,8 +111,12 @@ public class DaysInWeeksInMonthsOfYears extends AbstractStrategy {
 			} else {
 				Calendar c = Calendar.getInstance();
 				c.setTime(this.getStrategyInfo().getStartDate());
-				int s = c.get(this.getStrategyInfo().getWeekType());
-				int d = cal.get(this.getStrategyInfo().getWeekType());
+				// Period mode uses the weeks between the dates (the first day of each week taken as
+				// its day), counted across month and year ends.
+				int s = Math.floorDiv(dayNumber(c)
+						- (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7, 7);
+				int d = Math.floorDiv(dayNumber(cal)
+						- (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7, 7);
 				return calculatePeriodMatch(s, d, weeks);
 			}
 		}
@@ -128,12 +132,21 @@ public class DaysInWeeksInMonthsOfYears extends AbstractStrategy {
 				Calendar c = Calendar.getInstance();
 
 				c.setTime(this.getStrategyInfo().getStartDate());
-				int s = c.get(this.getStrategyInfo().getDayType());
-				int d = cal.get(this.getStrategyInfo().getDayType());
+				// Period mode uses the days between the dates, counted across week, month and year ends.
+				int s = dayNumber(c);
+				int d = dayNumber(cal);
 				return calculatePeriodMatch(s, d, days);
 			}
 		}
 
+	}
+
+	/**
+	 * The day of the calendar's local date, counted from 1 January 1970.
+	 */
+	private static int dayNumber(Calendar cal) {
+		return (int) Math.floorDiv(cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET),
+				24 * 60 * 60 * 1000L);
 	}
 
 	/**

@@ -1,7 +1,10 @@
 package com.altedex.widgets.sys.calendar.web;
 
 import com.altedex.test.WebTestSupport;
+import com.altedex.widgets.sys.calendar.core.ToftCalendar;
+import com.altedex.widgets.sys.calendar.db.ToftCalendarDao;
 
+import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,6 +155,41 @@ public class CalendarScreenTest extends WebTestSupport {
 				"every_few_month", "1", "month", "5");
 		assertTrue(day(get(MONTH + "?calendarId=" + calendar + "&date=2026-04"), "2026-04-04").contains("<td class=\"kind\">working</td>"));
 		assertTrue(day(get(MONTH + "?calendarId=" + calendar + "&date=2026-06"), "2026-06-06").contains("<td class=\"kind\">non-working</td>"));
+	}
+
+	/** Saturdays are working days from Saturday 7 March 2026 on: the strategy holds from the first moment of that day */
+	public void testStrategyHoldsFromMidnightOfItsStartDate() throws Exception {
+		loginAsAdmin();
+		String calendar = addCalendar("T9V");
+		addStrategy(calendar, "T9V1", "workdaystatus", "0", "day", "1,7", "day_type", "7", "isout", "1");
+		addStrategy(calendar, "T9V2", "workdaystatus", "1", "day", "7", "day_type", "7", "isout", "0", "startdate", "2026-03-07", "enddate", "2026-03-31");
+		ToftCalendar toft = ToftCalendarDao.getInstance().findToftCalenarById(calendar);
+		assertTrue(toft.isWorkingDay(new SimpleDateFormat("yyyy-MM-dd").parse("2026-03-07")));
+		assertFalse(toft.isWorkingDay(new SimpleDateFormat("yyyy-MM-dd").parse("2026-03-01")));
+	}
+
+	/** every second day from Wednesday 4 March 2026 is a working day, counted on past the end of the week */
+	public void testEveryFewDaysCountsFromTheStartDateAcrossTheWeekEnd() throws Exception {
+		loginAsAdmin();
+		String calendar = addCalendar("T9E");
+		addStrategy(calendar, "T9E1", "workdaystatus", "1", "day", "2", "day_type", "7", "every_few_day", "1", "isout", "1", "startdate", "2026-03-04",
+				"enddate", "2026-03-31");
+		String month = get(MONTH + "?calendarId=" + calendar + "&date=2026-03");
+		assertTrue(day(month, "2026-03-06").contains("<td class=\"kind\">working</td>"));
+		assertTrue(day(month, "2026-03-07").contains("<td class=\"kind\">non-working</td>"));
+		assertTrue(day(month, "2026-03-08").contains("<td class=\"kind\">working</td>"));
+		assertTrue(day(month, "2026-03-09").contains("<td class=\"kind\">non-working</td>"));
+	}
+
+	/** every third week from Wednesday 17 December 2025 is a working week, counted across the new year */
+	public void testEveryFewWeeksCountsFromTheStartDateAcrossTheYearEnd() throws Exception {
+		loginAsAdmin();
+		String calendar = addCalendar("T9K");
+		addStrategy(calendar, "T9K1", "workdaystatus", "1", "week", "3", "week_type", "3", "every_few_week", "1", "isout", "1", "startdate", "2025-12-17",
+				"enddate", "2026-02-28");
+		String month = get(MONTH + "?calendarId=" + calendar + "&date=2026-01");
+		assertTrue(day(month, "2026-01-07").contains("<td class=\"kind\">working</td>"));
+		assertTrue(day(month, "2026-01-14").contains("<td class=\"kind\">non-working</td>"));
 	}
 
 	public void testTimeSlotMarksWorkingMinutes() throws Exception {
