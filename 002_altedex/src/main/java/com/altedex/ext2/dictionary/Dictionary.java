@@ -626,7 +626,7 @@ public class Dictionary extends BaseTable {
 	 * @param filterValue
 	 * @return
 	 */
-	private String compareValue(String operator, Object filterValue) 
+	String compareValue(String operator, Object filterValue) 
 	{
 		if( "*".equals(filterValue) )
 		{

@@ -7,10 +7,7 @@ import com.altedex.utils.ToftLogger;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import org.apache.commons.lang.StringUtils;
 
 /**
  * 数据字典数据接口的实现
@@ -34,38 +31,28 @@ public class DictionaryDataImpl implements IDictionaryData {
             return result;
         }
 
-        // 本字典的表及其条件，过滤值以参数方式传入
+        // 本字典的表及其条件，过滤条件与字典自身的查询相同
         String sql = "select * from " + dic.getTableName() + " where 1=1";
         if (dic.getValidateCondition() != null && dic.getValidateCondition().length() > 0) {
             sql += " and " + dic.getValidateCondition();
         }
 
         List list = new ArrayList();
-        List params = new ArrayList();
         for (int i = 0; i < dic.getColumnsName().length; i++) {
             String column = dic.getColumnsName()[i];
-            Object value = dic.getValues()[i];
-            String operator = dic.getOperators()[i];
-            if (value == null || "*".equals(value) || (!dic.isColumnName(column) && !dic.isContrastName(column))) {
+            if (dic.getValues()[i] == null || (!dic.isColumnName(column) && !dic.isContrastName(column))) {
                 continue;
             }
-            column = dic.getColumn(column).getName();
-            if (value.toString().length() == 0) {
-                sql += " and " + column + " is null";
-            } else if (operator == null || "".equals(operator) || "=".equals(operator)) {
-                String[] values = value.toString().split("\\|");
-                sql += " and " + column + " in (''" + StringUtils.repeat(", ?", values.length) + ")";
-                params.addAll(Arrays.asList(values));
-            } else if (Arrays.asList(new String[] { ">=", "<=", ">", "<", "<>", "!=", "like" }).contains(operator)) {
-                sql += " and " + column + " " + operator + " ?";
-                params.add(value.toString());
+            String where = dic.compareValue(dic.getOperators()[i], dic.getValues()[i]);
+            if (where != null) {
+                sql += " and " + dic.getColumn(column).getName() + where;
             }
         }
 
         Connection conn = null;
         try {
             conn = DbUtils.getConnection("1");
-            return dic.convertResultColumnName(DbUtils.select(sql, params.toArray(), conn));
+            return dic.convertResultColumnName(DbUtils.select(sql, conn));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
