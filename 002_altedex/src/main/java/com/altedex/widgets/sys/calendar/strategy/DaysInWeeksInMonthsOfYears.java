@@ -111,12 +111,9 @@ public class DaysInWeeksInMonthsOfYears extends AbstractStrategy {
 			} else {
 				Calendar c = Calendar.getInstance();
 				c.setTime(this.getStrategyInfo().getStartDate());
-				// Period mode uses the weeks between the dates (the first day of each week taken as
-				// its day), counted across month and year ends.
-				int s = Math.floorDiv(dayNumber(c)
-						- (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7, 7);
-				int d = Math.floorDiv(dayNumber(cal)
-						- (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7, 7);
+				// Period mode uses the weeks between the dates, counted across month and year ends.
+				int s = weekNumber(c);
+				int d = weekNumber(cal);
 				return calculatePeriodMatch(s, d, weeks);
 			}
 		}
@@ -147,6 +144,13 @@ public class DaysInWeeksInMonthsOfYears extends AbstractStrategy {
 	private static int dayNumber(Calendar cal) {
 		return (int) Math.floorDiv(cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET),
 				24 * 60 * 60 * 1000L);
+	}
+
+	/**
+	 * The week of the calendar's local date (the day number of its first day, divided by 7).
+	 */
+	private static int weekNumber(Calendar cal) {
+		return Math.floorDiv(dayNumber(cal) - (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7, 7);
 	}
 
 	/**
