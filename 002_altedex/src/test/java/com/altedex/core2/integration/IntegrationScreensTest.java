@@ -157,6 +157,18 @@ public class IntegrationScreensTest extends WebTestSupport {
 		post(AUTH + "Servicesauth_dosetsuitservicesWithThisDuty.do", "checkid", system, "id", service, "type", "false->true");
 		assertTrue(checked.matcher(get(list)).find());
 		assertEquals(UserOnLine.class.getName(), new ServicesAuth().getServicesInfo("localhost:" + port, "T15A1").get("CLASSPATH"));
+		// asked of the centre, known here by another name, with this system's own address
+		String current = RmiServlet.currentHost, remote = RmiServlet.remoteHost, hessianUrl = RmiServlet.hessianUrl;
+		RmiServlet.currentHost = "//localhost:1099/dispatcher";
+		RmiServlet.remoteHost = "//127.0.0.1:1099/dispatcher";
+		RmiServlet.hessianUrl = "http://127.0.0.1:" + port;
+		try {
+			assertEquals(UserOnLine.class.getName(), new ServicesAuth().getRemoteServicesInfo("T15A1").get("CLASSPATH"));
+		} finally {
+			RmiServlet.currentHost = current;
+			RmiServlet.remoteHost = remote;
+			RmiServlet.hessianUrl = hessianUrl;
+		}
 		String page = post(SERVICES + "Serviceslogin.do", "operant", "delete", "id", service);
 		assertTrue("an authorised service stays", page.contains("该服务正被系统使用"));
 
