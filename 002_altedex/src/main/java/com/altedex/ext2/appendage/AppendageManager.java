@@ -75,15 +75,23 @@ public class AppendageManager {
                 while (rs.next()) {
                     BLOB blob = (BLOB) rs.getBlob("FILE_BLOB");
                     BufferedOutputStream blob_out = new BufferedOutputStream(blob.getBinaryOutputStream());
-                    FileInputStream fis = new FileInputStream(item.getFile());
-                    BufferedInputStream in = new BufferedInputStream(fis);
-                    int k;
-                    while ((k = in.read()) != -1) {
-                        blob_out.write(k);
+                    BufferedInputStream in = null;
+                    try {
+                        FileInputStream fis = new FileInputStream(item.getFile());
+                        in = new BufferedInputStream(fis);
+                        int k;
+                        while ((k = in.read()) != -1) {
+                            blob_out.write(k);
+                        }
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                        blob_out.close();
                     }
-                    in.close();
-                    blob_out.close();
                 }
+                rs.close();
+                statement.close();
                 item.getFile().delete();
             }
             
@@ -97,14 +105,17 @@ public class AppendageManager {
             throw new AppendageException(e);
         }catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new AppendageException(e);
         }catch (IOException e) {
             e.printStackTrace();
+            throw new AppendageException(e);
         }finally{
             try {
                 if (con != null && !con.isClosed()) {  
                     if (state != null) {
                         state.close();  
                     }
+                    con.rollback(); //未提交（出错）时撤销插入
                     con.close();  
                 } 
             } catch (SQLException e) { 
@@ -196,24 +207,42 @@ public class AppendageManager {
                     while (rs.next()) {
                         BLOB blob = (BLOB) rs.getBlob("FILE_BLOB");
                         BufferedOutputStream blob_out = new BufferedOutputStream(blob.getBinaryOutputStream());
-                        FileInputStream fis = new FileInputStream(item.getFile());
-                        BufferedInputStream in = new BufferedInputStream(fis);
-                        int k;
-                        while ((k = in.read()) != -1) {
-                            blob_out.write(k);
+                        BufferedInputStream in = null;
+                        try {
+                            FileInputStream fis = new FileInputStream(item.getFile());
+                            in = new BufferedInputStream(fis);
+                            int k;
+                            while ((k = in.read()) != -1) {
+                                blob_out.write(k);
+                            }
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                            blob_out.close();
                         }
-                        in.close();
-                        blob_out.close();
                     }
+                    rs.close();
+                    statement.close();
                     con.commit(); //提交
                     item.getFile().delete();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw new AppendageException(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new AppendageException(e);
                 }catch(SQLException se){
                     se.printStackTrace();
+                    throw new AppendageException(se);
                 }finally{
+                    try {
+                        if (con != null) {
+                            con.rollback(); //未提交（出错）时撤销写入
+                        }
+                    } catch (SQLException se) {
+                        se.printStackTrace();
+                    }
                     DbUtils.freeConnection(con);    //释放数据库连接
                 }
             }
