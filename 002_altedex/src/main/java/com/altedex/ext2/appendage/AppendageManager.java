@@ -60,38 +60,7 @@ public class AppendageManager {
             state.executeUpdate();  
             
             if (uploadFile) { //上传文件
-                String selectSql = "SELECT FILE_BLOB FROM "+ExtConst.EXT_+"SYS_APPENDAGE " + 
-                                   "WHERE BUS_ID=? " + 
-                                   "AND BILL_ID=? " + 
-                                   "AND ORDER_ID=? "+  
-                                   "FOR UPDATE";
-                PreparedStatement statement = con.prepareStatement(selectSql);
-                statement.setString(1, item.getBusId());
-                statement.setString(2, item.getBillId());
-                statement.setString(3, item.getOrderId());
-            
-                ResultSet rs = statement.executeQuery();
-                
-                while (rs.next()) {
-                    BLOB blob = (BLOB) rs.getBlob("FILE_BLOB");
-                    BufferedOutputStream blob_out = new BufferedOutputStream(blob.getBinaryOutputStream());
-                    BufferedInputStream in = null;
-                    try {
-                        FileInputStream fis = new FileInputStream(item.getFile());
-                        in = new BufferedInputStream(fis);
-                        int k;
-                        while ((k = in.read()) != -1) {
-                            blob_out.write(k);
-                        }
-                    } finally {
-                        if (in != null) {
-                            in.close();
-                        }
-                        blob_out.close();
-                    }
-                }
-                rs.close();
-                statement.close();
+                writeBlob(item, con);
                 item.getFile().delete();
             }
             
@@ -194,36 +163,7 @@ public class AppendageManager {
                 try {
                     con = DbUtils.getConnection(dbName);
                     con.setAutoCommit(false);
-                    String selectSql = "SELECT FILE_BLOB FROM "+ExtConst.EXT_+"SYS_APPENDAGE " + 
-                                       "WHERE BUS_ID=? " + 
-                                       "AND BILL_ID=? " + 
-                                       "AND ORDER_ID=? "+  
-                                       "FOR UPDATE";
-                    PreparedStatement statement = con.prepareStatement(selectSql);
-                    statement.setString(1, item.getBusId());
-                    statement.setString(2, item.getBillId());
-                    statement.setString(3, item.getOrderId());
-                    ResultSet rs = statement.executeQuery();
-                    while (rs.next()) {
-                        BLOB blob = (BLOB) rs.getBlob("FILE_BLOB");
-                        BufferedOutputStream blob_out = new BufferedOutputStream(blob.getBinaryOutputStream());
-                        BufferedInputStream in = null;
-                        try {
-                            FileInputStream fis = new FileInputStream(item.getFile());
-                            in = new BufferedInputStream(fis);
-                            int k;
-                            while ((k = in.read()) != -1) {
-                                blob_out.write(k);
-                            }
-                        } finally {
-                            if (in != null) {
-                                in.close();
-                            }
-                            blob_out.close();
-                        }
-                    }
-                    rs.close();
-                    statement.close();
+                    writeBlob(item, con);
                     con.commit(); //提交
                     item.getFile().delete();
                 } catch (FileNotFoundException e) {
@@ -359,5 +299,45 @@ public class AppendageManager {
         int value = 1+(rs.next() ? rs.getInt(1) : 0);
         state.close();
         return String.valueOf(value);
+    }
+    
+    /**
+     * 把附件文件写入其记录的FILE_BLOB（连接不自动提交，由调用者提交或回滚）
+     * @param item 附件属性
+     * @param con 数据库连接
+     */
+    private void writeBlob(AppendageItem item, Connection con) throws SQLException, IOException {
+        String selectSql = "SELECT FILE_BLOB FROM "+ExtConst.EXT_+"SYS_APPENDAGE " +
+                           "WHERE BUS_ID=? " +
+                           "AND BILL_ID=? " +
+                           "AND ORDER_ID=? "+
+                           "FOR UPDATE";
+        PreparedStatement statement = con.prepareStatement(selectSql);
+        statement.setString(1, item.getBusId());
+        statement.setString(2, item.getBillId());
+        statement.setString(3, item.getOrderId());
+
+        ResultSet rs = statement.executeQuery();
+
+        while (rs.next()) {
+            BLOB blob = (BLOB) rs.getBlob("FILE_BLOB");
+            BufferedOutputStream blob_out = new BufferedOutputStream(blob.getBinaryOutputStream());
+            BufferedInputStream in = null;
+            try {
+                FileInputStream fis = new FileInputStream(item.getFile());
+                in = new BufferedInputStream(fis);
+                int k;
+                while ((k = in.read()) != -1) {
+                    blob_out.write(k);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                blob_out.close();
+            }
+        }
+        rs.close();
+        statement.close();
     }
 }
